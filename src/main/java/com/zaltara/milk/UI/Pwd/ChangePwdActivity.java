@@ -1,0 +1,124 @@
+package com.zaltara.milk.UI.Pwd;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.View;
+
+import com.hy.frame.util.HyUtil;
+import com.hy.frame.util.MyToast;
+import com.hy.frame.view.KVTxtEditValueView;
+import com.hy.frame.view.TimerButton;
+import com.hy.http.AjaxParams;
+import com.zaltara.milk.Common.BaseActivity;
+import com.zaltara.milk.R;
+
+import java.security.SecureRandom;
+
+/**
+ * 修改密码：验证手机验证码
+ */
+public class ChangePwdActivity extends BaseActivity {
+    private String code = "";
+    private KVTxtEditValueView kv_tel, kv_code;
+    private TimerButton timebtn;
+
+    @Override
+    public int initLayoutId() {
+        return R.layout.act_changepwd;
+    }
+
+    @Override
+    public void initView() {
+        initHeaderBack(R.string.tab_changepwd, 0);
+        kv_tel = (KVTxtEditValueView) getView(R.id.kv_tel);
+        kv_code = (KVTxtEditValueView) getView(R.id.kv_code);
+        kv_tel.getEditValue().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
+        kv_tel.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);//设置输入类型
+        kv_code.getEditValue().setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+        kv_code.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);//设置输入类型
+
+        timebtn = (TimerButton) getViewAndClick(R.id.regist_btnGetCode);
+        setOnClickListener(R.id.btn_next);
+    }
+
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void requestData() {
+
+    }
+
+    @Override
+    public void updateUI() {
+
+    }
+
+    @Override
+    public void onViewClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_next://下一步
+                String yanzhengma = kv_code.getEditValue().getText().toString();
+                if (HyUtil.isEmpty(yanzhengma)) {
+                    MyToast.show(context, R.string.t_code);
+                    return;
+                }
+                if (!yanzhengma.equals(code)) {
+                    MyToast.show(context, R.string.t_truecode);
+                    return;
+                }
+                finish();
+                Bundle bundle = new Bundle();
+                bundle.putString("C_FLAG", code);
+                bundle.putString("C_FLAG2", kv_tel.getEditValue().getText().toString());
+                startActForResult(ResetPwdActivity.class, bundle, 999);
+                break;
+            case R.id.regist_btnGetCode:
+                timebtn.start(60);
+                requestCode();
+                break;
+        }
+    }
+
+    /**
+     * 请求验证码
+     */
+    private void requestCode() {
+        while (code.length() < 4) {
+            code = code + new SecureRandom().nextInt(10);
+        }
+        String phone = kv_tel.getEditValue().getText().toString();
+        if (HyUtil.isEmpty(phone)) {
+            MyToast.show(context, R.string.phone_hint);
+            return;
+        }
+        if (!HyUtil.isPhone(phone)) {
+            MyToast.show(context, R.string.phone_format_hint);
+            return;
+        }
+        getClient().setShowDialog(true);
+        AjaxParams params = new AjaxParams();
+        params.put("tel", phone);
+        params.put("code", code);
+        getClient().setShowDialog(true);
+        getClient().post(R.string.SENDMSG, params, String.class);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 999:
+                if (resultCode == RESULT_OK) {
+                    //退出当前界面
+                   finish();
+                }
+                break;
+        }
+    }
+}
