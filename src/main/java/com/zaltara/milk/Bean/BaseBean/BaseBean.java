@@ -1,0 +1,4 @@
+package com.zaltara.milk.Bean.BaseBean;
+
+public class BaseBean {
+}

@@ -1,0 +1,4 @@
+package com.zaltara.milk.Bean.Order;
+
+public class OrderConBean {
+}

@@ -1,0 +1,4 @@
+package com.zaltara.milk.Bean.Order;
+
+public class Order_payment_list {
+}

@@ -1,0 +1,11 @@
+// Stand-in for XXPermissions 5.x com.hjq.permissions.OnPermission: the answer to a permission request.
+package com.hjq.permissions;
+
+import java.util.List;
+
+public interface OnPermission {
+
+    void hasPermission(List<String> granted, boolean isAll);
+
+    void noPermission(List<String> denied, boolean quick);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK (legacy libammsdk) com.tencent.mm.sdk.modelpay.PayResp: the answer to a PayReq.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    public String prepayId;
+}
