@@ -101,6 +101,13 @@ public class MilkServer {
 
     private static void register() {
         // App endpoints: route(api("NAME"), Class::method). Staff calls: route("staff/...", Class::method).
+        Account.register();
+        Shop.register();
+        Buying.register();
+        Orders.register();
+        Deliveries.register();
+        Wallet.register();
+        Agent.register();
     }
 
     private static void serve(HttpExchange ex) throws IOException {

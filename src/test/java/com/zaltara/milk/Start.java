@@ -36,7 +36,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        MilkServer.start(18080);
+        MilkServer.start(AppTest.port());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -73,13 +73,10 @@ public class PayUtils {
         });
     }
 
+    /**
+     * The endpoint path joined to API_HOST, as the app's client does.
+     */
     private static String url(Context context, int path) {
-        String p = context.getString(path);
-        if (p.startsWith("http"))
-            return p;
-        String host = context.getString(R.string.API_HOST);
-        if (host.endsWith("/") && p.startsWith("/"))
-            return host + p.substring(1);
-        return host + p;
+        return context.getString(R.string.API_HOST) + context.getString(path);
     }
 }
