@@ -44,6 +44,7 @@ public class MilkServer {
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, Handler> routes = new HashMap<>();
     private static final Map<String, byte[]> images = new HashMap<>();
+    private static final Map<String, Req.Part> uploads = new HashMap<>();
     private static Map<String, String> paths;
     private static HttpServer server;
     private static ExecutorService executor;
@@ -86,6 +87,13 @@ public class MilkServer {
         return host + path;
     }
 
+    /** Keeps an uploaded file in memory and answers the absolute URL it is served at. */
+    static String upload(Req.Part file) {
+        String name = store.nextId() + "_" + file.filename.replaceAll("[^\\w.-]", "_");
+        uploads.put(name, file);
+        return url("upload/" + name);
+    }
+
     public static void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -115,6 +123,10 @@ public class MilkServer {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             if (path.startsWith("img/")) {
                 send(ex, 200, "image/png", image(path.substring(4)));
+            } else if (path.startsWith("upload/")) {
+                Req.Part file = uploads.get(path.substring(7));
+                send(ex, file == null ? 404 : 200, file == null || file.type == null ? "application/octet-stream" : file.type,
+                        file == null ? new byte[0] : file.bytes);
             } else if (path.startsWith(GOODS_PAGE)) {
                 Catalog.Goods goods = store.catalog.goods(path.substring(GOODS_PAGE.length()));
                 String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"

@@ -71,7 +71,15 @@ public class Req {
 
     /** The user the token belongs to, for endpoints that need a login. */
     public Store.User user() {
-        String token = token();
+        return userOf(token());
+    }
+
+    /** The user of the token header alone: the staff member where the token parameter is a customer's. */
+    public Store.User staff() {
+        return userOf(clean(tokenHeader));
+    }
+
+    private Store.User userOf(String token) {
         if (token == null) {
             throw new Fail("令牌为空");
         }

@@ -148,6 +148,25 @@ public class Store {
         public String status = "0";
     }
 
+    /** A line of the delivery calendar's record (TODAY log), under the delivery date it concerns. */
+    public static class DeliveryLog {
+        public String user_id;
+        /** yyyy-MM-dd */
+        public String date;
+        public String content;
+        public String add_time;
+    }
+
+    /** A spec change EXCHANGE quoted, kept under its order_sn until EXPAY applies it. */
+    public static class Exchange {
+        public String order_sn;
+        public String user_id;
+        public String spec_id;
+        public List<Delivery> days;
+        /** New minus old value of the days: more than 0 the user pays, less is refunded. */
+        public BigDecimal amount;
+    }
+
     /** A row of the wallet history. */
     public static class WalletLog {
         public String id;
@@ -163,6 +182,26 @@ public class Store {
         public String add_time;
         /** For a reward: the user whose order earned it. */
         public String from_user_id;
+        /** For a reward: the order that earned it. */
+        public String order_id;
+    }
+
+    /** A wallet recharge (充值), pending until the payment is confirmed. */
+    public static class Recharge {
+        public String id;
+        public String user_id;
+        /** 1 Alipay, 2 WeChat. */
+        public String type;
+        public BigDecimal amount;
+        public boolean paid;
+        public String add_time;
+    }
+
+    /** A goods the user keeps in the favourites (收藏). */
+    public static class Favourite {
+        public String user_id;
+        public String goods_id;
+        public String add_time;
     }
 
     public static class Message {
@@ -171,6 +210,13 @@ public class Store {
         public String content;
         public String order_id;
         public boolean read;
+        public String add_time;
+    }
+
+    /** A text sent with FEEDBACK (意见反馈). */
+    public static class Feedback {
+        public String user_id;
+        public String content;
         public String add_time;
     }
 
@@ -184,8 +230,15 @@ public class Store {
     public final Map<String, BuyNow> buyNow = new HashMap<>();
     public final List<Order> orders = new ArrayList<>();
     public final List<Delivery> deliveries = new ArrayList<>();
+    public final List<DeliveryLog> deliveryLogs = new ArrayList<>();
+    public final Map<String, Exchange> exchanges = new HashMap<>();
     public final List<WalletLog> wallet = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
+    public final List<Recharge> recharges = new ArrayList<>();
+    /** The last code SENDMSG sent to each phone, as the SMS would deliver it. */
+    public final Map<String, String> sms = new HashMap<>();
+    public final List<Feedback> feedback = new ArrayList<>();
+    public final List<Favourite> favourites = new ArrayList<>();
     private int lastId;
 
     Store(Catalog catalog) {

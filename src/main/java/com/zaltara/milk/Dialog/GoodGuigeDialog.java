@@ -274,12 +274,12 @@ public class GoodGuigeDialog extends BaseDialog {
                 }
             }
         }
-        // Monthly: unit 12.5, daynum 2, peisongnum 1 gives 12.5*2*1*30 = 750.00. Retail: 12.5*2 =
-        // 25.00.
+        // Monthly: unit 12.5, daynum 2, peisongnum 1 gives 12.5*2*1*30 = 750.00. Retail: unit 12.5,
+        // peisongnum 2 gives 12.5*2 = 25.00.
         if (baoyue) {
             price = price * daynum * peisongnum * 30;
         } else {
-            price = price * daynum;
+            price = price * peisongnum;
         }
         kv_price.getTxtValue().setText("" + doubleToString(price));
         kv_kucun.getTxtValue().setText(kucun + "件");
@@ -426,7 +426,7 @@ public class GoodGuigeDialog extends BaseDialog {
                 lly_peisongmoshi.setVisibility(View.GONE);
                 baoyue = false;
 
-                price = price * daynum;
+                price = price * peisongnum;
                 kv_price.getTxtValue().setText("" + price);
                 btn_commit.setText("加入购物车");
                 btn_commit.setBackgroundColor(getContext().getResources().getColor(R.color.dark_pink));

@@ -155,7 +155,7 @@ public class Gooddetail_goodfragment extends BaseFragment implements GoodGuigeDi
         Bundle bundle = new Bundle();
         switch (result.getRequestCode()) {
             // Only the first two comments are kept. If the server returns 5, two rows are shown
-            // and the label reads 评论数量（2）, because it counts the kept list, not the total.
+            // and the label reads 评论数量（5）, the count of the whole list.
             case R.string.COMMENTGOODS:
                 if (result.getObj() != null) {
                     MyCommentBean bean = (MyCommentBean) result.getObj();
@@ -173,7 +173,7 @@ public class Gooddetail_goodfragment extends BaseFragment implements GoodGuigeDi
                             beanList=allbeanlist;
                         }
 
-                        txt_num.setText("评论数量（" + beanList.size()+"）");
+                        txt_num.setText("评论数量（" + allbeanlist.size()+"）");
                         updateComment();
                     }
                 }

@@ -839,7 +839,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
                 nav_local.getTxtKey().setText(distrit);
                 // CITYID is cleared because this location comes from GPS, not from the picker.
                 myshare.putString(CITYID, null);
-                myshare.putString(DISTRICT, saveaddr);
+                myshare.putString(DISTRICT, distrit);
                 myshare.putString(STREET, street);
                 myshare.putString(CITY, city);
                 myshare.putString(LATITUDE, lat);
@@ -867,7 +867,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
             public void ensure() {
                 nav_local.getTxtKey().setText(distrit);
                 myshare.putString(CITYID, null);
-                myshare.putString(DISTRICT, saveaddr);
+                myshare.putString(DISTRICT, distrit);
                 myshare.putString(STREET, street);
                 myshare.putString(CITY, city);
                 myshare.putString(LATITUDE, lat);

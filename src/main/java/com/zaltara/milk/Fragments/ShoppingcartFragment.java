@@ -70,8 +70,8 @@ public class ShoppingcartFragment extends BaseFragment implements IAdapterListen
     private int index;//标志跳到结算界面的订单状态
     private boolean isselect;//结算前是否选中商品
     /**
-     * Counts taps on the manage button. An odd count shows the total and the delete label; an even
-     * count hides the total and shows the checkout label.
+     * Counts taps on the manage button. An odd count hides the total and shows the delete label; an
+     * even count shows the total and the checkout label.
      */
     private int position;
 
@@ -260,10 +260,10 @@ public class ShoppingcartFragment extends BaseFragment implements IAdapterListen
             case R.id.txt_namager:
                 position++;
                 if (position % 2 == 0) {
-                    kv_total.setVisibility(View.INVISIBLE);
+                    kv_total.setVisibility(View.VISIBLE);
                     txt_goingbuy.setText(getContext().getResources().getString(R.string.shopcar_goingbuy));
                 } else {
-                    kv_total.setVisibility(View.VISIBLE);
+                    kv_total.setVisibility(View.INVISIBLE);
                     txt_goingbuy.setText(getContext().getResources().getString(R.string.delete));
                 }
                 break;

@@ -100,6 +100,7 @@ public class CommentListActivity extends BaseActivity implements OnRefreshLoadmo
     public void requestData() {
         AjaxParams params = new AjaxParams();
         params.put("goods_id", goodsid);
+        params.put("p", PAGE_INDEX);
         getClient().setShowDialog(true);
         getClient().post(R.string.COMMENTGOODS, params, MyCommentBean.class);
     }

@@ -234,6 +234,7 @@ public class DaiMakeorderActivity extends BaseActivity {
                 kv_chanpin.getTxtValue().setText("");
                 kv_chanpin.getTxtValue().setHint("请选择");
                 brandid = "";
+                goodid = "";
                 sid = "";
                 spec_id = "";
                 requestBrand();
@@ -712,6 +713,7 @@ public class DaiMakeorderActivity extends BaseActivity {
                 indexnumber = data.getIntExtra("C_FLAG2", 0);
                 // Example: 12 dates with quantity 2 shows 24瓶.
                 kv_total.getTxtValue().setText(indexnumber * number + "瓶");
+                lly_total.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -68,6 +68,8 @@ public class RechargeActivity extends BaseActivity {
         txt1000 = getViewAndClick(R.id.recharge_txtMoneyonet);
         editenter = getViewAndClick(R.id.recharge_editMoneyenter);
         setOnClickListener(R.id.pay_way_btnConfirm);
+        // Registers the WeChat pay-result receiver. onDestroy removes it.
+        initLogin();
     }
 
     @Override
@@ -186,6 +188,7 @@ public class RechargeActivity extends BaseActivity {
                             // 9000 is the Alipay SDK success code; any other code leaves the
                             // screen open.
                             if (resultCode == 9000) {
+                                startAct(RechargeSuccessActivity.class);
                                 setResult(RESULT_OK);
                                 finish();
                             }
@@ -258,14 +261,15 @@ public class RechargeActivity extends BaseActivity {
     }
 
     /**
-     * Message 0 is the WeChat success signal sent by the receiver. It returns RESULT_OK to the
-     * caller and closes the screen.
+     * Message 0 is the WeChat success signal sent by the receiver. It opens the success page,
+     * returns RESULT_OK to the caller and closes the screen.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
+                startAct(RechargeSuccessActivity.class);
                 setResult(RESULT_OK);
                 finish();
             }

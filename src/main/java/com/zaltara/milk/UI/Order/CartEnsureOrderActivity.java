@@ -153,8 +153,8 @@ public class CartEnsureOrderActivity extends BaseActivity {
                 updateUI();
                 break;
             case R.string.ORDERDONE:  // 点击支付
-                // The cart count update and the "updateshopcar" broadcast run before the reply
-                // body is checked, so they happen even when no pay bean came back.
+                // The count of the rows left in the cart is stored and "updateshopcar" broadcast
+                // before the reply body is checked, so they happen even when no pay bean came back.
                 int num = shopcarnum - index;
                 myShare.putInt("addshopcars", num);
                 sendBroadcast();
@@ -229,10 +229,9 @@ public class CartEnsureOrderActivity extends BaseActivity {
     }
 
     /**
-     * Resets the stored cart count to 0 and announces "updateshopcar" to listeners.
+     * Announces "updateshopcar" to listeners, which read the stored cart count.
      */
     private void sendBroadcast() {
-        MyShare.get(context).putInt("addshopcars", 0);
         Intent intent = new Intent();
         intent.setAction("updateshopcar");
         sendBroadcast(intent);

@@ -689,7 +689,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
         // a new one.
         PAGE_INDEX++;
         if (lineorder) {
-            requsetUnderline(0);
+            requsetUnderline(tabLayouttwo.getSelectedTabPosition());
         } else if (comment) {
             requestGoodComment();
         } else {
@@ -704,7 +704,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
         // existing adapter's refresh.
         PAGE_INDEX = 1;
         if (lineorder) {
-            requsetUnderline(0);
+            requsetUnderline(tabLayouttwo.getSelectedTabPosition());
         } else if (comment) {
             requestGoodComment();
         } else {
@@ -824,7 +824,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
         // monthly.
         if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
             if (lineorder) {
-                requsetUnderline(0);
+                requsetUnderline(tabLayouttwo.getSelectedTabPosition());
             } else if (comment) {
                 requestGoodComment();
             } else {

@@ -103,19 +103,14 @@ public class LoginActivity extends BaseActivity {
             MyToast.show(context, R.string.t_6to16);
             return;
         }
-        // 仅允许固定账号登录，并以另一手机号提交
-        if ("13900000001".equals(tel) && "123456".equals(pwd)) {
-            //处理请求
-            getClient().setShowDialog(true);
-            AjaxParams params = new AjaxParams();
-            params.put("tel", "13900000002");
-            params.put("password", pwd);
-            params.put("appkey", alisaid);
-            getClient().setShowDialog(true);
-            getClient().post(R.string.LOGIN, params, UserBean.class);
-        } else {
-            MyToast.show(context, "账号或者密码错误！");
-        }
+        //处理请求
+        getClient().setShowDialog(true);
+        AjaxParams params = new AjaxParams();
+        params.put("tel", tel);
+        params.put("password", pwd);
+        params.put("appkey", alisaid);
+        getClient().setShowDialog(true);
+        getClient().post(R.string.LOGIN, params, UserBean.class);
     }
 
     @Override

@@ -266,7 +266,7 @@ public class UserdataActivity extends BaseActivity {
             MyToast.show(context,"请输入您的年龄");
             return;
         }
-        String tel = kv_age.getEditValue().getText().toString();
+        String tel = kv_tel.getTxtValue().getText().toString();
         if(HyUtil.isEmpty(tel)){
             MyToast.show(context,"请输入您的电话号码");
             return;

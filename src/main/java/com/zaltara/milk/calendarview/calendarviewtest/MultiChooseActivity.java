@@ -160,7 +160,7 @@ public class MultiChooseActivity extends BaseActivity {
         time = substring;
         AjaxParams params = new AjaxParams();
         params.put("token", ComUtil.getUserToken(context));
-        params.put("type", 3);
+        params.put("type", 4);
         // "day" is the count of chosen days, not a date.
         params.put("day", dayindex);
         params.put("spec_id", spec_id);

@@ -1,0 +1,465 @@
+package com.zaltara.milk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hy.frame.view.KVTxtEditValueView;
+import com.hy.frame.view.KeyValueView;
+import com.zaltara.milk.Bean.UserBean;
+import com.zaltara.milk.Dialog.CancleDialog;
+import com.zaltara.milk.Dialog.PayDialog;
+import com.zaltara.milk.Dialog.WuziDialog;
+import com.zaltara.milk.Dialog.WuziSmallDialog;
+import com.zaltara.milk.UI.DaiMakeOrder.DaiMakeOrderListDetailActivity;
+import com.zaltara.milk.UI.DaiMakeOrder.DaiMakeorderActivity;
+import com.zaltara.milk.UI.DaiMakeOrder.DaiMakeorderDetailActivity;
+import com.zaltara.milk.UI.DaiMakeOrder.DaiMakeorderListActivity;
+import com.zaltara.milk.UI.Mine.CheckUserPhoneActivity;
+import com.zaltara.milk.UI.Mine.LuruDataActivity;
+import com.zaltara.milk.calendarview.calendarviewtest.MultiChooseMoreActivity;
+import com.zaltara.milk.calendarview.weiget.CalendarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AgentTest extends AppTest {
+
+    @Test
+    public void findsTheCustomerByPhone() throws Exception {
+        loggedIn(newUser());
+        Store.User customer = customer();
+        DaiMakeorderActivity act = start(DaiMakeorderActivity.class, null);
+        edit(act, R.id.kv_tel).setText(customer.tel);
+        act.findViewById(R.id.txt_check).performClick();
+        Wait.until(() -> "王芳".equals(edit(act, R.id.kv_name).getText().toString()));
+        assertEquals("浙江省杭州市西湖区", value(act, R.id.kv_addr));
+        assertEquals("文三路1号", ((EditText) act.findViewById(R.id.edit_addrdetail)).getText().toString());
+        assertEquals("翠苑小区", edit(act, R.id.kv_xiaoqu).getText().toString());
+        assertEquals("3幢101", edit(act, R.id.kv_menpai).getText().toString());
+        assertNotNull(customer.token);
+
+        CheckUserPhoneActivity check = start(CheckUserPhoneActivity.class, null);
+        ((EditText) check.findViewById(R.id.edit_tel)).setText(customer.tel);
+        check.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> shadowOf(check).peekNextStartedActivity() != null);
+        Intent next = shadowOf(check).getNextStartedActivity();
+        assertEquals(DaiMakeorderActivity.class.getName(), next.getComponent().getClassName());
+        UserBean bean = next.getParcelableExtra("C_FLAG");
+        assertEquals(customer.token, bean.getToken());
+        assertEquals("翠苑小区", bean.getAddress().getArea());
+    }
+
+    @Test
+    public void anUnknownPhoneIsNotRegistered() throws Exception {
+        loggedIn(newUser());
+        String tel = newUser().tel.replaceFirst("^139", "137");
+        CheckUserPhoneActivity check = start(CheckUserPhoneActivity.class, null);
+        ((EditText) check.findViewById(R.id.edit_tel)).setText(tel);
+        check.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> shadowOf(check).peekNextStartedActivity() != null);
+        assertEquals("用户尚未注册", ShadowToast.getTextOfLatestToast());
+        assertEquals(LuruDataActivity.class.getName(),
+                shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+
+        DaiMakeorderActivity act = start(DaiMakeorderActivity.class, null);
+        edit(act, R.id.kv_tel).setText(tel);
+        ShadowToast.reset();
+        act.findViewById(R.id.txt_check).performClick();
+        Wait.until(() -> "用户尚未注册".equals(ShadowToast.getTextOfLatestToast()));
+        act.findViewById(R.id.btn_infocommit).performClick();
+        assertEquals("请先获取用户信息", ShadowToast.getTextOfLatestToast());
+        assertNull(store().userByTel(tel));
+    }
+
+    @Test
+    public void registersTheCustomersData() throws Exception {
+        loggedIn(newUser());
+        String tel = newUser().tel.replaceFirst("^139", "136");
+        DaiMakeorderActivity act = start(DaiMakeorderActivity.class, null);
+        edit(act, R.id.kv_tel).setText(tel);
+        edit(act, R.id.kv_name).setText("李雷");
+        Dialog picker = next(Dialog.class, act.findViewById(R.id.kv_addr));
+        picker.findViewById(R.id.util_addr_ensure).performClick();
+        assertEquals("浙江省杭州市西湖区", value(act, R.id.kv_addr));
+        ((EditText) act.findViewById(R.id.edit_addrdetail)).setText("文二路8号");
+        edit(act, R.id.kv_xiaoqu).setText("学院小区");
+        edit(act, R.id.kv_menpai).setText("2幢302");
+        act.findViewById(R.id.btn_commit).performClick();
+        Wait.until(() -> "资料提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Store.User customer = store().userByTel(tel);
+        assertNotNull(customer.token);
+        assertEquals("0", customer.pid);
+        Store.Address address = address(customer);
+        assertEquals("李雷", address.consignee);
+        assertEquals(tel, address.tel);
+        assertEquals("浙江省杭州市西湖区", address.address);
+        assertEquals("文二路8号", address.address_name);
+        assertEquals("学院小区", address.area);
+        assertEquals("2幢302", address.number);
+        assertEquals("1", address.is_defualt);
+        // The customer's token came back: the order form now asks for the goods, not the customer.
+        act.findViewById(R.id.btn_infocommit).performClick();
+        assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void choosesTheGoodsAndDelivery() throws Exception {
+        loggedIn(newUser());
+        DaiMakeorderActivity act = form(customer(), 1);
+        assertEquals("路子", value(act, R.id.kv_pinpai));
+        assertEquals("鲜牛奶", value(act, R.id.kv_chanpin));
+        assertEquals("500ml-玻璃瓶", value(act, R.id.kv_chanpinguige));
+        assertEquals("2", ((TextView) act.findViewById(R.id.txt_num)).getText().toString());
+        assertEquals("60", ((TextView) act.findViewById(R.id.txt_daynum)).getText().toString());
+        assertEquals("工作日送", value(act, R.id.kv_peisongtype));
+        assertEquals("120瓶", value(act, R.id.kv_total));
+        assertEquals("上午", value(act, R.id.kv_peisongtime));
+        assertEquals("奶箱", value(act, R.id.kv_peisongwuzi));
+
+        // A new brand drops the product chosen for the old one.
+        pick(next(WuziDialog.class, act.findViewById(R.id.kv_pinpai)), 2);
+        assertEquals("绿野", value(act, R.id.kv_pinpai));
+        assertEquals("", value(act, R.id.kv_chanpin));
+        act.findViewById(R.id.kv_chanpinguige).performClick();
+        assertEquals("请选择产品", ShadowToast.getTextOfLatestToast());
+        act.findViewById(R.id.btn_infocommit).performClick();
+        assertEquals("请选择产品规格", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void placesTheOrderAndPaysIt() throws Exception {
+        Store.User staff = loggedIn(newUser());
+        staff.user_money = new BigDecimal("2000");
+        Store.User customer = customer();
+        DaiMakeorderActivity act = form(customer, 1);
+        act.findViewById(R.id.btn_infocommit).performClick();
+        Wait.until(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(DaiMakeorderDetailActivity.class.getName(), next.getComponent().getClassName());
+        Store.Order order = store().order(next.getStringExtra("C_FLAG"));
+        assertEquals(customer.token, next.getStringExtra("C_FLAG2"));
+        assertEquals(customer.user_id, order.user_id);
+        assertEquals(staff.user_id, order.parent_id);
+        assertEquals("5", order.flow_type);
+        assertEquals("11", order.order_status);
+        assertEquals("2", order.type);
+        assertEquals(60, order.day);
+        assertEquals("1", order.best_time);
+        assertEquals("3", order.mid);
+        assertEquals("早上七点前送到", order.desc);
+        assertEquals("翠苑小区", order.area);
+        assertEquals("2", order.goods.get(0).spec_id);
+        assertEquals(new BigDecimal("1080.00"), order.order_amount.setScale(2));
+
+        DaiMakeorderDetailActivity detail = start(DaiMakeorderDetailActivity.class, next.getExtras());
+        Wait.until(() -> ("订单号:" + order.order_sn).equals(text(detail, R.id.txt_ordernum)));
+        assertEquals("￥1080.00", value(detail, R.id.kv_totalprice));
+        assertEquals("奶箱", value(detail, R.id.kv_wuziselect));
+        assertEquals("上午配送", value(detail, R.id.kv_peisongtime));
+        payByBalance(detail);
+        Wait.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(DaiMakeorderListActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+        assertEquals("20", order.order_status);
+        assertEquals(new BigDecimal("920.00"), staff.user_money.setScale(2));
+    }
+
+    @Test
+    public void listsCancelsAndPaysTheStaffMembersOrders() throws Exception {
+        Store.User staff = loggedIn(newUser());
+        staff.user_money = new BigDecimal("1000");
+        Store.User customer = customer();
+        store().newToken(customer);
+        for (int i = 0; i < 13; i++) {
+            onbuy(staff, customer, "7", 1, "1", "30");
+        }
+        List<Store.Order> orders = store().orders;
+        Store.Order paid = orders.get(orders.size() - 13);
+        paid.order_status = "20";
+
+        DaiMakeorderListActivity list = start(DaiMakeorderListActivity.class, new Bundle());
+        RecyclerView rows = list.findViewById(R.id.recycle_refresh);
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals(paid.order_sn, orderSn(rows, 0));
+
+        TabLayout tabs = list.findViewById(R.id.order_tab);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        Wait.until(() -> rows.getAdapter().getItemCount() == 10);
+        Store.Order newest = orders.get(orders.size() - 1);
+        assertEquals(newest.order_sn, orderSn(rows, 0));
+
+        CancleDialog cancel = next(CancleDialog.class, row(rows, 0).findViewById(R.id.txt_mid));
+        cancel.findViewById(R.id.txt2).performClick();
+        cancel.findViewById(R.id.txt_ensure).performClick();
+        Store.Order second = orders.get(orders.size() - 2);
+        Wait.until(() -> "-1".equals(newest.order_status) && second.order_sn.equals(orderSn(rows, 0)));
+        pullUp(list.findViewById(R.id.refresh), rows);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 11);
+
+        row(rows, 0).findViewById(R.id.txt_right).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(DaiMakeOrderListDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(second.order_id, open.getStringExtra("C_FLAG"));
+        DaiMakeOrderListDetailActivity detail = start(DaiMakeOrderListDetailActivity.class, open.getExtras());
+        Wait.until(() -> ("订单号:" + second.order_sn).equals(text(detail, R.id.txt_ordernum)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.txt_pay).getVisibility());
+        payByBalance(detail);
+        Wait.until(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals("20", second.order_status);
+        assertEquals(new BigDecimal("910.00"), staff.user_money.setScale(2));
+    }
+
+    @Test
+    public void theBottleTotalFollowsTheDeliveryMode() throws Exception {
+        loggedIn(newUser());
+        DaiMakeorderActivity act = start(DaiMakeorderActivity.class, null);
+        View days = act.findViewById(R.id.lly_total);
+        assertEquals("30瓶", value(act, R.id.kv_total));
+        act.findViewById(R.id.lly_jia).performClick();
+        act.findViewById(R.id.lly_dayjia).performClick();
+        assertEquals("120瓶", value(act, R.id.kv_total));
+        for (int mode = 0; mode < 3; mode++) {
+            pick(next(WuziDialog.class, act.findViewById(R.id.kv_peisongtype)), mode);
+            assertEquals(View.VISIBLE, days.getVisibility());
+            assertEquals("120瓶", value(act, R.id.kv_total));
+        }
+        act.findViewById(R.id.lly_dayjian).performClick();
+        assertEquals("60瓶", value(act, R.id.kv_total));
+
+        pick(next(WuziDialog.class, act.findViewById(R.id.kv_peisongtype)), 3);
+        assertEquals("其他", value(act, R.id.kv_peisongtype));
+        assertEquals(View.GONE, days.getVisibility());
+        chooseDates(act, 3);
+        assertEquals("6瓶", value(act, R.id.kv_total));
+        assertEquals(View.VISIBLE, days.getVisibility());
+        act.findViewById(R.id.lly_jia).performClick();
+        assertEquals("9瓶", value(act, R.id.kv_total));
+    }
+
+    @Test
+    public void anOrderForTheCustomerLandsInTheirOrdersAndTheStaffList() throws Exception {
+        Store.User staff = loggedIn(newUser());
+        Store.User customer = customer();
+        DaiMakeorderActivity act = form(customer, 3);
+        chooseDates(act, 4);
+        assertEquals("8瓶", value(act, R.id.kv_total));
+        act.findViewById(R.id.btn_infocommit).performClick();
+        Wait.until(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Store.Order order = store().order(shadowOf(act).getNextStartedActivity().getStringExtra("C_FLAG"));
+        assertEquals(customer.user_id, order.user_id);
+        assertEquals(staff.user_id, order.parent_id);
+        assertEquals("4", order.type);
+        assertEquals(4, order.day);
+        assertEquals(4, order.dates.split(",").length);
+        assertEquals(new BigDecimal("72.00"), order.order_amount.setScale(2));
+        int customersOrders = 0;
+        for (Store.Order o : store().orders) {
+            customersOrders += customer.user_id.equals(o.user_id) ? 1 : 0;
+        }
+        assertEquals(1, customersOrders);
+
+        DaiMakeorderListActivity list = start(DaiMakeorderListActivity.class, new Bundle());
+        RecyclerView rows = list.findViewById(R.id.recycle_refresh);
+        TabLayout tabs = list.findViewById(R.id.order_tab);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals(order.order_sn, orderSn(rows, 0));
+        assertEquals("待付款", ((KeyValueView) row(rows, 0).findViewById(R.id.kv_oredrnumstatus)).getTxtValue().getText().toString());
+    }
+
+    /** A registered customer with a default address, not yet asked for. */
+    private static Store.User customer() {
+        Store.User user = newUser();
+        Store.Address a = new Store.Address();
+        a.address_id = store().nextId();
+        a.user_id = user.user_id;
+        a.consignee = "王芳";
+        a.tel = user.tel;
+        a.address = "浙江省杭州市西湖区";
+        a.address_name = "文三路1号";
+        a.area = "翠苑小区";
+        a.number = "3幢101";
+        a.is_defualt = "1";
+        store().addresses.add(a);
+        user.address_id = a.address_id;
+        return user;
+    }
+
+    private static Store.Address address(Store.User user) {
+        for (Store.Address a : store().addresses) {
+            if (a.user_id.equals(user.user_id) && "1".equals(a.is_defualt)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The order form for the customer: 路子 鲜牛奶 500ml-玻璃瓶, 2 bottles for 60 days, the delivery mode
+     * at modeIndex (3 opens the calendar, left to the caller), 上午, 奶箱, a remark.
+     */
+    private static DaiMakeorderActivity form(Store.User customer, int modeIndex) throws Exception {
+        DaiMakeorderActivity act = start(DaiMakeorderActivity.class, null);
+        edit(act, R.id.kv_tel).setText(customer.tel);
+        act.findViewById(R.id.txt_check).performClick();
+        Wait.until(() -> edit(act, R.id.kv_name).getText().length() > 0);
+        pick(next(WuziDialog.class, act.findViewById(R.id.kv_pinpai)), 0);
+        WuziDialog goods = next(WuziDialog.class, act.findViewById(R.id.kv_chanpin));
+        pick(goods, 0);
+        pick(next(WuziSmallDialog.class, act.findViewById(R.id.kv_chanpinguige)), 1);
+        act.findViewById(R.id.lly_jia).performClick();
+        act.findViewById(R.id.lly_dayjia).performClick();
+        pick(next(WuziDialog.class, act.findViewById(R.id.kv_peisongtype)), modeIndex);
+        pick(next(WuziDialog.class, act.findViewById(R.id.kv_peisongtime)), 0);
+        pick(next(WuziDialog.class, act.findViewById(R.id.kv_peisongwuzi)), 3);
+        edit(act, R.id.kv_beizhu).setText("早上七点前送到");
+        return act;
+    }
+
+    /** Picks the first count open days of next month in the calendar the form opened, and brings them back. */
+    private static void chooseDates(DaiMakeorderActivity act, int count) throws Exception {
+        Intent open = shadowOf(act).getNextStartedActivity();
+        assertEquals(MultiChooseMoreActivity.class.getName(), open.getComponent().getClassName());
+        MultiChooseMoreActivity cal = start(MultiChooseMoreActivity.class, null);
+        cal.nextMonth(null);
+        CalendarView view = cal.findViewById(R.id.calendar);
+        int chosen = 0;
+        for (int r = 1; r < view.getChildCount() && chosen < count; r++) {
+            ViewGroup row = (ViewGroup) view.getChildAt(r);
+            for (int c = 0; c < row.getChildCount() && chosen < count; c++) {
+                if (row.getChildAt(c).getTag() != null) {
+                    row.getChildAt(c).performClick();
+                    chosen++;
+                }
+            }
+        }
+        cal.findViewById(R.id.btn_commit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cal).getResultCode());
+        shadowOf(act).receiveResult(open, Activity.RESULT_OK, shadowOf(cal).getResultIntent());
+    }
+
+    /** Chooses the balance in the pay dialog and types the pay password. */
+    private static void payByBalance(Activity act) throws Exception {
+        PayDialog pay = next(PayDialog.class, act.findViewById(R.id.txt_pay));
+        Dialog pad = next(Dialog.class, pay.findViewById(R.id.btn_ensure));
+        int[] keys = {R.id.btn_pwd_1, R.id.btn_pwd_2, R.id.btn_pwd_3, R.id.btn_pwd_4, R.id.btn_pwd_5, R.id.btn_pwd_6};
+        for (int key : keys) {
+            pad.findViewById(key).performClick();
+        }
+    }
+
+    /** Places an order over HTTP as the app's ONBUY does: the customer's token as parameter, the staff's as header. */
+    private static void onbuy(Store.User staff, Store.User customer, String specId, int quantity, String type, String day) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FormBody body = new FormBody.Builder().add("token", customer.token).add("sid", "1").add("spec_id", specId)
+                .add("quantity", "" + quantity).add("type", type).add("day", day).add("shipping", "14")
+                .add("mid", "0").add("best_time", "3").add("parent_id", staff.user_id).build();
+        Request request = new Request.Builder().url(app.getString(R.string.API_HOST) + app.getString(R.string.ONBUY))
+                .header("token", staff.token).post(body).build();
+        String answer = new OkHttpClient().newCall(request).execute().body().string();
+        assertTrue(answer, answer.contains("\"success\""));
+    }
+
+    /** Clicks the view and waits for a new dialog of that class to show. */
+    private static <D extends Dialog> D next(Class<D> cls, View click) throws Exception {
+        int shown = ShadowDialog.getShownDialogs().size();
+        click.performClick();
+        Dialog[] found = new Dialog[1];
+        Wait.until(() -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= shown; i--) {
+                if (cls.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                    found[0] = dialogs.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return cls.cast(found[0]);
+    }
+
+    /** Taps the wheel's row at index (the wheel starts on row 0), lets it settle, and confirms. */
+    private static void pick(Dialog dialog, int index) {
+        View wheel = dialog.findViewById(R.id.loopView);
+        if (index > 0) {
+            int itemHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                    wheel.getResources().getDisplayMetrics()) * 2.4f);
+            float y = wheel.getHeight() / 2f + index * itemHeight;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        dialog.findViewById(R.id.txt_ensure).performClick();
+    }
+
+    /** Scrolls the list to its end and pulls it up past the threshold, which loads the next page. */
+    private static void pullUp(View layout, RecyclerView rows) throws Exception {
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Wait.idle(100);
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+    }
+
+    private static View row(RecyclerView rows, int position) throws Exception {
+        rows.scrollToPosition(position);
+        Wait.until(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String orderSn(RecyclerView rows, int position) throws Exception {
+        String key = ((KeyValueView) row(rows, position).findViewById(R.id.kv_oredrnumstatus)).getTxtKey().getText().toString();
+        return key.replaceAll("\\D", "");
+    }
+
+    private static EditText edit(Activity act, int id) {
+        return ((KVTxtEditValueView) act.findViewById(id)).getEditValue();
+    }
+
+    private static String value(Activity act, int id) {
+        return ((KeyValueView) act.findViewById(id)).getTxtValue().getText().toString();
+    }
+
+    private static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,568 @@
+package com.zaltara.milk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hy.frame.view.KeyValueView;
+import com.hy.frame.view.NavView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zaltara.milk.Dialog.CancleDialog;
+import com.zaltara.milk.Dialog.PayDialog;
+import com.zaltara.milk.Dialog.WarnDialog;
+import com.zaltara.milk.UI.CommentActivity;
+import com.zaltara.milk.UI.GoingBuy.EnsureOrderActivity;
+import com.zaltara.milk.UI.Order.CheckPeisongActivity;
+import com.zaltara.milk.UI.Order.MyOrderActivity;
+import com.zaltara.milk.UI.Order.OrderBaoyuedetailActivity;
+import com.zaltara.milk.UI.Order.OrderBaoyuexianxiadetailActivity;
+import com.zaltara.milk.UI.Order.OrderLingshoudetailActivity;
+import com.zaltara.milk.UI.Order.PeisongSuccessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import server.Catalog;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest extends AppTest {
+
+    @Test
+    public void myOrdersListsEachTabPageByPage() throws Exception {
+        Store.User user = loggedIn(newUser());
+        for (int i = 0; i < 12; i++) {
+            order(user, "0", "11", "10", 1);
+        }
+        Store.Order paid = order(user, "0", "20", "20", 2);
+        Store.Order monthly = order(user, "5", "11", "150", 1);
+        Store.Order offline = order(user, "5", "11", "90", 1);
+        offline.pay_id = "5";
+        offline.paystatus = "0";
+        order(newUser(), "0", "11", "10", 1);
+
+        MyOrderActivity act = start(MyOrderActivity.class, null);
+        RecyclerView list = act.findViewById(R.id.recycle_refresh);
+        Wait.until(() -> count(list) == 10);
+        assertTrue(loadmoreEnabled(act));
+        act.onLoadmore((SmartRefreshLayout) act.findViewById(R.id.refresh));
+        Wait.until(() -> count(list) == 12);
+        // The last page turns load-more off.
+        assertFalse(loadmoreEnabled(act));
+
+        reload(list, () -> tab(act, 1));
+        assertEquals(1, count(list));
+        assertEquals("待发货", status(row(list, 0)));
+        assertEquals(String.format("订单号:%s", paid.order_sn), kv(row(list, 0), R.id.kv_oredrnumstatus).getTxtKey().getText().toString());
+        assertEquals("￥20.00", kv(row(list, 0), R.id.kv_totalmoney).getTxtValue().getText().toString());
+        assertEquals(2, ((ListView) row(list, 0).findViewById(R.id.my_list)).getAdapter().getCount());
+        assertOpens(act, list, OrderLingshoudetailActivity.class, paid);
+
+        reload(list, () -> act.findViewById(R.id.lly_baoyue).performClick());
+        assertEquals(1, count(list));
+        assertEquals("待付款", status(row(list, 0)));
+        assertOpens(act, list, OrderBaoyuedetailActivity.class, monthly);
+
+        reload(list, () -> act.findViewById(R.id.lly_xianxiabaoyue).performClick());
+        assertEquals(1, count(list));
+        assertEquals("待收款", status(row(list, 0)));
+        assertEquals("[]", buttons(row(list, 0)));
+        // The shop collects the cash: the order moves to the collected tab, paid.
+        assertEquals("success", staff("staff/collect", "order_id", offline.order_id).get("status").getAsString());
+        reload(list, () -> tab(act, 1));
+        assertEquals(1, count(list));
+        assertEquals("已收款", status(row(list, 0)));
+        assertEquals("20", offline.order_status);
+        assertEquals("1", offline.paystatus);
+        assertOpens(act, list, OrderBaoyuexianxiadetailActivity.class, offline);
+    }
+
+    @Test
+    public void eachStatusShowsItsButtons() throws Exception {
+        Store.User user = loggedIn(newUser());
+        for (String status : new String[]{"11", "20", "30", "40", "-1"}) {
+            order(user, "0", status, "10", 1);
+        }
+        order(user, "5", "20", "100", 1);
+        order(user, "5", "20", "100", 1).seller_status = "1";
+
+        MyOrderActivity act = start(MyOrderActivity.class, null);
+        RecyclerView list = act.findViewById(R.id.recycle_refresh);
+        Wait.until(() -> count(list) == 1);
+        assertEquals("[取消订单, 去付款]", buttons(row(list, 0)));
+        String[] expected = {"[取消订单]", "[确认收货]", "[]", "[]"};
+        for (int i = 1; i <= 4; i++) {
+            int tab = i;
+            reload(list, () -> tab(act, tab));
+            assertEquals(expected[i - 1], buttons(row(list, 0)));
+        }
+        reload(list, () -> act.findViewById(R.id.lly_baoyue).performClick());
+        reload(list, () -> tab(act, 1));
+        assertEquals(2, count(list));
+        // A monthly order the seller has confirmed can no longer be cancelled by its buyer.
+        assertEquals("[]", buttons(row(list, 0)));
+        assertEquals("[取消订单]", buttons(row(list, 1)));
+    }
+
+    @Test
+    public void cancellingRefundsOnlyPaidOrders() throws Exception {
+        Store.User user = loggedIn(newUser());
+        user.user_money = new BigDecimal("50.00");
+        Store.Order unpaid = order(user, "0", "11", "10", 1);
+        Store.Order paid = order(user, "0", "20", "30", 1);
+
+        MyOrderActivity act = start(MyOrderActivity.class, null);
+        RecyclerView list = act.findViewById(R.id.recycle_refresh);
+        Wait.until(() -> count(list) == 1);
+        row(list, 0).findViewById(R.id.txt_mid).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CancleDialog);
+        dialog.findViewById(R.id.txt_ensure).performClick();
+        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.txt3).performClick();
+        dialog.findViewById(R.id.txt_ensure).performClick();
+        Wait.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 0);
+        assertEquals("-1", unpaid.order_status);
+        assertEquals("重复下单", unpaid.cancel_reason);
+        assertEquals("50.00", Store.money(user.user_money));
+        assertTrue(logs(user).isEmpty());
+
+        reload(list, () -> tab(act, 1));
+        row(list, 0).findViewById(R.id.txt_right).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.img1).performClick();
+        dialog.findViewById(R.id.txt_ensure).performClick();
+        Wait.until(() -> "-1".equals(paid.order_status) && count(list) == 0);
+        assertEquals("80.00", Store.money(user.user_money));
+        assertEquals(1, logs(user).size());
+        assertEquals("4", logs(user).get(0).type);
+        assertEquals("+", logs(user).get(0).sign);
+        assertEquals("30.00", Store.money(logs(user).get(0).amount));
+        assertTrue(lastMessage(user).contains(paid.order_sn));
+    }
+
+    @Test
+    public void cancelRules() throws Exception {
+        Store.User user = loggedIn(newUser());
+        Store.Order done = order(user, "0", "40", "12", 1);
+        assertEquals("订单已完成，不能取消", cancel(done).get("msg").getAsString());
+        assertEquals("40", done.order_status);
+
+        Store.Order monthly = order(user, "5", "20", "60", 1);
+        String[] states = {"1", "0", "6"};
+        List<Store.Delivery> days = new ArrayList<>();
+        for (String s : states) {
+            Store.Delivery d = new Store.Delivery();
+            d.id = store().nextId();
+            d.order_id = monthly.order_id;
+            d.user_id = user.user_id;
+            d.status = s;
+            store().deliveries.add(d);
+            days.add(d);
+        }
+        assertEquals("success", cancel(monthly).get("status").getAsString());
+        // A second cancel is refused, so the refund is credited once.
+        assertEquals("订单已取消", cancel(monthly).get("msg").getAsString());
+        assertEquals("60.00", Store.money(user.user_money));
+        assertEquals(1, logs(user).size());
+        assertEquals("1", days.get(0).status);
+        assertEquals("3", days.get(1).status);
+        assertEquals("3", days.get(2).status);
+    }
+
+    @Test
+    public void paysAnUnpaidOrderFromItsDetail() throws Exception {
+        Store.User user = loggedIn(newUser());
+        user.user_money = new BigDecimal("100.00");
+        Store.Order order = order(user, "0", "11", "30", 1);
+
+        MyOrderActivity act = start(MyOrderActivity.class, null);
+        RecyclerView list = act.findViewById(R.id.recycle_refresh);
+        Wait.until(() -> count(list) == 1);
+        row(list, 0).findViewById(R.id.txt_right).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals("PAY", next.getStringExtra("C_FLAG2"));
+        OrderLingshoudetailActivity detail = start(OrderLingshoudetailActivity.class, next.getExtras());
+        TextView number = detail.findViewById(R.id.txt_ordernum);
+        Wait.until(() -> number.getText().toString().contains(order.order_sn));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.txt_pay).getVisibility());
+        detail.findViewById(R.id.txt_pay).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof PayDialog);
+        pay.findViewById(R.id.btn_ensure).performClick();
+        Dialog pad = ShadowDialog.getLatestDialog();
+        for (int key : new int[]{R.id.btn_pwd_1, R.id.btn_pwd_2, R.id.btn_pwd_3, R.id.btn_pwd_4, R.id.btn_pwd_5, R.id.btn_pwd_6}) {
+            pad.findViewById(key).performClick();
+        }
+        Wait.until(detail::isFinishing);
+        assertEquals("付款成功，请在待发货界面查看!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals("20", order.order_status);
+        assertEquals("70.00", Store.money(user.user_money));
+
+        reload(list, () -> shadowOf(act).receiveResult(next, Activity.RESULT_OK, null));
+        assertEquals(0, count(list));
+    }
+
+    @Test
+    public void confirmsReceiptOfADispatchedOrder() throws Exception {
+        Store.User user = loggedIn(newUser());
+        Store.Order order = order(user, "0", "20", "25", 2);
+        assertEquals("success", staff("staff/dispatch", "order_id", order.order_id, "contact", "王师傅",
+                "tel", "13700000000").get("status").getAsString());
+        assertEquals("30", order.order_status);
+        assertTrue(lastMessage(user).contains("王师傅"));
+
+        MyOrderActivity act = start(MyOrderActivity.class, null);
+        RecyclerView list = act.findViewById(R.id.recycle_refresh);
+        Wait.until(() -> list.getAdapter() != null);
+        reload(list, () -> tab(act, 2));
+        row(list, 0).findViewById(R.id.txt_right).performClick();
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertTrue(warn instanceof WarnDialog);
+        warn.findViewById(R.id.txt_ensure).performClick();
+        Wait.until(() -> "收货成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 0);
+        assertEquals("40", order.order_status);
+
+        // Its goods now wait for a review.
+        reload(list, () -> tab(act, 5));
+        assertEquals(2, count(list));
+        assertEquals("评论", ((TextView) row(list, 0).findViewById(R.id.txt_grab)).getText().toString());
+        assertEquals(order.goods.get(0).goods_name, ((TextView) row(list, 0).findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
+    public void detailsShowAddressGoodsTotalsTimeMaterialsAndCourier() throws Exception {
+        Store.User user = loggedIn(newUser());
+        Store.Order retail = order(user, "0", "20", "25", 2);
+        retail.desc = "放门口";
+        staff("staff/dispatch", "order_id", retail.order_id, "contact", "王师傅", "tel", "13700000000");
+        OrderLingshoudetailActivity a = start(OrderLingshoudetailActivity.class, flag(retail));
+        Wait.until(() -> ((TextView) a.findViewById(R.id.txt_ordernum)).getText().toString().contains(retail.order_sn));
+        assertEquals("广东省深圳市南山区 科技路1号 阳光小区 3栋101", text(a, R.id.txt_addr));
+        assertEquals("张三", kv(a, R.id.kv_petelandnodata).getTxtKey().getText().toString());
+        assertEquals("￥25.00", value(a, R.id.kv_totalprice));
+        assertEquals("已送货", text(a, R.id.txt_status));
+        assertEquals("余额支付", value(a, R.id.kv_payway));
+        assertEquals("放门口", value(a, R.id.kv_remark));
+        assertEquals(2, ((ListView) a.findViewById(R.id.my_list)).getAdapter().getCount());
+        assertEquals(View.GONE, a.findViewById(R.id.txt_pay).getVisibility());
+
+        Store.Order unpaid = order(user, "5", "11", "150", 1);
+        unpaid.best_time = "1";
+        unpaid.mid = "2";
+        OrderBaoyuedetailActivity b = start(OrderBaoyuedetailActivity.class, flag(unpaid));
+        Wait.until(() -> "上午配送".equals(value(b, R.id.kv_peisongtime)));
+        assertEquals("盒子", value(b, R.id.kv_wuziselect));
+        assertEquals(View.VISIBLE, b.findViewById(R.id.txt_pay).getVisibility());
+        assertEquals("暂时没有配送员", text(b, R.id.txt_peisongyuantitile));
+
+        Store.Order paid = order(user, "5", "20", "150", 1);
+        paid.best_time = "2";
+        paid.mid = "3";
+        staff("staff/dispatch", "order_id", paid.order_id, "contact", "李师傅", "tel", "13600000000");
+        assertEquals("20", paid.order_status);
+        OrderBaoyuedetailActivity c = start(OrderBaoyuedetailActivity.class, flag(paid));
+        Wait.until(() -> "李师傅".equals(value(c, R.id.kv_contact)));
+        assertEquals("13600000000", value(c, R.id.kv_tel));
+        assertEquals("下午配送", value(c, R.id.kv_peisongtime));
+        assertEquals("奶箱", value(c, R.id.kv_wuziselect));
+        assertEquals(View.GONE, c.findViewById(R.id.txt_pay).getVisibility());
+
+        Store.Order offline = order(user, "5", "11", "90", 1);
+        offline.pay_id = "5";
+        offline.paystatus = "0";
+        OrderBaoyuexianxiadetailActivity d = start(OrderBaoyuexianxiadetailActivity.class, flag(offline));
+        Wait.until(() -> "全天配送".equals(value(d, R.id.kv_peisongtime)));
+        assertEquals("没有物资", value(d, R.id.kv_wuziselect));
+        assertEquals("￥90.00", value(d, R.id.kv_totalprice));
+        assertEquals("暂时没有配送员", text(d, R.id.txt_peisongyuantitile));
+        assertEquals(View.GONE, d.findViewById(R.id.txt_pay).getVisibility());
+    }
+
+    @Test
+    public void reviewsBoughtGoods() throws Exception {
+        Store.User user = loggedIn(newUser());
+        Store.Order order = order(user, "0", "40", "20", 2);
+        Store.OrderGoods item = order.goods.get(0);
+
+        MyOrderActivity act = start(MyOrderActivity.class, null);
+        RecyclerView list = act.findViewById(R.id.recycle_refresh);
+        Wait.until(() -> list.getAdapter() != null);
+        reload(list, () -> tab(act, 5));
+        assertEquals(2, count(list));
+        row(list, 0).findViewById(R.id.lly_click).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(item.rec_id, next.getStringExtra("C_FLAG2"));
+
+        CommentActivity comment = start(CommentActivity.class, next.getExtras());
+        click(comment, "提交");
+        assertEquals("请输入您的评价", ShadowToast.getTextOfLatestToast());
+        View stars = comment.findViewById(R.id.rb);
+        float x = stars.getPaddingLeft() + 3.5f * 26 * stars.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+        ((TextView) comment.findViewById(R.id.edit_content)).setText("很新鲜");
+        click(comment, "提交");
+        Wait.until(comment::isFinishing);
+        assertEquals("评价成功,谢谢您的评价", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+        assertEquals("1", item.evaluation_status);
+        assertEquals("4.0", item.Score);
+        assertEquals("很新鲜", item.comment);
+
+        // The list reloads: the item no longer waits, and the review shows under the goods.
+        reload(list, () -> shadowOf(act).receiveResult(next, Activity.RESULT_OK, null));
+        assertEquals("已评论", ((TextView) row(list, 0).findViewById(R.id.txt_grab)).getText().toString());
+        row(list, 0).findViewById(R.id.lly_click).performClick();
+        assertNull(shadowOf(act).getNextStartedActivity());
+        JsonObject reviews = call(R.string.COMMENTGOODS, "goods_id", item.goods_id, "p", "1").getAsJsonObject("data");
+        assertTrue(reviews.toString().contains("很新鲜"));
+    }
+
+    @Test
+    public void deliveryAndEnsureOrderScreens() throws Exception {
+        PeisongSuccessActivity success = start(PeisongSuccessActivity.class, null);
+        assertTrue(shows(success, "配送成功"));
+        success.findViewById(R.id.btn_peisongdetail).performClick();
+        assertEquals(CheckPeisongActivity.class.getName(),
+                shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        CheckPeisongActivity check = start(CheckPeisongActivity.class, null);
+        assertTrue(shows(check, "配送信息"));
+        assertEquals("配送员:--", text(check, R.id.txt_name));
+
+        EnsureOrderActivity ensure = start(EnsureOrderActivity.class, null);
+        assertTrue(shows(ensure, "确认订单"));
+        NavView man = ensure.findViewById(R.id.nav_man);
+        NavView woman = ensure.findViewById(R.id.nav_woman);
+        woman.performClick();
+        assertTrue(woman.isChecked());
+        assertFalse(man.isChecked());
+        man.performClick();
+        assertTrue(man.isChecked());
+        assertFalse(woman.isChecked());
+    }
+
+    // ---- helpers
+
+    /** An order as checkout leaves it, with lines of different goods; a paid one paid by balance. */
+    private static Store.Order order(Store.User user, String flow, String status, String amount, int lines) {
+        Store store = store();
+        Store.Order o = new Store.Order();
+        o.order_id = store.nextId();
+        o.order_sn = "2026010100" + o.order_id;
+        o.user_id = user.user_id;
+        o.sid = "1";
+        o.flow_type = flow;
+        o.order_status = status;
+        o.order_amount = new BigDecimal(amount);
+        o.consignee = "张三";
+        o.tel = "13900000000";
+        o.address = "广东省深圳市南山区";
+        o.address_name = "科技路1号";
+        o.area = "阳光小区";
+        o.number = "3栋101";
+        o.add_time = Store.now();
+        if (!"11".equals(status)) {
+            o.pay_id = "3";
+            o.payer_id = user.user_id;
+        }
+        for (int i = 0; i < lines; i++) {
+            Catalog.Goods g = store.catalog.goods.get(i);
+            Store.OrderGoods line = new Store.OrderGoods();
+            line.rec_id = store.nextId();
+            line.goods_id = g.goods_id;
+            line.spec_id = g.specs.get(0).id;
+            line.goods_name = g.goods_name;
+            line.goods_attr = g.specs.get(0).spec_1;
+            line.goods_price = new BigDecimal(g.specs.get(0).price);
+            line.goods_numbers = 1;
+            line.default_image = g.default_image;
+            o.goods.add(line);
+        }
+        store.orders.add(o);
+        return o;
+    }
+
+    private static Bundle flag(Store.Order order) {
+        Bundle bundle = new Bundle();
+        bundle.putString("C_FLAG", order.order_id);
+        return bundle;
+    }
+
+    private static JsonObject cancel(Store.Order order) throws Exception {
+        return call(R.string.CANCLEORDER, "token", store().users.get(order.user_id).token,
+                "order_id", order.order_id, "reason", "其他原因");
+    }
+
+    private static JsonObject call(int api, String... kv) throws Exception {
+        return staff(RuntimeEnvironment.getApplication().getString(api), kv);
+    }
+
+    /** A form POST to a path of the server, as staff or a test makes it. */
+    private static JsonObject staff(String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(
+                RuntimeEnvironment.getApplication().getString(R.string.API_HOST) + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return JsonParser.parseString(s.next()).getAsJsonObject();
+        }
+    }
+
+    private static List<Store.WalletLog> logs(Store.User user) {
+        List<Store.WalletLog> list = new ArrayList<>();
+        for (Store.WalletLog log : store().wallet) {
+            if (log.user_id.equals(user.user_id)) {
+                list.add(log);
+            }
+        }
+        return list;
+    }
+
+    private static String lastMessage(Store.User user) {
+        String last = null;
+        for (Store.Message m : store().messages) {
+            if (m.user_id.equals(user.user_id)) {
+                last = m.content;
+            }
+        }
+        return last;
+    }
+
+    /** Taps a sub-tab of the order list. */
+    private static void tab(MyOrderActivity act, int index) {
+        TabLayout tabs = act.findViewById(R.id.circle_tabtwo);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
+    }
+
+    /** Runs the action and waits until the list has a new adapter, laid out. */
+    private static void reload(RecyclerView list, Runnable action) throws Exception {
+        RecyclerView.Adapter<?> old = list.getAdapter();
+        action.run();
+        Wait.until(() -> list.getAdapter() != old);
+        Wait.idle(50);
+    }
+
+    private static void assertOpens(MyOrderActivity act, RecyclerView list, Class<?> screen, Store.Order order) throws Exception {
+        ListView goods = row(list, 0).findViewById(R.id.my_list);
+        goods.performItemClick(goods.getAdapter().getView(0, null, goods), 0, 0);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(order.order_id, next.getStringExtra("C_FLAG"));
+    }
+
+    private static boolean loadmoreEnabled(MyOrderActivity act) throws Exception {
+        Field field = SmartRefreshLayout.class.getDeclaredField("enableLoadmore");
+        field.setAccessible(true);
+        return field.getBoolean(act.findViewById(R.id.refresh));
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String status(View row) {
+        return kv(row, R.id.kv_oredrnumstatus).getTxtValue().getText().toString();
+    }
+
+    /** The texts of the row's visible buttons, left to right. */
+    private static String buttons(View row) {
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.txt_left, R.id.txt_mid, R.id.txt_right}) {
+            TextView b = row.findViewById(id);
+            if (b.getVisibility() == View.VISIBLE) {
+                shown.add(b.getText().toString());
+            }
+        }
+        return shown.toString();
+    }
+
+    private static KeyValueView kv(View parent, int id) {
+        return parent.findViewById(id);
+    }
+
+    private static KeyValueView kv(Activity act, int id) {
+        return act.findViewById(id);
+    }
+
+    private static String value(Activity act, int id) {
+        return kv(act, id).getTxtValue().getText().toString();
+    }
+
+    private static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(Activity act, String text) {
+        return find(act.getWindow().getDecorView(), text) != null;
+    }
+
+    private static void click(Activity act, String text) {
+        find(act.getWindow().getDecorView(), text).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
