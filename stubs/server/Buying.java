@@ -347,7 +347,7 @@ class Buying {
         String orderId = req.param("order_id");
         if (orderId == null && req.param("order_sn") != null) {
             for (Store.Order o : req.store.orders) {
-                if (o.order_sn.equals(req.param("order_sn"))) {
+                if (req.param("order_sn").equals(o.order_sn)) {
                     orderId = o.order_id;
                 }
             }

@@ -7,7 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 
+import com.alipay.sdk.app.PayTask;
+import com.baidu.location.LocationClient;
 import com.hy.frame.util.MyShare;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -33,6 +36,10 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // A paid answer or a location fix that an earlier test set and left unused ends with it.
+        WXAPIFactory.setNextPayResult(-2);
+        PayTask.setNextPayResult("6001");
+        LocationClient.setTestLocation(null);
     }
 
     /** FileProvider keeps its roots in a static cache, but each test has its own cache dirs. */
