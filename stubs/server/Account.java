@@ -140,7 +140,7 @@ class Account {
         if (aid == null) {
             throw new Fail("请选择您的地址");
         }
-        if (address(req.store, user, aid) == null) {
+        if (Buying.find(req.store, user, aid) == null) {
             throw new Fail("地址不存在");
         }
         if (req.param("user_name") != null) {
@@ -198,12 +198,6 @@ class Account {
 
     /** The UserBean of LOGIN and DETAIL. */
     static Map<String, Object> bean(Store store, Store.User user) {
-        int count = 0;
-        for (Store.User u : store.users.values()) {
-            if (user.user_id.equals(u.pid)) {
-                count++;
-            }
-        }
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("user_id", user.user_id);
         bean.put("token", user.token);
@@ -218,23 +212,25 @@ class Account {
         bean.put("profession", user.profession);
         bean.put("rank_name", user.rank_name);
         bean.put("code", user.code);
-        bean.put("count", String.valueOf(count));
+        bean.put("count", String.valueOf(invited(store, user)));
         bean.put("money", Store.money(user.money));
         bean.put("user_money", Store.money(user.user_money));
         bean.put("bank_name", user.bank_name);
         bean.put("bank_address", user.bank_address);
         bean.put("bank_num", user.bank_num);
-        bean.put("address", user.address_id == null ? null : address(store, user, user.address_id));
+        bean.put("address", user.address_id == null ? null : Buying.find(store, user, user.address_id));
         return bean;
     }
 
-    private static Store.Address address(Store store, Store.User user, String addressId) {
-        for (Store.Address a : store.addresses) {
-            if (a.address_id.equals(addressId) && user.user_id.equals(a.user_id)) {
-                return a;
+    /** How many users bound the user's invite code. */
+    static int invited(Store store, Store.User user) {
+        int count = 0;
+        for (Store.User u : store.users.values()) {
+            if (user.user_id.equals(u.pid)) {
+                count++;
             }
         }
-        return null;
+        return count;
     }
 
     private static Store.User byCode(Store store, String code) {

@@ -2,9 +2,7 @@
 package server;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,17 +52,7 @@ class Agent {
             customer.user_name = req.param("consignee");
             store.users.put(customer.user_id, customer);
         }
-        Store.Address address = new Store.Address();
-        address.address_id = store.nextId();
-        address.user_id = customer.user_id;
-        address.consignee = req.param("consignee");
-        address.tel = tel;
-        address.address = req.param("address");
-        address.address_name = req.param("address_name");
-        address.area = req.param("area");
-        address.number = req.param("number");
-        store.addresses.add(address);
-        Buying.setDefault(store, customer, address);
+        Buying.setDefault(store, customer, Buying.save(req, customer, null, tel));
         return customer.token != null ? customer.token : store.newToken(customer);
     }
 
@@ -74,10 +62,7 @@ class Agent {
 
     /** The goods' specs, each with its price. */
     static Object specs(Req req) {
-        Catalog.Goods goods = req.store.catalog.goods(String.valueOf(req.param("goods_id")));
-        if (goods == null) {
-            throw new Fail("商品不存在");
-        }
+        Catalog.Goods goods = Shop.goods(req, "goods_id");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Catalog.Spec spec : goods.specs) {
             Map<String, Object> row = new LinkedHashMap<>();
@@ -96,17 +81,8 @@ class Agent {
         Store store = req.store;
         Store.User customer = req.user();
         Store.User staff = req.staff();
-        Catalog.Goods goods = null;
-        Catalog.Spec spec = null;
-        for (Catalog.Goods g : store.catalog.goods) {
-            for (Catalog.Spec s : g.specs) {
-                if (s.id.equals(req.param("spec_id"))) {
-                    goods = g;
-                    spec = s;
-                }
-            }
-        }
-        if (spec == null) {
+        Buying.Line line = Buying.line(store, req.param("spec_id"));
+        if (line == null) {
             throw new Fail("请选择产品规格");
         }
         Store.Address address = Buying.defaultAddress(store, customer);
@@ -119,27 +95,9 @@ class Agent {
         if (day == null) {
             throw new Fail("请选择配送时间");
         }
-        Store.Order order = new Store.Order();
-        order.order_id = store.nextId();
-        order.order_sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + order.order_id;
-        order.user_id = customer.user_id;
+        Store.Order order = Buying.order(req, customer, "5", address);
         order.parent_id = staff.user_id;
-        order.sid = req.param("sid") != null ? req.param("sid") : goods.sid;
-        order.flow_type = "5";
-        order.order_status = "11";
-        order.consignee = address.consignee;
-        order.tel = address.tel;
-        order.address = address.address;
-        order.address_name = address.address_name;
-        order.area = address.area;
-        order.number = address.number;
-        order.desc = req.param("desc");
-        if (req.param("best_time") != null) {
-            order.best_time = req.param("best_time");
-        }
-        if (req.param("mid") != null) {
-            order.mid = req.param("mid");
-        }
+        order.sid = req.param("sid") != null ? req.param("sid") : line.goods.sid;
         order.type = type;
         if ("4".equals(type)) {
             order.dates = day;
@@ -147,28 +105,10 @@ class Agent {
         } else {
             order.day = Integer.parseInt(day);
         }
-        Store.OrderGoods line = new Store.OrderGoods();
-        line.rec_id = store.nextId();
-        line.goods_id = goods.goods_id;
-        line.spec_id = spec.id;
-        line.goods_name = goods.goods_name;
-        line.goods_attr = spec.spec_2 == null || spec.spec_2.isEmpty() ? spec.spec_1 : spec.spec_1 + " " + spec.spec_2;
-        line.goods_price = new BigDecimal(spec.price);
-        line.goods_numbers = quantity;
-        line.default_image = goods.default_image;
-        order.goods.add(line);
-        order.order_amount = line.goods_price.multiply(BigDecimal.valueOf((long) quantity * order.day));
-        order.add_time = Store.now();
-        store.orders.add(order);
-
-        Map<String, Object> pay = new LinkedHashMap<>();
-        pay.put("order_id", Integer.parseInt(order.order_id));
-        pay.put("order_sn", order.order_sn);
-        pay.put("price", Store.money(order.order_amount));
-        pay.put("wxprice", order.order_amount.movePointRight(2).intValue());
-        pay.put("alipay_notify_url", MilkServer.url("notify/alipay"));
-        pay.put("wx_notify_url", MilkServer.url("notify/wxpay"));
-        return pay;
+        Store.OrderGoods goods = Buying.orderGoods(store, line.spec.id, quantity);
+        order.goods.add(goods);
+        order.order_amount = goods.goods_price.multiply(BigDecimal.valueOf((long) quantity * order.day));
+        return Buying.place(store, order);
     }
 
     /** The orders the staff member placed, of the asked status and flow, newest first, a page at a time. */
@@ -176,21 +116,8 @@ class Agent {
         Store.User staff = req.user();
         String status = req.param("order_status");
         String type = req.param("type");
-        List<Store.Order> mine = new ArrayList<>();
-        for (Store.Order o : req.store.orders) {
-            if (staff.user_id.equals(o.parent_id) && (status == null || status.equals(o.order_status))
-                    && (type == null || type.equals(o.flow_type))) {
-                mine.add(0, o);
-            }
-        }
-        int p = req.param("p") == null ? 1 : Integer.parseInt(req.param("p"));
-        List<Map<String, Object>> result = new ArrayList<>();
-        for (int i = (p - 1) * Orders.PAGE_SIZE; i < Math.min(mine.size(), p * Orders.PAGE_SIZE); i++) {
-            result.add(Orders.row(req.store, mine.get(i)));
-        }
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("totalpage", (mine.size() + Orders.PAGE_SIZE - 1) / Orders.PAGE_SIZE);
-        page.put("result", result);
-        return page;
+        List<Object> mine = Orders.rows(req.store, o -> staff.user_id.equals(o.parent_id)
+                && (status == null || status.equals(o.order_status)) && (type == null || type.equals(o.flow_type)));
+        return MilkServer.page(mine, req.param("p") == null ? 1 : Integer.parseInt(req.param("p")), Orders.PAGE_SIZE);
     }
 }

@@ -111,21 +111,13 @@ class Buying {
     private static Object updateCart(Req req) {
         Store.User user = req.user();
         int quantity = number(req, "quantity");
-        Store.CartItem item = cartItem(req.store, user, "spec_id", req.param("spec_id"));
-        if (item == null) {
-            throw new Fail("购物车中没有该商品");
-        }
-        item.quantity = quantity;
+        inCart(req, user, "spec_id").quantity = quantity;
         return null;
     }
 
     private static Object singleCheck(Req req) {
         Store.User user = req.user();
-        Store.CartItem item = cartItem(req.store, user, "rec_id", req.param("rec_id"));
-        if (item == null) {
-            throw new Fail("购物车中没有该商品");
-        }
-        item.is_shipping = "1".equals(req.param("status")) ? "1" : "0";
+        inCart(req, user, "rec_id").is_shipping = "1".equals(req.param("status")) ? "1" : "0";
         return null;
     }
 
@@ -142,11 +134,7 @@ class Buying {
 
     private static Object drop(Req req) {
         Store.User user = req.user();
-        Store.CartItem item = cartItem(req.store, user, "rec_id", req.param("rec_id"));
-        if (item == null) {
-            throw new Fail("购物车中没有该商品");
-        }
-        req.store.cart.remove(item);
+        req.store.cart.remove(inCart(req, user, "rec_id"));
         return null;
     }
 
@@ -158,6 +146,15 @@ class Buying {
             }
         }
         return null;
+    }
+
+    /** The user's cart row whose key (rec_id or spec_id) is the one sent. */
+    private static Store.CartItem inCart(Req req, Store.User user, String key) {
+        Store.CartItem item = cartItem(req.store, user, key, req.param(key));
+        if (item == null) {
+            throw new Fail("购物车中没有该商品");
+        }
+        return item;
     }
 
     // ---- checkout
@@ -216,34 +213,16 @@ class Buying {
         if (address == null) {
             throw new Fail("请选择收货地址");
         }
-        Store.Order order = new Store.Order();
-        order.order_id = store.nextId();
-        order.order_sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + order.order_id;
-        order.user_id = user.user_id;
+        Store.Order order = order(req, user, flow, address);
         order.sid = spec(store, goods.get(0).spec_id).goods.sid;
-        order.flow_type = flow;
         order.pay_id = req.param("payment");
-        order.consignee = address.consignee;
-        order.tel = address.tel;
-        order.address = address.address;
-        order.address_name = address.address_name;
-        order.area = address.area;
-        order.number = address.number;
-        order.desc = req.param("desc");
         order.order_amount = amount(store, user, flow, goods);
-        order.add_time = Store.now();
         order.goods = goods;
         if ("5".equals(flow)) {
             Store.BuyNow buy = store.buyNow.remove(user.user_id);
             order.type = buy.type;
             order.day = buy.day;
             order.dates = req.param("day");
-            if (req.param("best_time") != null) {
-                order.best_time = req.param("best_time");
-            }
-            if (req.param("mid") != null) {
-                order.mid = req.param("mid");
-            }
             if ("5".equals(order.pay_id)) {
                 order.paystatus = "0";
             }
@@ -255,6 +234,35 @@ class Buying {
                 }
             }
         }
+        return place(store, order);
+    }
+
+    /** A new unpaid order (11) of the user to the address, with the desc sent (a monthly one also best_time, mid). */
+    static Store.Order order(Req req, Store.User user, String flow, Store.Address address) {
+        Store.Order order = new Store.Order();
+        order.order_id = req.store.nextId();
+        order.order_sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + order.order_id;
+        order.user_id = user.user_id;
+        order.flow_type = flow;
+        order.consignee = address.consignee;
+        order.tel = address.tel;
+        order.address = address.address;
+        order.address_name = address.address_name;
+        order.area = address.area;
+        order.number = address.number;
+        order.desc = req.param("desc");
+        if ("5".equals(flow) && req.param("best_time") != null) {
+            order.best_time = req.param("best_time");
+        }
+        if ("5".equals(flow) && req.param("mid") != null) {
+            order.mid = req.param("mid");
+        }
+        order.add_time = Store.now();
+        return order;
+    }
+
+    /** Keeps the new order and answers what the app pays it with (ORDERDONE, ONBUY). */
+    static Map<String, Object> place(Store store, Store.Order order) {
         store.orders.add(order);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("order_id", Integer.parseInt(order.order_id));
@@ -299,14 +307,14 @@ class Buying {
         return total;
     }
 
-    private static Store.OrderGoods orderGoods(Store store, String specId, int quantity) {
+    static Store.OrderGoods orderGoods(Store store, String specId, int quantity) {
         Line line = spec(store, specId);
         Store.OrderGoods g = new Store.OrderGoods();
         g.rec_id = store.nextId();
         g.goods_id = line.goods.goods_id;
         g.spec_id = specId;
         g.goods_name = line.goods.goods_name;
-        g.goods_attr = line.text();
+        g.goods_attr = line.spec.text();
         g.goods_price = new BigDecimal(line.spec.price);
         g.goods_numbers = quantity;
         g.default_image = line.goods.default_image;
@@ -377,10 +385,7 @@ class Buying {
 
     /** The order the payer may pay (their own, or one they placed for a customer), still unpaid. */
     private static Store.Order unpaid(Store store, Store.User payer, String orderId) {
-        Store.Order order = store.order(orderId);
-        if (!order.user_id.equals(payer.user_id) && !payer.user_id.equals(order.parent_id)) {
-            throw new Fail("订单不存在");
-        }
+        Store.Order order = Orders.own(store, payer, orderId);
         if (!"11".equals(order.order_status)) {
             throw new Fail("该订单已支付或已取消");
         }
@@ -406,21 +411,8 @@ class Buying {
         if (req.param("consignee") == null || req.param("tel") == null || req.param("address") == null) {
             throw new Fail("请填写完整的收货信息");
         }
-        Store.Address a;
-        if (req.param("address_id") == null) {
-            a = new Store.Address();
-            a.address_id = req.store.nextId();
-            a.user_id = user.user_id;
-            req.store.addresses.add(a);
-        } else {
-            a = address(req.store, user, req.param("address_id"));
-        }
-        a.consignee = req.param("consignee");
-        a.tel = req.param("tel");
-        a.address = req.param("address");
-        a.address_name = req.param("address_name");
-        a.area = req.param("area");
-        a.number = req.param("number");
+        Store.Address a = save(req, user,
+                req.param("address_id") == null ? null : address(req.store, user, req.param("address_id")), req.param("tel"));
         if ("1".equals(req.param("is_defualt")) || defaultAddress(req.store, user) == null) {
             setDefault(req.store, user, a);
         } else {
@@ -445,28 +437,59 @@ class Buying {
         return null;
     }
 
+    /** Writes the address fields sent, with the phone tel, into a, or into a new address of the user when a is null. */
+    static Store.Address save(Req req, Store.User user, Store.Address a, String tel) {
+        if (a == null) {
+            a = new Store.Address();
+            a.address_id = req.store.nextId();
+            a.user_id = user.user_id;
+            req.store.addresses.add(a);
+        }
+        a.consignee = req.param("consignee");
+        a.tel = tel;
+        a.address = req.param("address");
+        a.address_name = req.param("address_name");
+        a.area = req.param("area");
+        a.number = req.param("number");
+        return a;
+    }
+
     private static Store.Address address(Store store, Store.User user, String addressId) {
+        Store.Address a = find(store, user, addressId);
+        if (a == null) {
+            throw new Fail("收货地址不存在");
+        }
+        return a;
+    }
+
+    /** The user's address addressId, or null. */
+    static Store.Address find(Store store, Store.User user, String addressId) {
         for (Store.Address a : store.addresses) {
             if (a.user_id.equals(user.user_id) && a.address_id.equals(addressId)) {
                 return a;
             }
         }
-        throw new Fail("收货地址不存在");
+        return null;
     }
 
     // ---- helpers
 
     /** A spec of the catalogue with its goods. */
-    private static class Line {
+    static class Line {
         Catalog.Goods goods;
         Catalog.Spec spec;
-
-        String text() {
-            return spec.spec_2 == null || spec.spec_2.isEmpty() ? spec.spec_1 : spec.spec_1 + " " + spec.spec_2;
-        }
     }
 
     private static Line spec(Store store, String specId) {
+        Line line = line(store, specId);
+        if (line == null) {
+            throw new Fail("商品规格不存在");
+        }
+        return line;
+    }
+
+    /** The spec specId with its goods, or null. */
+    static Line line(Store store, String specId) {
         for (Catalog.Goods g : store.catalog.goods) {
             for (Catalog.Spec s : g.specs) {
                 if (s.id.equals(specId)) {
@@ -477,7 +500,7 @@ class Buying {
                 }
             }
         }
-        throw new Fail("商品规格不存在");
+        return null;
     }
 
     /** A cart or order row as the app reads it. */
@@ -485,7 +508,7 @@ class Buying {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("goods_image", line.goods.default_image);
         row.put("goods_name", line.goods.goods_name);
-        row.put("specification", line.text());
+        row.put("specification", line.spec.text());
         row.put("price", line.spec.price);
         row.put("quantity", String.valueOf(quantity));
         return row;
@@ -503,7 +526,7 @@ class Buying {
         throw new Fail("数量至少为1");
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {

@@ -79,6 +79,11 @@ public class Catalog {
         public String spec_1;
         public String spec_2;
         public String price;
+
+        /** "spec_1 spec_2", or spec_1 alone when there is no second level. */
+        public String text() {
+            return spec_2 == null || spec_2.isEmpty() ? spec_1 : spec_1 + " " + spec_2;
+        }
     }
 
     public static class Goods {

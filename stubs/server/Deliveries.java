@@ -229,22 +229,13 @@ public class Deliveries {
             o.spec_id = ex.spec_id;
             o.status = "5";
         }
-        log(req.store, ex.days.get(0), "规格修改为" + spec.spec_1 + (empty(spec.spec_2) ? "" : " " + spec.spec_2)
-                + "，共" + ex.days.size() + "天");
+        log(req.store, ex.days.get(0), "规格修改为" + spec.text() + "，共" + ex.days.size() + "天");
         return null;
     }
 
     /** Staff: the courier has delivered the day (id). */
     static Object deliver(Req req) {
-        Store.Delivery d = null;
-        for (Store.Delivery o : req.store.deliveries) {
-            if (o.id.equals(req.param("id"))) {
-                d = o;
-            }
-        }
-        if (d == null) {
-            throw new Fail("配送不存在");
-        }
+        Store.Delivery d = delivery(req, null, req.param("id"));
         if (!"0".equals(d.status) && !"5".equals(d.status)) {
             throw new Fail("该配送不能送达");
         }
@@ -275,9 +266,10 @@ public class Deliveries {
         return d;
     }
 
+    /** The delivery id of the user (of anyone for staff, user null). */
     private static Store.Delivery delivery(Req req, Store.User user, String id) {
         for (Store.Delivery d : req.store.deliveries) {
-            if (d.id.equals(id) && d.user_id.equals(user.user_id)) {
+            if (d.id.equals(id) && (user == null || d.user_id.equals(user.user_id))) {
                 return d;
             }
         }
@@ -328,9 +320,5 @@ public class Deliveries {
         log.content = content;
         log.add_time = Store.now();
         store.deliveryLogs.add(log);
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 }

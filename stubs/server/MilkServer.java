@@ -18,7 +18,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -105,6 +108,19 @@ public class MilkServer {
             throw new IllegalStateException("api.xml has no " + name);
         }
         return path;
+    }
+
+    /** Page p (from 1, 1 when it is missing) of the rows, size a page: {"totalpage": n, "result": [...]}. */
+    static Map<String, Object> page(Req req, List<?> rows, int size) {
+        return page(rows, req.param("p") == null ? 1 : Math.max(1, Integer.parseInt(req.param("p"))), size);
+    }
+
+    static Map<String, Object> page(List<?> rows, int p, int size) {
+        int from = Math.min(rows.size(), (p - 1) * size);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("totalpage", (rows.size() + size - 1) / size);
+        data.put("result", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
+        return data;
     }
 
     private static void register() {

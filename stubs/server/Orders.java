@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 class Orders {
 
@@ -27,34 +28,20 @@ class Orders {
         Store.User user = req.user();
         String flow = req.param("type") == null ? "0" : req.param("type");
         String status = req.param("order_status");
-        List<Object> rows = new ArrayList<>();
-        for (int i = req.store.orders.size() - 1; i >= 0; i--) {
-            Store.Order o = req.store.orders.get(i);
-            if (o.user_id.equals(user.user_id) && flow.equals(o.flow_type) && o.order_status.equals(status)
-                    && !("5".equals(o.flow_type) && "5".equals(o.pay_id))) {
-                rows.add(row(req.store, o));
-            }
-        }
-        return page(rows, req);
+        return MilkServer.page(req, rows(req.store, o -> o.user_id.equals(user.user_id) && flow.equals(o.flow_type)
+                && o.order_status.equals(status) && !("5".equals(o.flow_type) && "5".equals(o.pay_id))), PAGE_SIZE);
     }
 
     /** Offline monthly orders: paystatus 0 awaiting the cash, 1 collected. */
     static Object lineOrder(Req req) {
         Store.User user = req.user();
         String paystatus = req.param("paystatus") == null ? "0" : req.param("paystatus");
-        List<Object> rows = new ArrayList<>();
-        for (int i = req.store.orders.size() - 1; i >= 0; i--) {
-            Store.Order o = req.store.orders.get(i);
-            if (o.user_id.equals(user.user_id) && "5".equals(o.pay_id) && paystatus.equals(o.paystatus)) {
-                rows.add(row(req.store, o));
-            }
-        }
-        return page(rows, req);
+        return MilkServer.page(req, rows(req.store, o -> o.user_id.equals(user.user_id) && "5".equals(o.pay_id)
+                && paystatus.equals(o.paystatus)), PAGE_SIZE);
     }
 
     static Object details(Req req) {
-        Store.User user = req.user();
-        Store.Order o = own(req, user);
+        Store.Order o = own(req.store, req.user(), req.param("order_id"));
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("user_id", o.user_id);
         for (Catalog.Shop shop : req.store.catalog.shops) {
@@ -74,8 +61,7 @@ class Orders {
 
     /** Unpaid orders are just cancelled; a paid one also gives its total back to the payer's balance. */
     static Object cancel(Req req) {
-        Store.User user = req.user();
-        Store.Order o = own(req, user);
+        Store.Order o = own(req.store, req.user(), req.param("order_id"));
         if ("40".equals(o.order_status)) {
             throw new Fail("订单已完成，不能取消");
         }
@@ -109,8 +95,7 @@ class Orders {
 
     /** A dispatched retail order is received: completed, and its goods wait for a review. */
     static Object receive(Req req) {
-        Store.User user = req.user();
-        Store.Order o = own(req, user);
+        Store.Order o = own(req.store, req.user(), req.param("order_id"));
         if (!"30".equals(o.order_status)) {
             throw new Fail("订单尚未发货");
         }
@@ -144,7 +129,7 @@ class Orders {
                 }
             }
         }
-        return page(rows, req);
+        return MilkServer.page(req, rows, PAGE_SIZE);
     }
 
     /** A review of one bought item; COMMENTGOODS then lists it under the goods. */
@@ -199,6 +184,17 @@ class Orders {
         o.paystatus = "1";
         Buying.paid(req.store, o, req.store.users.get(o.user_id), "5");
         return null;
+    }
+
+    /** The orders that pass, newest first, as rows. */
+    static List<Object> rows(Store store, Predicate<Store.Order> which) {
+        List<Object> rows = new ArrayList<>();
+        for (int i = store.orders.size() - 1; i >= 0; i--) {
+            if (which.test(store.orders.get(i))) {
+                rows.add(row(store, store.orders.get(i)));
+            }
+        }
+        return rows;
     }
 
     /** An order as the lists and details show it (MyorderResultBean). */
@@ -275,21 +271,11 @@ class Orders {
     }
 
     /** An order the user placed, or placed for a customer. */
-    private static Store.Order own(Req req, Store.User user) {
-        Store.Order o = req.store.order(req.param("order_id"));
+    static Store.Order own(Store store, Store.User user, String orderId) {
+        Store.Order o = store.order(orderId);
         if (!o.user_id.equals(user.user_id) && !user.user_id.equals(o.parent_id)) {
             throw new Fail("订单不存在");
         }
         return o;
-    }
-
-    /** Page p (from 1) of the rows, PAGE_SIZE a page, with totalpage. */
-    private static Map<String, Object> page(List<Object> rows, Req req) {
-        int p = req.param("p") == null ? 1 : Math.max(1, Integer.parseInt(req.param("p")));
-        int from = Math.min((p - 1) * PAGE_SIZE, rows.size());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("totalpage", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        data.put("result", rows.subList(from, Math.min(from + PAGE_SIZE, rows.size())));
-        return data;
     }
 }

@@ -147,12 +147,13 @@ class Shop {
             found.sort("DESC".equalsIgnoreCase(req.param("order")) ? by.reversed() : by);
         }
         List<Object> result = new ArrayList<>();
-        for (Catalog.Goods g : req.param("p") == null ? found : page(found, page(req))) {
+        for (Catalog.Goods g : found) {
             result.add(item(g));
         }
+        Map<String, Object> page = MilkServer.page(req, result, PAGE_SIZE);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("result", result);
-        data.put("totalpage", String.valueOf(req.param("p") == null ? 1 : totalpage(found)));
+        data.put("result", req.param("p") == null ? result : page.get("result"));
+        data.put("totalpage", String.valueOf(req.param("p") == null ? 1 : page.get("totalpage")));
         return data;
     }
 
@@ -220,10 +221,7 @@ class Shop {
             }
         }
         all.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("evaluation_time"))).reversed());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("totalpage", totalpage(all));
-        data.put("result", page(all, page(req)));
-        return data;
+        return MilkServer.page(req, all, PAGE_SIZE);
     }
 
     static Object saveGood(Req req) {
@@ -259,7 +257,7 @@ class Shop {
         }
         Collections.reverse(saved);
         List<Map<String, Object>> result = new ArrayList<>();
-        for (Catalog.Goods g : page(saved, page(req))) {
+        for (Catalog.Goods g : saved) {
             Map<String, Object> goods = new LinkedHashMap<>();
             goods.put("goods_id", g.goods_id);
             goods.put("sid", g.sid);
@@ -277,10 +275,7 @@ class Shop {
             m.put("goods", goods);
             result.add(m);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("totalpage", totalpage(saved));
-        data.put("result", result);
-        return data;
+        return MilkServer.page(req, result, PAGE_SIZE);
     }
 
     /** The areas of the city named by keyword, all areas when it is empty. */
@@ -326,7 +321,7 @@ class Shop {
         return "￥" + Store.money(price(g));
     }
 
-    private static Catalog.Goods goods(Req req, String param) {
+    static Catalog.Goods goods(Req req, String param) {
         Catalog.Goods g = req.param(param) == null ? null : req.store.catalog.goods(req.param(param));
         if (g == null) {
             throw new Fail("商品不存在");
@@ -382,19 +377,5 @@ class Shop {
                 ids(c, out);
             }
         }
-    }
-
-    /** The page p asks for, 1 when it is missing. */
-    private static int page(Req req) {
-        return req.param("p") == null ? 1 : Math.max(1, Integer.parseInt(req.param("p")));
-    }
-
-    private static <T> List<T> page(List<T> all, int p) {
-        int from = Math.min(all.size(), (p - 1) * PAGE_SIZE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
-    }
-
-    private static int totalpage(List<?> all) {
-        return (all.size() + PAGE_SIZE - 1) / PAGE_SIZE;
     }
 }

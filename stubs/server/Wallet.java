@@ -3,8 +3,6 @@ package server;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,7 +87,7 @@ public class Wallet {
         for (Map.Entry<String, Object> e : pay.entrySet()) {
             text.append(e.getKey()).append('=').append(e.getValue()).append('&');
         }
-        pay.put("sign", md5(text.append("key=").append(WX_PARTNER_ID).toString()));
+        pay.put("sign", Buying.md5(text.append("key=").append(WX_PARTNER_ID).toString()).toUpperCase());
         return pay;
     }
 
@@ -190,16 +188,10 @@ public class Wallet {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.User u : req.store.users.values()) {
             if (user.user_id.equals(u.pid)) {
-                int count = 0;
-                for (Store.User v : req.store.users.values()) {
-                    if (u.user_id.equals(v.pid)) {
-                        count++;
-                    }
-                }
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("user_name", u.user_name);
                 row.put("rank_name", u.rank_name);
-                row.put("count", String.valueOf(count));
+                row.put("count", String.valueOf(Account.invited(req.store, u)));
                 rows.add(row);
             }
         }
@@ -291,18 +283,14 @@ public class Wallet {
         store.message(referrer.user_id, "您邀请的" + user.user_name + "下单成功，获得奖励" + Store.money(reward) + "元", null);
     }
 
-    /** Page p (from 1) of the rows: {"totalpage": n, "result": [...]}. */
+    /** Page p (from 1; 1 when it is missing or no number) of the rows, PAGE_SIZE a page. */
     private static Map<String, Object> page(Req req, List<?> rows) {
         int p = 1;
         try {
             p = Math.max(1, Integer.parseInt(req.param("p")));
         } catch (NumberFormatException ignored) {
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("totalpage", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        data.put("result", new ArrayList<>(rows.subList(Math.min(rows.size(), (p - 1) * PAGE_SIZE),
-                Math.min(rows.size(), p * PAGE_SIZE))));
-        return data;
+        return MilkServer.page(rows, p, PAGE_SIZE);
     }
 
     private static BigDecimal amount(String text) {
@@ -310,18 +298,6 @@ public class Wallet {
             return text == null ? null : new BigDecimal(text.trim());
         } catch (NumberFormatException e) {
             return null;
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -9,18 +9,13 @@ import android.provider.MediaStore;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.hy.frame.bean.ResultInfo;
 import com.hy.frame.util.MyShare;
-import com.hy.frame.view.KVTxtEditValueView;
-import com.hy.frame.view.KeyValueView;
 import com.hy.frame.view.NavView;
 import com.hy.http.AjaxParams;
 import com.hy.http.IMyHttpListener;
-import com.yolanda.nohttp.FileBinary;
 import com.zaltara.milk.Bean.AddressBean;
 import com.zaltara.milk.Bean.UserBean;
 import com.zaltara.milk.Common.MyHttpClient;
@@ -59,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicLong;
 
 import server.Store;
 
@@ -76,12 +70,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 
-    private static final AtomicLong tels = new AtomicLong(System.nanoTime() % 100000000L);
-
     @Test
     public void registerSendsTheCodeAndCreatesTheUserUnderTheInviter() throws Exception {
         Store.User inviter = newUser();
-        String tel = "136" + String.format("%08d", tels.incrementAndGet() % 100000000L);
+        String tel = newTel("136");
         RegisterActivity reg = start(RegisterActivity.class, extras("C_FLAG", ""));
         String code = sendCode(reg, R.id.kv_tel, tel);
         assertFalse(reg.findViewById(R.id.regist_btnGetCode).isEnabled());
@@ -251,21 +243,19 @@ public class AccountTest extends AppTest {
         bank.findViewById(R.id.btn_add).performClick();
         shadowOf(edit).receiveResult(card, Activity.RESULT_OK, shadowOf(bank).getResultIntent());
 
-        // The avatar is chosen from the gallery. The preview of the picked file (setImageURI) can't be
-        // decoded by Robolectric's legacy graphics, so the crop is sent as onCameraCutSuccess sends it.
+        // The avatar is picked from the gallery; with no crop app on the device the picture is sent as it is.
         edit.findViewById(R.id.img_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_photo).performClick();
         Intent gallery = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         assertEquals("image/*", gallery.getType());
         byte[] image = png();
-        File crop = new File(edit.getCacheDir(), "crop_1.jpg");
-        try (FileOutputStream out = new FileOutputStream(crop)) {
+        File picked = new File(edit.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(image);
         }
-        AjaxParams params = token(user);
-        params.put("head", new FileBinary(crop, crop.getName(), "image/jpeg"));
-        request(edit, R.string.UPHEAD, params, String.class);
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Wait.until(() -> user.head != null);
         assertTrue(user.head.startsWith("http://127.0.0.1:" + port() + "/"));
         assertArrayEquals(image, fetch(user.head));
         assertEquals(user.head, ((UserBean) request(edit, R.string.DETAIL, token(user), UserBean.class)).getHead());
@@ -295,7 +285,7 @@ public class AccountTest extends AppTest {
         assertEquals(user.tel, value(data, R.id.kv_tel));
         assertTrue(((NavView) data.findViewById(R.id.nav_woman)).isChecked());
         assertEquals(View.GONE, data.findViewById(R.id.nav_man).getVisibility());
-        assertEquals("广东省深圳市南山区科技路1号阳光小区3栋101", ((TextView) data.findViewById(R.id.txt_address)).getText().toString());
+        assertEquals("广东省深圳市南山区科技路1号阳光小区3栋101", text(data, R.id.txt_address));
         assertEquals("教师", value(data, R.id.kv_worker));
         assertEquals("lisi@example.com", text(data, R.id.kv_ali));
         assertEquals("--", text(data, R.id.kv_wx));
@@ -325,8 +315,8 @@ public class AccountTest extends AppTest {
 
         setting.findViewById(R.id.nav_tel).performClick();
         Dialog kefu = ShadowDialog.getLatestDialog();
-        assertEquals("10000000000", ((TextView) kefu.findViewById(R.id.txt_tel)).getText().toString());
-        assertEquals("客服电话", ((TextView) kefu.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("10000000000", text(kefu.findViewById(R.id.txt_tel)));
+        assertEquals("客服电话", text(kefu.findViewById(R.id.txt_name)));
         kefu.findViewById(R.id.frame_tel).performClick();
         Intent dial = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -334,7 +324,7 @@ public class AccountTest extends AppTest {
         assertFalse(kefu.isShowing());
 
         AboutusActivity about = start(AboutusActivity.class, null);
-        assertTrue(((TextView) about.findViewById(R.id.txt_version)).getText().toString().startsWith("版本 "));
+        assertTrue(text(about, R.id.txt_version).startsWith("版本 "));
 
         Store.User bound = newUser();
         bound.pid = newUser().user_id;
@@ -347,7 +337,7 @@ public class AccountTest extends AppTest {
         Store.User user = loggedIn(newUser());
         FeedBackActivity feedback = start(FeedBackActivity.class, null);
         assertEquals("请输入反馈内容", clickForToast(feedback, R.id.btn_commit));
-        ((EditText) feedback.findViewById(R.id.edit_content)).setText("送奶时间能否提前");
+        type(feedback, R.id.edit_content, "送奶时间能否提前");
         feedback.findViewById(R.id.btn_commit).performClick();
         Wait.until(feedback::isFinishing);
         Store.Feedback last = store().feedback.get(store().feedback.size() - 1);
@@ -382,7 +372,7 @@ public class AccountTest extends AppTest {
 
         CheckUserPhoneActivity check = start(CheckUserPhoneActivity.class, null);
         assertEquals("请输入用户的电话号码", clickForToast(check, R.id.btn_login));
-        ((EditText) check.findViewById(R.id.edit_tel)).setText("1380000");
+        type(check, R.id.edit_tel, "1380000");
         assertEquals("请输入正确的电话号码", clickForToast(check, R.id.btn_login));
     }
 
@@ -401,7 +391,7 @@ public class AccountTest extends AppTest {
         RegisterActivity reg = start(RegisterActivity.class, null);
         type(reg, R.id.kv_tel, "1380000");
         assertEquals("请输入正确的手机号", clickForToast(reg, R.id.regist_btnGetCode));
-        String tel = "136" + String.format("%08d", tels.incrementAndGet() % 100000000L);
+        String tel = newTel("136");
         String code = sendCode(reg, R.id.kv_tel, tel);
         type(reg, R.id.kv_code, code.equals("0000") ? "1111" : "0000");
         type(reg, R.id.kv_nickname, "新用户");
@@ -434,7 +424,7 @@ public class AccountTest extends AppTest {
         assertEquals("该手机号已注册", clickForToast(reg, R.id.btn_login));
         assertEquals(user.user_name, store().userByTel(user.tel).user_name);
 
-        String stranger = "136" + String.format("%08d", tels.incrementAndGet() % 100000000L);
+        String stranger = newTel("136");
         ResetPwdActivity reset = start(ResetPwdActivity.class, extras("C_FLAG", "1234", "C_FLAG2", stranger));
         type(reset, R.id.kv_enpwd, "abcdef");
         assertEquals("用户尚未注册", clickForToast(reset, R.id.btn_save));
@@ -447,7 +437,7 @@ public class AccountTest extends AppTest {
         loggedIn(user);
         MyShare.get(RuntimeEnvironment.getApplication()).putString("USER_TOKEN", "no-such-token");
         FeedBackActivity feedback = start(FeedBackActivity.class, null);
-        ((EditText) feedback.findViewById(R.id.edit_content)).setText("你好");
+        type(feedback, R.id.edit_content, "你好");
         assertEquals("令牌错误", clickForToast(feedback, R.id.btn_commit));
         assertNull(ComUtil.getUserToken(feedback));
         assertEquals(LoginActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
@@ -482,26 +472,6 @@ public class AccountTest extends AppTest {
         a.findViewById(id).performClick();
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((KVTxtEditValueView) a.findViewById(id)).getEditValue().setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((KVTxtEditValueView) a.findViewById(id)).getEditValue().getText().toString();
-    }
-
-    private static String value(Activity a, int id) {
-        return ((KeyValueView) a.findViewById(id)).getTxtValue().getText().toString();
-    }
-
-    private static Bundle extras(String... pairs) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < pairs.length; i += 2) {
-            bundle.putString(pairs[i], pairs[i + 1]);
-        }
-        return bundle;
     }
 
     private static byte[] png() {

@@ -2,13 +2,9 @@ package com.zaltara.milk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
-import com.hy.frame.view.KVTxtEditValueView;
-import com.hy.frame.view.KeyValueView;
 import com.zaltara.milk.Bean.AddressBean;
 import com.zaltara.milk.Dialog.WarnDialog;
 import com.zaltara.milk.UI.Addr.AddressActivity;
@@ -24,11 +20,6 @@ import java.util.List;
 
 import server.Store;
 
-import static com.zaltara.milk.BuyingTest.next;
-import static com.zaltara.milk.BuyingTest.row;
-import static com.zaltara.milk.BuyingTest.started;
-import static com.zaltara.milk.BuyingTest.text;
-import static com.zaltara.milk.BuyingTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,13 +51,13 @@ public class AddressTest extends AppTest {
         Wait.until(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, row(rows, 0).findViewById(R.id.txt_default).getVisibility());
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.txt_default).getVisibility());
-        assertEquals("赵六", text(((KeyValueView) row(rows, 1).findViewById(R.id.kv_name)).getTxtKey()));
+        assertEquals("赵六", key(row(rows, 1).findViewById(R.id.kv_name)));
 
         row(rows, 0).findViewById(R.id.txt_edit).performClick();
         EditAddressActivity edit = start(EditAddressActivity.class, started(EditAddressActivity.class).getExtras());
-        assertEquals("王五", edit(edit, R.id.kv_name).getText().toString());
+        assertEquals("王五", text(edit, R.id.kv_name));
         assertEquals("浙江省杭州市西湖区", value(edit, R.id.kv_addr));
-        edit(edit, R.id.kv_menpai).setText("5幢202");
+        type(edit, R.id.kv_menpai, "5幢202");
         edit.findViewById(R.id.btn_commit).performClick();
         Wait.until(edit::isFinishing);
         assertEquals("5幢202", first.number);
@@ -77,9 +68,7 @@ public class AddressTest extends AppTest {
         assertEquals(1, addresses(user).size());
         assertEquals("1", first.is_defualt);
 
-        Bundle good = new Bundle();
-        good.putString("C_FLAG", "good");
-        AddressActivity checkout = start(AddressActivity.class, good);
+        AddressActivity checkout = start(AddressActivity.class, extras("C_FLAG", "good"));
         row(checkout.findViewById(R.id.recycle), 0).findViewById(R.id.lly_click).performClick();
         Intent back = shadowOf(checkout).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
@@ -87,9 +76,7 @@ public class AddressTest extends AppTest {
                 + back.getStringExtra("C_FLAG2") + "/" + back.getStringExtra("id"));
         assertTrue(back.getStringExtra("C_FLAG3").contains("5幢202"));
 
-        Bundle profile = new Bundle();
-        profile.putString("C_FLAG", "user");
-        AddressActivity mine = start(AddressActivity.class, profile);
+        AddressActivity mine = start(AddressActivity.class, extras("C_FLAG", "user"));
         row(mine.findViewById(R.id.recycle), 0).findViewById(R.id.lly_click).performClick();
         AddressBean bean = shadowOf(mine).getResultIntent().getBundleExtra("TAG_BUNDLE").getParcelable("C_FLAG");
         assertEquals(first.address_id, bean.getAddress_id());
@@ -98,13 +85,13 @@ public class AddressTest extends AppTest {
     /** Fills the form (the area from the region picker's first choice) and saves it. */
     private static void save(EditAddressActivity form, String consignee, String tel, String street, boolean asDefault)
             throws Exception {
-        edit(form, R.id.kv_name).setText(consignee);
-        edit(form, R.id.kv_tel).setText(tel);
+        type(form, R.id.kv_name, consignee);
+        type(form, R.id.kv_tel, tel);
         form.findViewById(R.id.kv_addr).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.util_addr_ensure).performClick();
-        ((EditText) form.findViewById(R.id.edit_addrdetail)).setText(street);
-        edit(form, R.id.kv_xiaoqu).setText("翠苑小区");
-        edit(form, R.id.kv_menpai).setText("3幢101");
+        type(form, R.id.edit_addrdetail, street);
+        type(form, R.id.kv_xiaoqu, "翠苑小区");
+        type(form, R.id.kv_menpai, "3幢101");
         if (asDefault) {
             form.findViewById(R.id.nav_default).performClick();
         }
@@ -121,9 +108,5 @@ public class AddressTest extends AppTest {
             }
         }
         return list;
-    }
-
-    private static EditText edit(Activity act, int id) {
-        return ((KVTxtEditValueView) act.findViewById(id)).getEditValue();
     }
 }

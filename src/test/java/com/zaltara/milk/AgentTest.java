@@ -5,18 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.hy.frame.view.KVTxtEditValueView;
-import com.hy.frame.view.KeyValueView;
 import com.zaltara.milk.Bean.UserBean;
 import com.zaltara.milk.Dialog.CancleDialog;
 import com.zaltara.milk.Dialog.PayDialog;
@@ -35,11 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -61,17 +52,17 @@ public class AgentTest extends AppTest {
         loggedIn(newUser());
         Store.User customer = customer();
         DaiMakeorderActivity act = start(DaiMakeorderActivity.class, null);
-        edit(act, R.id.kv_tel).setText(customer.tel);
+        type(act, R.id.kv_tel, customer.tel);
         act.findViewById(R.id.txt_check).performClick();
-        Wait.until(() -> "王芳".equals(edit(act, R.id.kv_name).getText().toString()));
+        Wait.until(() -> "王芳".equals(text(act, R.id.kv_name)));
         assertEquals("浙江省杭州市西湖区", value(act, R.id.kv_addr));
-        assertEquals("文三路1号", ((EditText) act.findViewById(R.id.edit_addrdetail)).getText().toString());
-        assertEquals("翠苑小区", edit(act, R.id.kv_xiaoqu).getText().toString());
-        assertEquals("3幢101", edit(act, R.id.kv_menpai).getText().toString());
+        assertEquals("文三路1号", text(act, R.id.edit_addrdetail));
+        assertEquals("翠苑小区", text(act, R.id.kv_xiaoqu));
+        assertEquals("3幢101", text(act, R.id.kv_menpai));
         assertNotNull(customer.token);
 
         CheckUserPhoneActivity check = start(CheckUserPhoneActivity.class, null);
-        ((EditText) check.findViewById(R.id.edit_tel)).setText(customer.tel);
+        type(check, R.id.edit_tel, customer.tel);
         check.findViewById(R.id.btn_login).performClick();
         Wait.until(() -> shadowOf(check).peekNextStartedActivity() != null);
         Intent next = shadowOf(check).getNextStartedActivity();
@@ -86,7 +77,7 @@ public class AgentTest extends AppTest {
         loggedIn(newUser());
         String tel = newUser().tel.replaceFirst("^139", "137");
         CheckUserPhoneActivity check = start(CheckUserPhoneActivity.class, null);
-        ((EditText) check.findViewById(R.id.edit_tel)).setText(tel);
+        type(check, R.id.edit_tel, tel);
         check.findViewById(R.id.btn_login).performClick();
         Wait.until(() -> shadowOf(check).peekNextStartedActivity() != null);
         assertEquals("用户尚未注册", ShadowToast.getTextOfLatestToast());
@@ -94,7 +85,7 @@ public class AgentTest extends AppTest {
                 shadowOf(check).getNextStartedActivity().getComponent().getClassName());
 
         DaiMakeorderActivity act = start(DaiMakeorderActivity.class, null);
-        edit(act, R.id.kv_tel).setText(tel);
+        type(act, R.id.kv_tel, tel);
         ShadowToast.reset();
         act.findViewById(R.id.txt_check).performClick();
         Wait.until(() -> "用户尚未注册".equals(ShadowToast.getTextOfLatestToast()));
@@ -108,14 +99,14 @@ public class AgentTest extends AppTest {
         loggedIn(newUser());
         String tel = newUser().tel.replaceFirst("^139", "136");
         DaiMakeorderActivity act = start(DaiMakeorderActivity.class, null);
-        edit(act, R.id.kv_tel).setText(tel);
-        edit(act, R.id.kv_name).setText("李雷");
+        type(act, R.id.kv_tel, tel);
+        type(act, R.id.kv_name, "李雷");
         Dialog picker = next(Dialog.class, act.findViewById(R.id.kv_addr));
         picker.findViewById(R.id.util_addr_ensure).performClick();
         assertEquals("浙江省杭州市西湖区", value(act, R.id.kv_addr));
-        ((EditText) act.findViewById(R.id.edit_addrdetail)).setText("文二路8号");
-        edit(act, R.id.kv_xiaoqu).setText("学院小区");
-        edit(act, R.id.kv_menpai).setText("2幢302");
+        type(act, R.id.edit_addrdetail, "文二路8号");
+        type(act, R.id.kv_xiaoqu, "学院小区");
+        type(act, R.id.kv_menpai, "2幢302");
         act.findViewById(R.id.btn_commit).performClick();
         Wait.until(() -> "资料提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -142,8 +133,8 @@ public class AgentTest extends AppTest {
         assertEquals("路子", value(act, R.id.kv_pinpai));
         assertEquals("鲜牛奶", value(act, R.id.kv_chanpin));
         assertEquals("500ml-玻璃瓶", value(act, R.id.kv_chanpinguige));
-        assertEquals("2", ((TextView) act.findViewById(R.id.txt_num)).getText().toString());
-        assertEquals("60", ((TextView) act.findViewById(R.id.txt_daynum)).getText().toString());
+        assertEquals("2", text(act, R.id.txt_num));
+        assertEquals("60", text(act, R.id.txt_daynum));
         assertEquals("工作日送", value(act, R.id.kv_peisongtype));
         assertEquals("120瓶", value(act, R.id.kv_total));
         assertEquals("上午", value(act, R.id.kv_peisongtime));
@@ -227,7 +218,7 @@ public class AgentTest extends AppTest {
         cancel.findViewById(R.id.txt_ensure).performClick();
         Store.Order second = orders.get(orders.size() - 2);
         Wait.until(() -> "-1".equals(newest.order_status) && second.order_sn.equals(orderSn(rows, 0)));
-        pullUp(list.findViewById(R.id.refresh), rows);
+        pullUp(list, rows);
         Wait.until(() -> rows.getAdapter().getItemCount() == 11);
 
         row(rows, 0).findViewById(R.id.txt_right).performClick();
@@ -299,23 +290,15 @@ public class AgentTest extends AppTest {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
         Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         assertEquals(order.order_sn, orderSn(rows, 0));
-        assertEquals("待付款", ((KeyValueView) row(rows, 0).findViewById(R.id.kv_oredrnumstatus)).getTxtValue().getText().toString());
+        assertEquals("待付款", value(row(rows, 0).findViewById(R.id.kv_oredrnumstatus)));
     }
 
     /** A registered customer with a default address, not yet asked for. */
     private static Store.User customer() {
         Store.User user = newUser();
-        Store.Address a = new Store.Address();
-        a.address_id = store().nextId();
-        a.user_id = user.user_id;
-        a.consignee = "王芳";
+        Store.Address a = address(user, "王芳");
         a.tel = user.tel;
-        a.address = "浙江省杭州市西湖区";
         a.address_name = "文三路1号";
-        a.area = "翠苑小区";
-        a.number = "3幢101";
-        a.is_defualt = "1";
-        store().addresses.add(a);
         user.address_id = a.address_id;
         return user;
     }
@@ -335,9 +318,9 @@ public class AgentTest extends AppTest {
      */
     private static DaiMakeorderActivity form(Store.User customer, int modeIndex) throws Exception {
         DaiMakeorderActivity act = start(DaiMakeorderActivity.class, null);
-        edit(act, R.id.kv_tel).setText(customer.tel);
+        type(act, R.id.kv_tel, customer.tel);
         act.findViewById(R.id.txt_check).performClick();
-        Wait.until(() -> edit(act, R.id.kv_name).getText().length() > 0);
+        Wait.until(() -> !text(act, R.id.kv_name).isEmpty());
         pick(next(WuziDialog.class, act.findViewById(R.id.kv_pinpai)), 0);
         WuziDialog goods = next(WuziDialog.class, act.findViewById(R.id.kv_chanpin));
         pick(goods, 0);
@@ -347,7 +330,7 @@ public class AgentTest extends AppTest {
         pick(next(WuziDialog.class, act.findViewById(R.id.kv_peisongtype)), modeIndex);
         pick(next(WuziDialog.class, act.findViewById(R.id.kv_peisongtime)), 0);
         pick(next(WuziDialog.class, act.findViewById(R.id.kv_peisongwuzi)), 3);
-        edit(act, R.id.kv_beizhu).setText("早上七点前送到");
+        type(act, R.id.kv_beizhu, "早上七点前送到");
         return act;
     }
 
@@ -376,11 +359,7 @@ public class AgentTest extends AppTest {
     /** Chooses the balance in the pay dialog and types the pay password. */
     private static void payByBalance(Activity act) throws Exception {
         PayDialog pay = next(PayDialog.class, act.findViewById(R.id.txt_pay));
-        Dialog pad = next(Dialog.class, pay.findViewById(R.id.btn_ensure));
-        int[] keys = {R.id.btn_pwd_1, R.id.btn_pwd_2, R.id.btn_pwd_3, R.id.btn_pwd_4, R.id.btn_pwd_5, R.id.btn_pwd_6};
-        for (int key : keys) {
-            pad.findViewById(key).performClick();
-        }
+        type(next(Dialog.class, pay.findViewById(R.id.btn_ensure)), "123456");
     }
 
     /** Places an order over HTTP as the app's ONBUY does: the customer's token as parameter, the staff's as header. */
@@ -395,71 +374,7 @@ public class AgentTest extends AppTest {
         assertTrue(answer, answer.contains("\"success\""));
     }
 
-    /** Clicks the view and waits for a new dialog of that class to show. */
-    private static <D extends Dialog> D next(Class<D> cls, View click) throws Exception {
-        int shown = ShadowDialog.getShownDialogs().size();
-        click.performClick();
-        Dialog[] found = new Dialog[1];
-        Wait.until(() -> {
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; i >= shown; i--) {
-                if (cls.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                    found[0] = dialogs.get(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return cls.cast(found[0]);
-    }
-
-    /** Taps the wheel's row at index (the wheel starts on row 0), lets it settle, and confirms. */
-    private static void pick(Dialog dialog, int index) {
-        View wheel = dialog.findViewById(R.id.loopView);
-        if (index > 0) {
-            int itemHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
-                    wheel.getResources().getDisplayMetrics()) * 2.4f);
-            float y = wheel.getHeight() / 2f + index * itemHeight;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
-        dialog.findViewById(R.id.txt_ensure).performClick();
-    }
-
-    /** Scrolls the list to its end and pulls it up past the threshold, which loads the next page. */
-    private static void pullUp(View layout, RecyclerView rows) throws Exception {
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        Wait.idle(100);
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 600, 0));
-    }
-
-    private static View row(RecyclerView rows, int position) throws Exception {
-        rows.scrollToPosition(position);
-        Wait.until(() -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String orderSn(RecyclerView rows, int position) throws Exception {
-        String key = ((KeyValueView) row(rows, position).findViewById(R.id.kv_oredrnumstatus)).getTxtKey().getText().toString();
-        return key.replaceAll("\\D", "");
-    }
-
-    private static EditText edit(Activity act, int id) {
-        return ((KVTxtEditValueView) act.findViewById(id)).getEditValue();
-    }
-
-    private static String value(Activity act, int id) {
-        return ((KeyValueView) act.findViewById(id)).getTxtValue().getText().toString();
-    }
-
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
+        return key(row(rows, position).findViewById(R.id.kv_oredrnumstatus)).replaceAll("\\D", "");
     }
 }

@@ -4,23 +4,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.hy.frame.util.MyShare;
-import com.hy.frame.view.KeyValueView;
 import com.hy.frame.view.NavGroup;
 import com.hy.frame.view.NavView;
 import com.zaltara.milk.Bean.GoodBean.GoodBeanInfo;
@@ -52,13 +47,11 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import server.Store;
 
@@ -84,7 +77,7 @@ public class BrowseTest extends AppTest {
         LocationClient.setTestLocation(fix("南山区"));
         MainActivity a = start(MainActivity.class, null);
         Dialog ask = dialog(Addrress_NoDialog.class);
-        assertEquals("广东省深圳市南山区科技路1号", ((TextView) ask.findViewById(R.id.txt_msg)).getText().toString());
+        assertEquals("广东省深圳市南山区科技路1号", text(ask.findViewById(R.id.txt_msg)));
         ask.findViewById(R.id.txt_ensure).performClick();
         assertTrue(indexLoaded(a));
         assertEquals("南山区", place(a));
@@ -98,7 +91,7 @@ public class BrowseTest extends AppTest {
         Wait.until(() -> ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 3);
         ViewGroup news = a.findViewById(R.id.upview1);
         Wait.until(() -> news.getChildCount() == 3);
-        assertEquals("包月订奶，每天清晨送到家", ((TextView) news.getChildAt(0).findViewById(R.id.txt_content)).getText().toString());
+        assertEquals("包月订奶，每天清晨送到家", text(news.getChildAt(0), R.id.txt_content));
         news.getChildAt(0).findViewById(R.id.rl).performClick();
         Dialog content = ShadowDialog.getLatestDialog();
         assertTrue(content instanceof ContentShowDialog);
@@ -175,9 +168,7 @@ public class BrowseTest extends AppTest {
         assertEquals("福田区", share().getString("DISTRICT"));
         assertEquals("2", share().getString("CITYID"));
 
-        Bundle city = new Bundle();
-        city.putString("C_FLAG", "深圳市");
-        l = start(LocationActivity.class, city);
+        l = start(LocationActivity.class, extras("C_FLAG", "深圳市"));
         RecyclerView shenzhen = l.findViewById(R.id.recycle);
         Wait.until(() -> shenzhen.getAdapter() != null && shenzhen.getChildCount() == 4);
         assertNull(find(shenzhen, "天河区"));
@@ -206,15 +197,9 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void goodsListFiltersSortsAndSwitchesBetweenGridAndList() throws Exception {
-        Bundle b = new Bundle();
-        b.putString("C_FLAG", "1");
-        shows(start(GoodListActivity.class, b), "4,2,1,3");
-        b = new Bundle();
-        b.putString("C_FLAG3", "hot");
-        shows(start(GoodListActivity.class, b), "5,1,7,3");
-        b = new Bundle();
-        b.putString("C_FLAG2", "奶");
-        GoodListActivity g = start(GoodListActivity.class, b);
+        shows(start(GoodListActivity.class, extras("C_FLAG", "1")), "4,2,1,3");
+        shows(start(GoodListActivity.class, extras("C_FLAG3", "hot")), "5,1,7,3");
+        GoodListActivity g = start(GoodListActivity.class, extras("C_FLAG2", "奶"));
         shows(g, "8,4,6,2,5,1,7,3");
         // Each tap on a header turns its order, starting with descending.
         g.findViewById(R.id.lly_xiaoliang).performClick();
@@ -240,7 +225,7 @@ public class BrowseTest extends AppTest {
         SearchActivity s = start(SearchActivity.class, null);
         s.findViewById(R.id.txt_search).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) s.findViewById(R.id.edit_search)).setText("酸奶");
+        type(s, R.id.edit_search, "酸奶");
         s.findViewById(R.id.txt_search).performClick();
         assertEquals("酸奶", next(s, GoodListActivity.class).getStringExtra("C_FLAG2"));
 
@@ -265,7 +250,7 @@ public class BrowseTest extends AppTest {
         GoodDetailActivity d = start(GoodDetailActivity.class, detail("4", "有机鲜奶"));
         Wait.until(() -> find(d.getWindow().getDecorView(), "评论数量（" + (before + 3) + "）") != null);
         assertEquals("有机鲜奶", text(d, R.id.txt_name));
-        assertEquals("￥8.00", ((KeyValueView) d.findViewById(R.id.kv_price)).getTxtValue().getText().toString());
+        assertEquals("￥8.00", value(d, R.id.kv_price));
         assertEquals(2, ((AdapterView<?>) d.findViewById(R.id.recycle_refresh)).getAdapter().getCount());
         assertFalse(((NavView) d.findViewById(R.id.nav_save)).isChecked());
         assertTrue(shadowOf((WebView) d.findViewById(R.id.web)).getLastLoadedUrl().endsWith("goods/goods_detail/id/4"));
@@ -278,7 +263,7 @@ public class BrowseTest extends AppTest {
         loggedIn(newUser());
         shadowOf(d).receiveResult(login, Activity.RESULT_OK, new Intent());
         Dialog spec = dialog(GoodGuigeDialog.class);
-        assertEquals("立即购买", text(spec, R.id.btn_commit));
+        assertEquals("立即购买", text(spec.findViewById(R.id.btn_commit)));
 
         GoodDetailActivity monthlyOnly = start(GoodDetailActivity.class, detail("2", "低脂鲜牛奶"));
         Wait.until(() -> find(monthlyOnly.getWindow().getDecorView(), "低脂鲜牛奶") != null);
@@ -299,7 +284,7 @@ public class BrowseTest extends AppTest {
         g.findViewById(R.id.lly_jia).performClick();
         g.findViewById(R.id.lly_jia).performClick();
         g.findViewById(R.id.lly_dayjia).performClick();
-        assertEquals("60", text(g, R.id.txt_daynum));
+        assertEquals("60", text(g.findViewById(R.id.txt_daynum)));
         assertEquals("1350.0", price(g)); // 7.50 x 3 a day x 60 days
         g.findViewById(R.id.txt_lingsh).performClick();
         assertEquals("22.5", price(g)); // 7.50 x 3
@@ -328,9 +313,7 @@ public class BrowseTest extends AppTest {
             review("8", "好吃" + i);
         }
         int total = reviews("8");
-        Bundle b = new Bundle();
-        b.putString("C_FLAG", "8");
-        CommentListActivity c = start(CommentListActivity.class, b);
+        CommentListActivity c = start(CommentListActivity.class, extras("C_FLAG", "8"));
         RecyclerView rows = c.findViewById(R.id.recycle_refresh);
         Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == Math.min(5, total));
         for (int p = 2; p <= (total + 4) / 5; p++) {
@@ -404,9 +387,7 @@ public class BrowseTest extends AppTest {
             item.quantity = 1;
             store().cart.add(item);
         }
-        Bundle b = new Bundle();
-        b.putString("C_FLAG", "1");
-        b.putString("C_FLAG2", "1");
+        Bundle b = extras("C_FLAG", "1", "C_FLAG2", "1");
         OldGoodDetailActivity o = start(OldGoodDetailActivity.class, b);
         Wait.until(() -> "鲜牛奶".equals(text(o, R.id.txt_name)));
         assertEquals("0", text(o, R.id.txt_num));
@@ -466,28 +447,6 @@ public class BrowseTest extends AppTest {
         return intent;
     }
 
-    private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id)
-                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    /** The view under root that shows exactly this text, or null. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String leaves(AdapterView<?> grid) {
         List<String> names = new ArrayList<>();
         Adapter adapter = grid.getAdapter();
@@ -521,39 +480,11 @@ public class BrowseTest extends AppTest {
     }
 
     private static String price(Dialog g) {
-        return ((KeyValueView) g.findViewById(R.id.kv_price)).getTxtValue().getText().toString();
-    }
-
-    /** A pull up on the screen's refresh layout once its list shows its last row. */
-    private static void pullUp(Activity a, RecyclerView rows) throws Exception {
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        Wait.idle(100);
-        View layout = a.findViewById(R.id.refresh);
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() * 0.8f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
-    }
-
-    /** The row at this position once the list has laid it out. */
-    private static View row(RecyclerView rows, int position) throws Exception {
-        Wait.until(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return rows.findViewHolderForAdapterPosition(position) != null;
-        });
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return value(g.findViewById(R.id.kv_price));
     }
 
     private static Bundle detail(String goodsId, String name) {
-        Bundle b = new Bundle();
-        b.putString("C_FLAG", goodsId);
-        b.putString("C_FLAG2", "1");
-        b.putString("C_FLAG3", name);
-        return b;
+        return extras("C_FLAG", goodsId, "C_FLAG2", "1", "C_FLAG3", name);
     }
 
     /** A review of the goods on a completed order of a new user, as USERCOMMENT leaves it. */

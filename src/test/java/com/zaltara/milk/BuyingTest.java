@@ -2,13 +2,8 @@ package com.zaltara.milk;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,7 +11,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hy.frame.util.MyShare;
 import com.hy.frame.view.KeyValueView;
 import com.hy.frame.view.NavView;
@@ -42,18 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -97,12 +86,12 @@ public class BuyingTest extends AppTest {
         NavView all = main.findViewById(R.id.nav_select);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         // 3.00 x 2 + 6.00; the unticked 39.90 is left out
-        assertEquals("12.00", text(total.getTxtValue()));
+        assertEquals("12.00", value(total));
         assertFalse(all.isChecked());
         Wait.until(() -> "3".equals(text(badge(main))));
 
         row(list, 0).findViewById(R.id.lly_jia).performClick();
-        Wait.until(() -> "15.00".equals(text(total.getTxtValue())));
+        Wait.until(() -> "15.00".equals(value(total)));
         assertEquals(3, a.quantity);
         row(list, 1).findViewById(R.id.lly_jian).performClick();
         assertEquals("至少选择一个商品", ShadowToast.getTextOfLatestToast());
@@ -110,10 +99,10 @@ public class BuyingTest extends AppTest {
         assertEquals(1, b.quantity);
 
         row(list, 2).findViewById(R.id.lly_click).performClick();
-        Wait.until(() -> "54.90".equals(text(total.getTxtValue())));
+        Wait.until(() -> "54.90".equals(value(total)));
         assertTrue(all.isChecked());
         all.performClick();
-        Wait.until(() -> "0.00".equals(text(total.getTxtValue())));
+        Wait.until(() -> "0.00".equals(value(total)));
         assertEquals("000", a.is_shipping + b.is_shipping + c.is_shipping);
         main.findViewById(R.id.txt_goingbuy).performClick();
         assertEquals("请选择商品再结算", ShadowToast.getTextOfLatestToast());
@@ -158,7 +147,7 @@ public class BuyingTest extends AppTest {
         MyShare.get(RuntimeEnvironment.getApplication()).putInt("addshopcars", 3);
         CartEnsureOrderActivity act = checkout(2);
         assertEquals(2, ((ListView) act.findViewById(R.id.my_list)).getAdapter().getCount());
-        assertEquals("收货人:张三", text(((KeyValueView) act.findViewById(R.id.kv_petelandnodata)).getTxtKey()));
+        assertEquals("收货人:张三", key(act.findViewById(R.id.kv_petelandnodata)));
         assertTrue(text(act.findViewById(R.id.txt_addr)).contains("张三路1号"));
 
         act.findViewById(R.id.lly_area).performClick();
@@ -185,7 +174,7 @@ public class BuyingTest extends AppTest {
         assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
         assertEquals("20", order.order_status);
         assertEquals("88.00", Store.money(user.user_money));
-        Store.WalletLog log = logs(user).get(0);
+        Store.WalletLog log = logs(user, null).get(0);
         assertEquals("-12.00", log.sign + Store.money(log.amount));
     }
 
@@ -260,9 +249,7 @@ public class BuyingTest extends AppTest {
         Store.User user = loggedIn(newUser());
         address(user, "张三");
         Store.Order order = monthly(user, "1", "30", null);
-        Bundle extras = new Bundle();
-        extras.putString("C_FLAG", order.order_id);
-        OrderBaoyuedetailActivity act = start(OrderBaoyuedetailActivity.class, extras);
+        OrderBaoyuedetailActivity act = start(OrderBaoyuedetailActivity.class, extras("C_FLAG", order.order_id));
         Wait.until(() -> text(act.findViewById(R.id.txt_ordernum)).contains(order.order_sn));
         choose(next(PayDialog.class, act.findViewById(R.id.txt_pay)), 3);
         Wait.until(() -> "付款成功，请在线下包月界面查看!".equals(ShadowToast.getTextOfLatestToast()));
@@ -325,12 +312,12 @@ public class BuyingTest extends AppTest {
         Store.Order order = store().order(id);
         assertEquals("支付密码错误", error(call(R.string.BALANCEDONE, user, "order_id", id, "payword", "654321")));
         assertEquals("余额不足", error(call(R.string.BALANCEDONE, user, "order_id", id, "payword", "123456")));
-        assertEquals("10.00/11/0", Store.money(user.user_money) + "/" + order.order_status + "/" + logs(user).size());
+        assertEquals("10.00/11/0", Store.money(user.user_money) + "/" + order.order_status + "/" + logs(user, null).size());
 
         user.user_money = new BigDecimal("50.00");
         assertNull(error(call(R.string.BALANCEDONE, user, "order_id", id, "payword", "123456")));
         assertEquals("该订单已支付或已取消", error(call(R.string.BALANCEDONE, user, "order_id", id, "payword", "123456")));
-        assertEquals("10.10/20/1", Store.money(user.user_money) + "/" + order.order_status + "/" + logs(user).size());
+        assertEquals("10.10/20/1", Store.money(user.user_money) + "/" + order.order_status + "/" + logs(user, null).size());
     }
 
     @Test
@@ -346,7 +333,7 @@ public class BuyingTest extends AppTest {
         assertEquals("2030.1.5,2030.1.6,2030.1.7", chosen.dates);
     }
 
-    // ---- helpers, also used by AddressTest
+    // ---- helpers
 
     private static Bundle tab(int position) {
         Bundle extras = new Bundle();
@@ -360,11 +347,7 @@ public class BuyingTest extends AppTest {
     }
 
     private static GoodDetailActivity detail(String goodsId, String name) throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString("C_FLAG", goodsId);
-        extras.putString("C_FLAG2", "1");
-        extras.putString("C_FLAG3", name);
-        GoodDetailActivity detail = start(GoodDetailActivity.class, extras);
+        GoodDetailActivity detail = start(GoodDetailActivity.class, extras("C_FLAG", goodsId, "C_FLAG2", "1", "C_FLAG3", name));
         Wait.until(() -> !detail.getSupportFragmentManager().getFragments().isEmpty());
         return detail;
     }
@@ -384,25 +367,6 @@ public class BuyingTest extends AppTest {
         JsonObject done = call(R.string.ORDERDONE, user, "payment", "3", "shipping", "14", "flow_type", "5",
                 "best_time", "3", "desc", "", "day", dates == null ? "" : dates);
         return store().order(done.getAsJsonObject("data").get("order_id").getAsString());
-    }
-
-    private static Store.Address address(Store.User user, String consignee) {
-        Store.Address a = new Store.Address();
-        a.address_id = store().nextId();
-        a.user_id = user.user_id;
-        a.consignee = consignee;
-        a.tel = "13800000000";
-        a.address = "浙江省杭州市西湖区";
-        a.address_name = consignee + "路1号";
-        a.area = "翠苑小区";
-        a.number = "3幢101";
-        boolean first = true;
-        for (Store.Address other : store().addresses) {
-            first &= !other.user_id.equals(user.user_id);
-        }
-        a.is_defualt = first ? "1" : "0";
-        store().addresses.add(a);
-        return a;
     }
 
     private static Store.CartItem cart(Store.User user, String specId, int quantity, String ticked) {
@@ -436,64 +400,9 @@ public class BuyingTest extends AppTest {
         return last;
     }
 
-    private static List<Store.WalletLog> logs(Store.User user) {
-        List<Store.WalletLog> logs = new ArrayList<>();
-        for (Store.WalletLog log : store().wallet) {
-            if (log.user_id.equals(user.user_id)) {
-                logs.add(log);
-            }
-        }
-        return logs;
-    }
-
-    /** Posts to an endpoint with the user's token, as the app's client does. */
-    private static JsonObject call(int endpoint, Store.User user, String... fields) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        FormBody.Builder form = new FormBody.Builder().add("token", user.token);
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(app.getString(R.string.API_HOST) + app.getString(endpoint))
-                .post(form.build()).build();
-        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
-    }
-
     /** The error text of an answer, null on success. */
     private static String error(JsonObject answer) {
         return "success".equals(answer.get("status").getAsString()) ? null : answer.get("msg").getAsString();
-    }
-
-    /** Waits for the next screen of that class the app starts, passing over others. */
-    static Intent started(Class<?> cls) throws Exception {
-        Intent[] found = new Intent[1];
-        Wait.until(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /** Clicks the view and waits for a new dialog of that class to show. */
-    static <D extends Dialog> D next(Class<D> cls, View click) throws Exception {
-        int shown = ShadowDialog.getShownDialogs().size();
-        click.performClick();
-        Dialog[] found = new Dialog[1];
-        Wait.until(() -> {
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; i >= shown; i--) {
-                if (cls.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                    found[0] = dialogs.get(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return cls.cast(found[0]);
     }
 
     /** Picks the pay method by its position (0 balance, 1 WeChat, 2 Alipay, 3 offline) and confirms. */
@@ -502,42 +411,6 @@ public class BuyingTest extends AppTest {
             ((ViewGroup) dialog.findViewById(R.id.navgroup)).findViewWithTag(String.valueOf(position)).performClick();
         }
         dialog.findViewById(R.id.btn_ensure).performClick();
-    }
-
-    /** The pay-password pad, once it shows. */
-    private static Dialog pad() throws Exception {
-        Dialog[] found = new Dialog[1];
-        Wait.until(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(R.id.btn_pwd_0) != null) {
-                    found[0] = d;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void type(Dialog pad, String digits) {
-        int[] keys = {R.id.btn_pwd_0, R.id.btn_pwd_1, R.id.btn_pwd_2, R.id.btn_pwd_3, R.id.btn_pwd_4,
-                R.id.btn_pwd_5, R.id.btn_pwd_6, R.id.btn_pwd_7, R.id.btn_pwd_8, R.id.btn_pwd_9};
-        for (char c : digits.toCharArray()) {
-            pad.findViewById(keys[c - '0']).performClick();
-        }
-    }
-
-    /** Taps the wheel's row at index (the wheel starts on row 0), lets it settle, and confirms. */
-    private static void pick(Dialog dialog, int index) {
-        View wheel = dialog.findViewById(R.id.loopView);
-        if (index > 0) {
-            int itemHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
-                    wheel.getResources().getDisplayMetrics()) * 2.4f);
-            float y = wheel.getHeight() / 2f + index * itemHeight;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
-        dialog.findViewById(R.id.txt_ensure).performClick();
     }
 
     /** A day of the shown month. */
@@ -559,18 +432,5 @@ public class BuyingTest extends AppTest {
     /** A list row as the adapter makes it, its buttons wired to the screen. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static View row(RecyclerView rows, int position) throws Exception {
-        Wait.until(() -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String value(Activity act, int id) {
-        return text(((KeyValueView) act.findViewById(id)).getTxtValue());
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

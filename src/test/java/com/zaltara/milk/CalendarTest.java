@@ -3,7 +3,6 @@ package com.zaltara.milk;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -11,8 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.hy.frame.view.KeyValueView;
 import com.hy.frame.view.NavGroup;
 import com.zaltara.milk.Bean.DateBean.Date_resultBean;
 import com.zaltara.milk.Fragments.DateFragment;
@@ -22,26 +19,19 @@ import com.zaltara.milk.Util.Date.bean.DateEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 
 import server.Deliveries;
-import server.MilkServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -62,7 +52,7 @@ public class CalendarTest extends AppTest {
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.txt_ordernodata).getVisibility());
 
         View row = showDay(f, START).get(0);
-        assertEquals("鲜牛奶 250ml 玻璃瓶", ((KeyValueView) row.findViewById(R.id.kv_good)).getTxtKey().getText().toString());
+        assertEquals("鲜牛奶 250ml 玻璃瓶", key(row.findViewById(R.id.kv_good)));
         assertEquals("￥5.00", text(row, R.id.txt_price));
         assertEquals("配送员已送达，等待收货", text(row, R.id.txt_status));
         ListView log = f.getView().findViewById(R.id.my_list2);
@@ -179,10 +169,7 @@ public class CalendarTest extends AppTest {
         Wait.until(() -> "您需补差价\n24.0".equals(latestText(R.id.txt_msg)));
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ensure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
-        Dialog pad = ShadowDialog.getLatestDialog();
-        for (int id : new int[]{R.id.btn_pwd_1, R.id.btn_pwd_2, R.id.btn_pwd_3, R.id.btn_pwd_4, R.id.btn_pwd_5, R.id.btn_pwd_6}) {
-            pad.findViewById(id).performClick();
-        }
+        type(ShadowDialog.getLatestDialog(), "123456");
         Wait.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("76.00", Store.money(user.user_money));
         assertEquals("3", lastLog(user).type);
@@ -329,13 +316,8 @@ public class CalendarTest extends AppTest {
     }
 
     private static Store.WalletLog lastLog(Store.User user) {
-        Store.WalletLog last = null;
-        for (Store.WalletLog l : store().wallet) {
-            if (l.user_id.equals(user.user_id)) {
-                last = l;
-            }
-        }
-        return last;
+        List<Store.WalletLog> logs = logs(user, null);
+        return logs.get(logs.size() - 1);
     }
 
     /** The calendar tab of a logged-in user, its month loaded. */
@@ -344,18 +326,9 @@ public class CalendarTest extends AppTest {
         shownUser = user.user_id;
         MainActivity activity = start(MainActivity.class, null);
         ((NavGroup) activity.findViewById(R.id.main_groupFooter)).findViewWithTag("2").performClick();
-        Wait.until(() -> calendar(activity) != null
-                && ((GridView) calendar(activity).getView().findViewById(R.id.list)).getAdapter() != null);
-        return calendar(activity);
-    }
-
-    private static DateFragment calendar(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DateFragment && f.getView() != null) {
-                return (DateFragment) f;
-            }
-        }
-        return null;
+        Wait.until(() -> fragment(activity, DateFragment.class) != null
+                && ((GridView) fragment(activity, DateFragment.class).getView().findViewById(R.id.list)).getAdapter() != null);
+        return fragment(activity, DateFragment.class);
     }
 
     private static String month(LocalDate date) {
@@ -427,11 +400,7 @@ public class CalendarTest extends AppTest {
     private static String latestText(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = d == null ? null : d.findViewById(id);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return v == null ? null : text(v);
     }
 
     /** A horizontal fling across the grid, dx pixels. */
@@ -442,30 +411,8 @@ public class CalendarTest extends AppTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 400 + dx, 100, 0));
     }
 
-    /** An app endpoint with the user's token. */
-    private static JsonObject call(int api, Store.User user, String... params) throws Exception {
-        String[] all = Arrays.copyOf(params, params.length + 2);
-        all[params.length] = "token";
-        all[params.length + 1] = user.token;
-        return post(RuntimeEnvironment.getApplication().getString(api), all);
-    }
-
     /** The courier's call: the day is delivered. */
     private static void deliver(Store.Delivery day) throws Exception {
         assertEquals("success", post("staff/deliver", "id", day.id).get("status").getAsString());
-    }
-
-    private static JsonObject post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(MilkServer.url(path)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        return JsonParser.parseString(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
     }
 }

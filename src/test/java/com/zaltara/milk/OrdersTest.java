@@ -3,7 +3,6 @@ package com.zaltara.milk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.hy.frame.view.KeyValueView;
 import com.hy.frame.view.NavView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltara.milk.Dialog.CancleDialog;
@@ -33,23 +30,14 @@ import com.zaltara.milk.UI.Order.PeisongSuccessActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
-import server.Catalog;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -86,8 +74,8 @@ public class OrdersTest extends AppTest {
         reload(list, () -> tab(act, 1));
         assertEquals(1, count(list));
         assertEquals("待发货", status(row(list, 0)));
-        assertEquals(String.format("订单号:%s", paid.order_sn), kv(row(list, 0), R.id.kv_oredrnumstatus).getTxtKey().getText().toString());
-        assertEquals("￥20.00", kv(row(list, 0), R.id.kv_totalmoney).getTxtValue().getText().toString());
+        assertEquals(String.format("订单号:%s", paid.order_sn), key(row(list, 0).findViewById(R.id.kv_oredrnumstatus)));
+        assertEquals("￥20.00", value(row(list, 0).findViewById(R.id.kv_totalmoney)));
         assertEquals(2, ((ListView) row(list, 0).findViewById(R.id.my_list)).getAdapter().getCount());
         assertOpens(act, list, OrderLingshoudetailActivity.class, paid);
 
@@ -101,13 +89,20 @@ public class OrdersTest extends AppTest {
         assertEquals("待收款", status(row(list, 0)));
         assertEquals("[]", buttons(row(list, 0)));
         // The shop collects the cash: the order moves to the collected tab, paid.
-        assertEquals("success", staff("staff/collect", "order_id", offline.order_id).get("status").getAsString());
+        assertEquals("success", post("staff/collect", "order_id", offline.order_id).get("status").getAsString());
         reload(list, () -> tab(act, 1));
         assertEquals(1, count(list));
         assertEquals("已收款", status(row(list, 0)));
         assertEquals("20", offline.order_status);
         assertEquals("1", offline.paystatus);
         assertOpens(act, list, OrderBaoyuexianxiadetailActivity.class, offline);
+        // Refreshing the collected tab reloads the collected orders, not those awaiting the cash.
+        Store.Order waiting = order(user, "5", "11", "80", 1);
+        waiting.pay_id = "5";
+        waiting.paystatus = "0";
+        reload(list, () -> act.onRefresh((SmartRefreshLayout) act.findViewById(R.id.refresh)));
+        assertEquals(1, count(list));
+        assertEquals("已收款", status(row(list, 0)));
     }
 
     @Test
@@ -159,7 +154,7 @@ public class OrdersTest extends AppTest {
         assertEquals("-1", unpaid.order_status);
         assertEquals("重复下单", unpaid.cancel_reason);
         assertEquals("50.00", Store.money(user.user_money));
-        assertTrue(logs(user).isEmpty());
+        assertTrue(logs(user, null).isEmpty());
 
         reload(list, () -> tab(act, 1));
         row(list, 0).findViewById(R.id.txt_right).performClick();
@@ -168,10 +163,10 @@ public class OrdersTest extends AppTest {
         dialog.findViewById(R.id.txt_ensure).performClick();
         Wait.until(() -> "-1".equals(paid.order_status) && count(list) == 0);
         assertEquals("80.00", Store.money(user.user_money));
-        assertEquals(1, logs(user).size());
-        assertEquals("4", logs(user).get(0).type);
-        assertEquals("+", logs(user).get(0).sign);
-        assertEquals("30.00", Store.money(logs(user).get(0).amount));
+        assertEquals(1, logs(user, null).size());
+        assertEquals("4", logs(user, null).get(0).type);
+        assertEquals("+", logs(user, null).get(0).sign);
+        assertEquals("30.00", Store.money(logs(user, null).get(0).amount));
         assertTrue(lastMessage(user).contains(paid.order_sn));
     }
 
@@ -198,7 +193,7 @@ public class OrdersTest extends AppTest {
         // A second cancel is refused, so the refund is credited once.
         assertEquals("订单已取消", cancel(monthly).get("msg").getAsString());
         assertEquals("60.00", Store.money(user.user_money));
-        assertEquals(1, logs(user).size());
+        assertEquals(1, logs(user, null).size());
         assertEquals("1", days.get(0).status);
         assertEquals("3", days.get(1).status);
         assertEquals("3", days.get(2).status);
@@ -224,10 +219,7 @@ public class OrdersTest extends AppTest {
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof PayDialog);
         pay.findViewById(R.id.btn_ensure).performClick();
-        Dialog pad = ShadowDialog.getLatestDialog();
-        for (int key : new int[]{R.id.btn_pwd_1, R.id.btn_pwd_2, R.id.btn_pwd_3, R.id.btn_pwd_4, R.id.btn_pwd_5, R.id.btn_pwd_6}) {
-            pad.findViewById(key).performClick();
-        }
+        type(ShadowDialog.getLatestDialog(), "123456");
         Wait.until(detail::isFinishing);
         assertEquals("付款成功，请在待发货界面查看!", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -242,7 +234,7 @@ public class OrdersTest extends AppTest {
     public void confirmsReceiptOfADispatchedOrder() throws Exception {
         Store.User user = loggedIn(newUser());
         Store.Order order = order(user, "0", "20", "25", 2);
-        assertEquals("success", staff("staff/dispatch", "order_id", order.order_id, "contact", "王师傅",
+        assertEquals("success", post("staff/dispatch", "order_id", order.order_id, "contact", "王师傅",
                 "tel", "13700000000").get("status").getAsString());
         assertEquals("30", order.order_status);
         assertTrue(lastMessage(user).contains("王师傅"));
@@ -261,8 +253,8 @@ public class OrdersTest extends AppTest {
         // Its goods now wait for a review.
         reload(list, () -> tab(act, 5));
         assertEquals(2, count(list));
-        assertEquals("评论", ((TextView) row(list, 0).findViewById(R.id.txt_grab)).getText().toString());
-        assertEquals(order.goods.get(0).goods_name, ((TextView) row(list, 0).findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("评论", text(row(list, 0), R.id.txt_grab));
+        assertEquals(order.goods.get(0).goods_name, text(row(list, 0), R.id.txt_name));
     }
 
     @Test
@@ -270,11 +262,11 @@ public class OrdersTest extends AppTest {
         Store.User user = loggedIn(newUser());
         Store.Order retail = order(user, "0", "20", "25", 2);
         retail.desc = "放门口";
-        staff("staff/dispatch", "order_id", retail.order_id, "contact", "王师傅", "tel", "13700000000");
-        OrderLingshoudetailActivity a = start(OrderLingshoudetailActivity.class, flag(retail));
-        Wait.until(() -> ((TextView) a.findViewById(R.id.txt_ordernum)).getText().toString().contains(retail.order_sn));
+        post("staff/dispatch", "order_id", retail.order_id, "contact", "王师傅", "tel", "13700000000");
+        OrderLingshoudetailActivity a = start(OrderLingshoudetailActivity.class, extras("C_FLAG", retail.order_id));
+        Wait.until(() -> text(a, R.id.txt_ordernum).contains(retail.order_sn));
         assertEquals("广东省深圳市南山区 科技路1号 阳光小区 3栋101", text(a, R.id.txt_addr));
-        assertEquals("张三", kv(a, R.id.kv_petelandnodata).getTxtKey().getText().toString());
+        assertEquals("张三", key(a.findViewById(R.id.kv_petelandnodata)));
         assertEquals("￥25.00", value(a, R.id.kv_totalprice));
         assertEquals("已送货", text(a, R.id.txt_status));
         assertEquals("余额支付", value(a, R.id.kv_payway));
@@ -285,7 +277,7 @@ public class OrdersTest extends AppTest {
         Store.Order unpaid = order(user, "5", "11", "150", 1);
         unpaid.best_time = "1";
         unpaid.mid = "2";
-        OrderBaoyuedetailActivity b = start(OrderBaoyuedetailActivity.class, flag(unpaid));
+        OrderBaoyuedetailActivity b = start(OrderBaoyuedetailActivity.class, extras("C_FLAG", unpaid.order_id));
         Wait.until(() -> "上午配送".equals(value(b, R.id.kv_peisongtime)));
         assertEquals("盒子", value(b, R.id.kv_wuziselect));
         assertEquals(View.VISIBLE, b.findViewById(R.id.txt_pay).getVisibility());
@@ -294,9 +286,9 @@ public class OrdersTest extends AppTest {
         Store.Order paid = order(user, "5", "20", "150", 1);
         paid.best_time = "2";
         paid.mid = "3";
-        staff("staff/dispatch", "order_id", paid.order_id, "contact", "李师傅", "tel", "13600000000");
+        post("staff/dispatch", "order_id", paid.order_id, "contact", "李师傅", "tel", "13600000000");
         assertEquals("20", paid.order_status);
-        OrderBaoyuedetailActivity c = start(OrderBaoyuedetailActivity.class, flag(paid));
+        OrderBaoyuedetailActivity c = start(OrderBaoyuedetailActivity.class, extras("C_FLAG", paid.order_id));
         Wait.until(() -> "李师傅".equals(value(c, R.id.kv_contact)));
         assertEquals("13600000000", value(c, R.id.kv_tel));
         assertEquals("下午配送", value(c, R.id.kv_peisongtime));
@@ -306,7 +298,7 @@ public class OrdersTest extends AppTest {
         Store.Order offline = order(user, "5", "11", "90", 1);
         offline.pay_id = "5";
         offline.paystatus = "0";
-        OrderBaoyuexianxiadetailActivity d = start(OrderBaoyuexianxiadetailActivity.class, flag(offline));
+        OrderBaoyuexianxiadetailActivity d = start(OrderBaoyuexianxiadetailActivity.class, extras("C_FLAG", offline.order_id));
         Wait.until(() -> "全天配送".equals(value(d, R.id.kv_peisongtime)));
         assertEquals("没有物资", value(d, R.id.kv_wuziselect));
         assertEquals("￥90.00", value(d, R.id.kv_totalprice));
@@ -331,15 +323,15 @@ public class OrdersTest extends AppTest {
         assertEquals(item.rec_id, next.getStringExtra("C_FLAG2"));
 
         CommentActivity comment = start(CommentActivity.class, next.getExtras());
-        click(comment, "提交");
+        onScreen(comment, "提交").performClick();
         assertEquals("请输入您的评价", ShadowToast.getTextOfLatestToast());
         View stars = comment.findViewById(R.id.rb);
         float x = stars.getPaddingLeft() + 3.5f * 26 * stars.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
-        ((TextView) comment.findViewById(R.id.edit_content)).setText("很新鲜");
-        click(comment, "提交");
+        type(comment, R.id.edit_content, "很新鲜");
+        onScreen(comment, "提交").performClick();
         Wait.until(comment::isFinishing);
         assertEquals("评价成功,谢谢您的评价", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
@@ -349,26 +341,26 @@ public class OrdersTest extends AppTest {
 
         // The list reloads: the item no longer waits, and the review shows under the goods.
         reload(list, () -> shadowOf(act).receiveResult(next, Activity.RESULT_OK, null));
-        assertEquals("已评论", ((TextView) row(list, 0).findViewById(R.id.txt_grab)).getText().toString());
+        assertEquals("已评论", text(row(list, 0), R.id.txt_grab));
         row(list, 0).findViewById(R.id.lly_click).performClick();
         assertNull(shadowOf(act).getNextStartedActivity());
-        JsonObject reviews = call(R.string.COMMENTGOODS, "goods_id", item.goods_id, "p", "1").getAsJsonObject("data");
+        JsonObject reviews = post(api(R.string.COMMENTGOODS), "goods_id", item.goods_id, "p", "1").getAsJsonObject("data");
         assertTrue(reviews.toString().contains("很新鲜"));
     }
 
     @Test
     public void deliveryAndEnsureOrderScreens() throws Exception {
         PeisongSuccessActivity success = start(PeisongSuccessActivity.class, null);
-        assertTrue(shows(success, "配送成功"));
+        assertTrue(onScreen(success, "配送成功") != null);
         success.findViewById(R.id.btn_peisongdetail).performClick();
         assertEquals(CheckPeisongActivity.class.getName(),
                 shadowOf(success).getNextStartedActivity().getComponent().getClassName());
         CheckPeisongActivity check = start(CheckPeisongActivity.class, null);
-        assertTrue(shows(check, "配送信息"));
+        assertTrue(onScreen(check, "配送信息") != null);
         assertEquals("配送员:--", text(check, R.id.txt_name));
 
         EnsureOrderActivity ensure = start(EnsureOrderActivity.class, null);
-        assertTrue(shows(ensure, "确认订单"));
+        assertTrue(onScreen(ensure, "确认订单") != null);
         NavView man = ensure.findViewById(R.id.nav_man);
         NavView woman = ensure.findViewById(R.id.nav_woman);
         woman.performClick();
@@ -381,86 +373,8 @@ public class OrdersTest extends AppTest {
 
     // ---- helpers
 
-    /** An order as checkout leaves it, with lines of different goods; a paid one paid by balance. */
-    private static Store.Order order(Store.User user, String flow, String status, String amount, int lines) {
-        Store store = store();
-        Store.Order o = new Store.Order();
-        o.order_id = store.nextId();
-        o.order_sn = "2026010100" + o.order_id;
-        o.user_id = user.user_id;
-        o.sid = "1";
-        o.flow_type = flow;
-        o.order_status = status;
-        o.order_amount = new BigDecimal(amount);
-        o.consignee = "张三";
-        o.tel = "13900000000";
-        o.address = "广东省深圳市南山区";
-        o.address_name = "科技路1号";
-        o.area = "阳光小区";
-        o.number = "3栋101";
-        o.add_time = Store.now();
-        if (!"11".equals(status)) {
-            o.pay_id = "3";
-            o.payer_id = user.user_id;
-        }
-        for (int i = 0; i < lines; i++) {
-            Catalog.Goods g = store.catalog.goods.get(i);
-            Store.OrderGoods line = new Store.OrderGoods();
-            line.rec_id = store.nextId();
-            line.goods_id = g.goods_id;
-            line.spec_id = g.specs.get(0).id;
-            line.goods_name = g.goods_name;
-            line.goods_attr = g.specs.get(0).spec_1;
-            line.goods_price = new BigDecimal(g.specs.get(0).price);
-            line.goods_numbers = 1;
-            line.default_image = g.default_image;
-            o.goods.add(line);
-        }
-        store.orders.add(o);
-        return o;
-    }
-
-    private static Bundle flag(Store.Order order) {
-        Bundle bundle = new Bundle();
-        bundle.putString("C_FLAG", order.order_id);
-        return bundle;
-    }
-
     private static JsonObject cancel(Store.Order order) throws Exception {
-        return call(R.string.CANCLEORDER, "token", store().users.get(order.user_id).token,
-                "order_id", order.order_id, "reason", "其他原因");
-    }
-
-    private static JsonObject call(int api, String... kv) throws Exception {
-        return staff(RuntimeEnvironment.getApplication().getString(api), kv);
-    }
-
-    /** A form POST to a path of the server, as staff or a test makes it. */
-    private static JsonObject staff(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(
-                RuntimeEnvironment.getApplication().getString(R.string.API_HOST) + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.next()).getAsJsonObject();
-        }
-    }
-
-    private static List<Store.WalletLog> logs(Store.User user) {
-        List<Store.WalletLog> list = new ArrayList<>();
-        for (Store.WalletLog log : store().wallet) {
-            if (log.user_id.equals(user.user_id)) {
-                list.add(log);
-            }
-        }
-        return list;
+        return call(R.string.CANCLEORDER, store().users.get(order.user_id), "order_id", order.order_id, "reason", "其他原因");
     }
 
     private static String lastMessage(Store.User user) {
@@ -505,14 +419,8 @@ public class OrdersTest extends AppTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        Wait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String status(View row) {
-        return kv(row, R.id.kv_oredrnumstatus).getTxtValue().getText().toString();
+        return value(row.findViewById(R.id.kv_oredrnumstatus));
     }
 
     /** The texts of the row's visible buttons, left to right. */
@@ -525,44 +433,5 @@ public class OrdersTest extends AppTest {
             }
         }
         return shown.toString();
-    }
-
-    private static KeyValueView kv(View parent, int id) {
-        return parent.findViewById(id);
-    }
-
-    private static KeyValueView kv(Activity act, int id) {
-        return act.findViewById(id);
-    }
-
-    private static String value(Activity act, int id) {
-        return kv(act, id).getTxtValue().getText().toString();
-    }
-
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(Activity act, String text) {
-        return find(act.getWindow().getDecorView(), text) != null;
-    }
-
-    private static void click(Activity act, String text) {
-        find(act.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

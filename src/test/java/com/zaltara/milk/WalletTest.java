@@ -5,18 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.hy.frame.view.KeyValueView;
 import com.hy.frame.view.NavGroup;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zaltara.milk.Fragments.MineFragment;
@@ -46,16 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
-import server.MilkServer;
 import server.Store;
 import server.Wallet;
 
@@ -76,8 +63,8 @@ public class WalletTest extends AppTest {
         newUser().pid = user.user_id;
         MainActivity main = start(MainActivity.class, null);
         ((NavGroup) main.findViewById(R.id.main_groupFooter)).findViewWithTag("4").performClick();
-        Wait.until(() -> mine(main) != null && mine(main).getView() != null);
-        View mine = mine(main).getView();
+        Wait.until(() -> fragment(main, MineFragment.class) != null);
+        View mine = fragment(main, MineFragment.class).getView();
         Wait.until(() -> "20.00".equals(text(mine, R.id.txt_mybagmoney)));
         assertEquals(user.user_name, text(mine, R.id.txt_name));
         assertEquals("普通会员", text(mine, R.id.txt_level));
@@ -113,7 +100,7 @@ public class WalletTest extends AppTest {
     public void walletShowsTheBalanceAndOpensRechargeAndHistory() throws Exception {
         loggedIn(newUser());
         MyBagActivity bag = start(MyBagActivity.class, extras("C_FLAG", "20.00"));
-        assertEquals("20.00", text(bag.getWindow().getDecorView(), R.id.txt_money));
+        assertEquals("20.00", text(bag, R.id.txt_money));
         bag.findViewById(R.id.txt_rechargedetail).performClick();
         assertEquals(RechangeDetailActivity.class.getName(),
                 shadowOf(bag).getNextStartedActivity().getComponent().getClassName());
@@ -131,7 +118,7 @@ public class WalletTest extends AppTest {
     public void rechargeCreatesAPendingRechargeAndOnlyAPaidAnswerReachesTheSuccessPath() throws Exception {
         Store.User user = loggedIn(newUser());
         RechargeActivity screen = start(RechargeActivity.class, extras("C_FLAG", "0.00"));
-        assertEquals("0.00", text(screen.getWindow().getDecorView(), R.id.recharge_txtMoney));
+        assertEquals("0.00", text(screen, R.id.recharge_txtMoney));
 
         // A preset by WeChat: the stand-in answers cancelled, the broadcast reaches the screen, nothing is credited.
         screen.findViewById(R.id.recharge_txtMoneyoneh).performClick();
@@ -147,7 +134,7 @@ public class WalletTest extends AppTest {
 
         // A typed amount by Alipay: unpaid too.
         screen.findViewById(R.id.recharge_editMoneyenter).performClick();
-        ((EditText) screen.findViewById(R.id.recharge_editMoneyenter)).setText("66");
+        type(screen, R.id.recharge_editMoneyenter, "66");
         screen.findViewById(R.id.pay_way_btnConfirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay).performClick();
         Wait.until(() -> recharges(user).size() == 2);
@@ -165,8 +152,8 @@ public class WalletTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(RechargeSuccessActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         Store.Recharge paid = recharges(user).get(2);
-        assertEquals("success", post("staff/recharge", "id=" + paid.id).get("status").getAsString());
-        assertEquals("error", post("staff/recharge", "id=" + paid.id).get("status").getAsString());
+        assertEquals("success", post("staff/recharge", "id", paid.id).get("status").getAsString());
+        assertEquals("error", post("staff/recharge", "id", paid.id).get("status").getAsString());
         assertEquals("66.00", Store.money(user.user_money));
         assertEquals(1, logs(user, "1").size());
 
@@ -179,9 +166,8 @@ public class WalletTest extends AppTest {
 
         RechargeSuccessActivity success = Robolectric.buildActivity(RechargeSuccessActivity.class,
                 shadowOf(ali).getNextStartedActivity()).setup().get();
-        View root = success.getWindow().getDecorView();
-        assertTrue(visibleText(root, "充值成功") && visibleText(root, "完成"));
-        assertEquals("--", text(root, R.id.txt_payway));
+        assertTrue(onScreen(success, "充值成功") != null && onScreen(success, "完成") != null);
+        assertEquals("--", text(success, R.id.txt_payway));
     }
 
     @Test
@@ -193,15 +179,15 @@ public class WalletTest extends AppTest {
         WithDrawActivity screen = start(WithDrawActivity.class, extras("C_FLAG", "50.00"));
         TextView way = screen.findViewById(R.id.bankcard);
         Wait.until(() -> "支付宝".equals(way.getText().toString()));
-        assertEquals("ali@example.com", text(screen.getWindow().getDecorView(), R.id.bankaccount));
+        assertEquals("ali@example.com", text(screen, R.id.bankaccount));
         way.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt2).performClick();
         assertEquals("微信", way.getText().toString());
         screen.findViewById(R.id.btn_finiance).performClick();
-        assertEquals("50.00", ((EditText) screen.findViewById(R.id.edit_money)).getText().toString());
+        assertEquals("50.00", text(screen, R.id.edit_money));
 
-        ((EditText) screen.findViewById(R.id.edit_money)).setText("30");
-        ((EditText) screen.findViewById(R.id.edit_pwd)).setText("123456");
+        type(screen, R.id.edit_money, "30");
+        type(screen, R.id.edit_pwd, "123456");
         screen.findViewById(R.id.btn_commit).performClick();
         Wait.until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -219,20 +205,20 @@ public class WalletTest extends AppTest {
         user.alipay = "ali@example.com";
         user.money = new BigDecimal("50");
         WithDrawActivity screen = start(WithDrawActivity.class, extras("C_FLAG", "50.00"));
-        Wait.until(() -> "支付宝".equals(text(screen.getWindow().getDecorView(), R.id.bankcard)));
+        Wait.until(() -> "支付宝".equals(text(screen, R.id.bankcard)));
         String[][] cases = {{"9.99", "123456", "提现金额必须大于10"}, {"10", "", "请输入登录密码"},
                 {"10", "654321", "登录密码错误"}, {"50.01", "123456", "奖励金余额不足"}};
         for (String[] c : cases) {
-            ((EditText) screen.findViewById(R.id.edit_money)).setText(c[0]);
-            ((EditText) screen.findViewById(R.id.edit_pwd)).setText(c[1]);
+            type(screen, R.id.edit_money, c[0]);
+            type(screen, R.id.edit_pwd, c[1]);
             screen.findViewById(R.id.btn_commit).performClick();
             Wait.until(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
         }
         assertFalse(screen.isFinishing());
         // The server keeps the minimum too.
-        assertEquals("提现金额必须大于10", post(api(R.string.APPTIXIAN),
-                "token=" + user.token + "&price=5&type=1&password=123456").get("msg").getAsString());
+        assertEquals("提现金额必须大于10",
+                call(R.string.APPTIXIAN, user, "price", "5", "type", "1", "password", "123456").get("msg").getAsString());
         assertEquals("50.00", Store.money(user.money));
         assertTrue(logs(user, "2").isEmpty());
     }
@@ -257,7 +243,7 @@ public class WalletTest extends AppTest {
 
         screen.onRefresh(null);
         Wait.until(() -> count(list) == 10);
-        clickText(screen, "清空");
+        onScreen(screen, "清空").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ensure).performClick();
         Wait.until(() -> screen.findViewById(R.id.lly_nodata).getVisibility() == View.VISIBLE);
         for (Store.WalletLog log : logs(user, null)) {
@@ -296,18 +282,18 @@ public class WalletTest extends AppTest {
     public void staffDecideAWithdrawalAndARejectedOneIsRefundedOnce() throws Exception {
         Store.User user = loggedIn(newUser());
         user.money = new BigDecimal("100");
-        String withdraw = "token=" + user.token + "&price=40.0&type=1&password=123456";
-        assertEquals("success", post(api(R.string.APPTIXIAN), withdraw).get("status").getAsString());
-        assertEquals("success", post(api(R.string.APPTIXIAN), withdraw).get("status").getAsString());
+        String[] withdraw = {"price", "40.0", "type", "1", "password", "123456"};
+        assertEquals("success", call(R.string.APPTIXIAN, user, withdraw).get("status").getAsString());
+        assertEquals("success", call(R.string.APPTIXIAN, user, withdraw).get("status").getAsString());
         assertEquals("20.00", Store.money(user.money));
         List<Store.WalletLog> logs = logs(user, "2");
 
-        assertEquals("success", post("staff/withdraw", "id=" + logs.get(0).id + "&status=2").get("status").getAsString());
-        assertEquals("error", post("staff/withdraw", "id=" + logs.get(0).id + "&status=2").get("status").getAsString());
-        assertEquals("error", post("staff/withdraw", "id=" + logs.get(0).id + "&status=1").get("status").getAsString());
+        assertEquals("success", post("staff/withdraw", "id", logs.get(0).id, "status", "2").get("status").getAsString());
+        assertEquals("error", post("staff/withdraw", "id", logs.get(0).id, "status", "2").get("status").getAsString());
+        assertEquals("error", post("staff/withdraw", "id", logs.get(0).id, "status", "1").get("status").getAsString());
         assertEquals("60.00", Store.money(user.money));
         assertEquals("2", logs.get(0).status);
-        assertEquals("success", post("staff/withdraw", "id=" + logs.get(1).id + "&status=1").get("status").getAsString());
+        assertEquals("success", post("staff/withdraw", "id", logs.get(1).id, "status", "1").get("status").getAsString());
         assertEquals("60.00", Store.money(user.money));
         assertEquals("1", logs.get(1).status);
         List<String> messages = new ArrayList<>();
@@ -326,7 +312,7 @@ public class WalletTest extends AppTest {
         Store.User friend = newUser();
         friend.pid = referrer.user_id;
         newUser().pid = friend.user_id;
-        Wallet.orderPaid(store(), order(friend, "100"));
+        Wallet.orderPaid(store(), order(friend, "0", "20", "100", 0));
         assertEquals("5.00", Store.money(referrer.money));
 
         MyJiangliActivity screen = start(MyJiangliActivity.class, extras("C_FLAG", "1", "C_FLAG2", "0.00"));
@@ -336,8 +322,8 @@ public class WalletTest extends AppTest {
         assertEquals(friend.user_name, text(row, R.id.txt_name));
         assertEquals("普通会员", text(row, R.id.txt_level));
         assertEquals("下级人数:1", text(row, R.id.txt_num));
-        assertEquals("5.00", text(screen.getWindow().getDecorView(), R.id.txt_money));
-        assertEquals("共1人", ((KeyValueView) screen.findViewById(R.id.kv_people)).getTxtValue().getText().toString());
+        assertEquals("5.00", text(screen, R.id.txt_money));
+        assertEquals("共1人", value(screen, R.id.kv_people));
         screen.findViewById(R.id.nv_finiance).performClick();
         Intent withdraw = shadowOf(screen).getNextStartedActivity();
         assertEquals(WithDrawActivity.class.getName(), withdraw.getComponent().getClassName());
@@ -357,7 +343,7 @@ public class WalletTest extends AppTest {
         Store.User referrer = newUser();
         Store.User buyer = newUser();
         buyer.pid = referrer.user_id;
-        Store.Order order = order(buyer, "123.45");
+        Store.Order order = order(buyer, "0", "20", "123.45", 0);
         Wallet.orderPaid(store(), order);
         Wallet.orderPaid(store(), order);
         assertEquals("6.17", Store.money(referrer.money));
@@ -365,11 +351,11 @@ public class WalletTest extends AppTest {
         assertEquals(1, rewards.size());
         assertEquals(buyer.user_id, rewards.get(0).from_user_id);
         assertEquals("+", rewards.get(0).sign);
-        Wallet.orderPaid(store(), order(buyer, "20"));
+        Wallet.orderPaid(store(), order(buyer, "0", "20", "20", 0));
         assertEquals("7.17", Store.money(referrer.money));
 
         Store.User alone = newUser();
-        Wallet.orderPaid(store(), order(alone, "100"));
+        Wallet.orderPaid(store(), order(alone, "0", "20", "100", 0));
         assertTrue(logs(alone, "11").isEmpty());
         boolean told = false;
         for (Store.Message m : store().messages) {
@@ -381,28 +367,28 @@ public class WalletTest extends AppTest {
     @Test
     public void messagesListPageByPageAreMarkedReadAndClear() throws Exception {
         Store.User user = loggedIn(newUser());
-        Store.Order order = order(user, "30");
+        Store.Order order = order(user, "0", "20", "30", 0);
         store().message(user.user_id, "您的订单" + order.order_sn + "已发货", order.order_id);
         for (int i = 1; i <= 11; i++) {
             store().message(user.user_id, "消息" + i, null);
         }
-        assertEquals("12", get(api(R.string.INDEX), "token=" + user.token).getAsJsonObject("data").get("msg").getAsString());
+        assertEquals("12", call(R.string.INDEX, user).getAsJsonObject("data").get("msg").getAsString());
 
         MessageActivity screen = start(MessageActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.recycle_refresh);
         Wait.until(() -> count(list) == 10);
         assertEquals("消息11", text(row(list, 0), R.id.txt_status));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.txt_ordernum).getVisibility());
-        assertEquals("2", get(api(R.string.INDEX), "token=" + user.token).getAsJsonObject("data").get("msg").getAsString());
+        assertEquals("2", call(R.string.INDEX, user).getAsJsonObject("data").get("msg").getAsString());
 
         screen.onLoadmore(null);
         Wait.until(() -> count(list) == 12);
         assertEquals("订单号:" + order.order_sn, text(row(list, 11), R.id.txt_ordernum));
-        assertEquals("0", get(api(R.string.INDEX), "token=" + user.token).getAsJsonObject("data").get("msg").getAsString());
+        assertEquals("0", call(R.string.INDEX, user).getAsJsonObject("data").get("msg").getAsString());
 
         screen.onRefresh(null);
         Wait.until(() -> count(list) == 10);
-        clickText(screen, "清空");
+        onScreen(screen, "清空").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ensure).performClick();
         Wait.until(() -> screen.findViewById(R.id.lly_nodata).getVisibility() == View.VISIBLE);
         for (Store.Message m : store().messages) {
@@ -439,68 +425,9 @@ public class WalletTest extends AppTest {
 
     // ---- helpers
 
-    private static Bundle extras(String... pairs) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < pairs.length; i += 2) {
-            bundle.putString(pairs[i], pairs[i + 1]);
-        }
-        return bundle;
-    }
-
-    private static MineFragment mine(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return (MineFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The rows the shown list holds (none while it is hidden for no data). */
     private static int count(RecyclerView list) {
         return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
-    }
-
-    /** The row at the position, scrolled into view. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        Wait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean visibleText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (visibleText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Taps the visible view showing the text, e.g. a header's right label. */
-    private static void clickText(Activity activity, String text) {
-        List<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found, text,
-                View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.isShown()) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no view shows " + text);
     }
 
     /** The WeChat stand-in opens WXPayEntryActivity with its answer; Android would create it. */
@@ -519,52 +446,5 @@ public class WalletTest extends AppTest {
             }
         }
         return list;
-    }
-
-    private static List<Store.WalletLog> logs(Store.User user, String type) {
-        List<Store.WalletLog> list = new ArrayList<>();
-        for (Store.WalletLog log : store().wallet) {
-            if (log.user_id.equals(user.user_id) && (type == null || type.equals(log.type))) {
-                list.add(log);
-            }
-        }
-        return list;
-    }
-
-    private static Store.Order order(Store.User user, String amount) {
-        Store.Order order = new Store.Order();
-        order.order_id = store().nextId();
-        order.order_sn = "SN" + order.order_id;
-        order.user_id = user.user_id;
-        order.flow_type = "0";
-        order.order_amount = new BigDecimal(amount);
-        order.consignee = user.user_name;
-        order.tel = user.tel;
-        order.add_time = Store.now();
-        store().orders.add(order);
-        return order;
-    }
-
-    private static String api(int name) {
-        return RuntimeEnvironment.getApplication().getString(name);
-    }
-
-    private static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(MilkServer.url(path)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return read(c.getInputStream());
-    }
-
-    private static JsonObject get(String path, String query) throws Exception {
-        return read(new URL(MilkServer.url(path) + "?" + query).openStream());
-    }
-
-    private static JsonObject read(InputStream in) {
-        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(s.next()).getAsJsonObject();
-        }
     }
 }
