@@ -63,7 +63,7 @@ public abstract class AppTest {
         MilkServer.start(port());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // A paid answer or a location fix that an earlier test set and left unused ends with it.
         WXAPIFactory.setNextPayResult(-2);
         PayTask.setNextPayResult("6001");
