@@ -118,6 +118,6 @@ class Agent {
         String type = req.param("type");
         List<Object> mine = Orders.rows(req.store, o -> staff.user_id.equals(o.parent_id)
                 && (status == null || status.equals(o.order_status)) && (type == null || type.equals(o.flow_type)));
-        return MilkServer.page(mine, req.param("p") == null ? 1 : Integer.parseInt(req.param("p")), Orders.PAGE_SIZE);
+        return MilkServer.page(req, mine, Orders.PAGE_SIZE);
     }
 }

@@ -142,22 +142,27 @@ public class Deliveries {
     static Object cancel(Req req) {
         Store.User user = req.user();
         Store.Delivery d = delivery(req, user, req.param("order_id"));
-        BigDecimal refund = BigDecimal.ZERO;
-        int count = 0;
-        for (Store.Delivery o : remaining(req.store, d)) {
-            o.status = "3";
-            refund = refund.add(value(req.store, o, o.spec_id));
-            count++;
-        }
-        if (count == 0) {
+        List<Store.Delivery> days = remaining(req.store, d.order_id, d.date);
+        if (days.isEmpty()) {
             throw new Fail("没有可停止的配送");
         }
+        BigDecimal refund = stop(req.store, days);
         Store.Order order = req.store.order(d.order_id);
         Store.User payer = req.store.users.get(order.payer_id);
         payer.user_money = payer.user_money.add(refund);
         req.store.log(payer, "4", "+", refund, "停止配送退款（订单" + order.order_sn + "）");
-        log(req.store, d, "停止配送" + count + "天，退还￥" + Store.money(refund));
+        log(req.store, d, "停止配送" + days.size() + "天，退还￥" + Store.money(refund));
         return null;
+    }
+
+    /** Stops the days and answers what they were worth: what goes back to the payer. */
+    static BigDecimal stop(Store store, List<Store.Delivery> days) {
+        BigDecimal value = BigDecimal.ZERO;
+        for (Store.Delivery o : days) {
+            o.status = "3";
+            value = value.add(value(store, o, o.spec_id));
+        }
+        return value;
     }
 
     /** The goods' other specs. */
@@ -184,7 +189,7 @@ public class Deliveries {
         Store.Exchange ex = new Store.Exchange();
         ex.user_id = user.user_id;
         ex.spec_id = specId;
-        ex.days = remaining(req.store, d);
+        ex.days = remaining(req.store, d.order_id, d.date);
         if (ex.days.isEmpty()) {
             throw new Fail("没有可修改的配送");
         }
@@ -276,11 +281,11 @@ public class Deliveries {
         throw new Fail("配送不存在");
     }
 
-    /** The subscription's days from d's on that are not delivered yet (scheduled or spec changed). */
-    private static List<Store.Delivery> remaining(Store store, Store.Delivery d) {
+    /** The order's days from the date on ("" for all) that are not delivered yet (scheduled or spec changed). */
+    static List<Store.Delivery> remaining(Store store, String orderId, String from) {
         List<Store.Delivery> list = new ArrayList<>();
         for (Store.Delivery o : store.deliveries) {
-            if (o.order_id.equals(d.order_id) && o.date.compareTo(d.date) >= 0
+            if (o.order_id.equals(orderId) && o.date.compareTo(from) >= 0
                     && ("0".equals(o.status) || "5".equals(o.status))) {
                 list.add(o);
             }

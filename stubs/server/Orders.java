@@ -1,6 +1,7 @@
 // Part of the replacement backend: Orders after checkout: lists, details, cancelling, receipt, reviews.
 package server;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,23 +72,18 @@ class Orders {
         if (!"11".equals(o.order_status) && !"20".equals(o.order_status)) {
             throw new Fail("订单已发货，不能取消");
         }
-        if ("5".equals(o.flow_type) && "1".equals(o.seller_status)) {
-            throw new Fail("商家已确认，不能取消");
-        }
         boolean paid = "20".equals(o.order_status);
         o.order_status = "-1";
         o.cancel_reason = req.param("reason");
         String content = "您的订单" + o.order_sn + "已取消";
         if (paid) {
+            // A monthly order gives back what is not delivered yet: all of it before the first day.
+            BigDecimal refund = "5".equals(o.flow_type)
+                    ? Deliveries.stop(req.store, Deliveries.remaining(req.store, o.order_id, "")) : o.order_amount;
             Store.User payer = req.store.users.get(o.payer_id != null ? o.payer_id : o.user_id);
-            payer.user_money = payer.user_money.add(o.order_amount);
-            req.store.log(payer, "4", "+", o.order_amount, "订单" + o.order_sn + "取消退款");
-            content += "，" + Store.money(o.order_amount) + "元已退回余额";
-            for (Store.Delivery d : req.store.deliveries) {
-                if (d.order_id.equals(o.order_id) && !"1".equals(d.status) && !"2".equals(d.status)) {
-                    d.status = "3";
-                }
-            }
+            payer.user_money = payer.user_money.add(refund);
+            req.store.log(payer, "4", "+", refund, "订单" + o.order_sn + "取消退款");
+            content += "，" + Store.money(refund) + "元已退回余额";
         }
         req.store.message(o.user_id, content, o.order_id);
         return null;

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The catalogue as the app browses it. Lists that page hold PAGE_SIZE rows (the goods list only
- * when it is asked for a page p); a goods' price is the lowest price of its specs.
+ * The catalogue as the app browses it. Lists that page hold PAGE_SIZE rows (the goods list and the
+ * comments only when asked for a page p); a goods' price is the lowest price of its specs.
  */
 class Shop {
 
@@ -221,7 +221,7 @@ class Shop {
             }
         }
         all.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("evaluation_time"))).reversed());
-        return MilkServer.page(req, all, PAGE_SIZE);
+        return MilkServer.page(req, all, req.param("p") == null ? Math.max(1, all.size()) : PAGE_SIZE);
     }
 
     static Object saveGood(Req req) {

@@ -193,7 +193,6 @@ public class Store {
         /** 1 Alipay, 2 WeChat. */
         public String type;
         public BigDecimal amount;
-        public boolean paid;
         public String add_time;
     }
 

@@ -32,7 +32,6 @@ public class Wallet {
         MilkServer.route(MilkServer.api("SYDETAIL"), Wallet::rewards);
         MilkServer.route(MilkServer.api("MYMSG"), Wallet::messages);
         MilkServer.route(MilkServer.api("CLEANMSG"), Wallet::cleanMessages);
-        MilkServer.route("staff/recharge", Wallet::confirmRecharge);
         MilkServer.route("staff/withdraw", Wallet::decideWithdrawal);
     }
 
@@ -56,7 +55,7 @@ public class Wallet {
                 rows.add(0, row);
             }
         }
-        Map<String, Object> data = page(req, rows);
+        Map<String, Object> data = MilkServer.page(req, rows, PAGE_SIZE);
         data.put("totalpage", String.valueOf(data.get("totalpage")));
         data.put("money", Store.money(status == null ? user.user_money : user.money));
         return data;
@@ -113,24 +112,6 @@ public class Wallet {
         r.add_time = Store.now();
         req.store.recharges.add(r);
         return r;
-    }
-
-    /** Staff: the payment of recharge id is confirmed (the payment platform's notice); the wallet is credited once. */
-    static Object confirmRecharge(Req req) {
-        Store store = req.store;
-        for (Store.Recharge r : store.recharges) {
-            if (r.id.equals(req.param("id"))) {
-                if (r.paid) {
-                    throw new Fail("该充值已到账");
-                }
-                r.paid = true;
-                Store.User user = store.users.get(r.user_id);
-                user.user_money = user.user_money.add(r.amount);
-                store.log(user, "1", "+", r.amount, "1".equals(r.type) ? "支付宝充值" : "微信充值");
-                return null;
-            }
-        }
-        throw new Fail("充值不存在");
     }
 
     /** A withdrawal of reward money to the Alipay (type 1) or WeChat (2) account, pending until staff decide it. */
@@ -195,7 +176,7 @@ public class Wallet {
                 rows.add(row);
             }
         }
-        Map<String, Object> data = page(req, rows);
+        Map<String, Object> data = MilkServer.page(req, rows, PAGE_SIZE);
         data.put("money", Store.money(user.money));
         return data;
     }
@@ -214,7 +195,7 @@ public class Wallet {
                 rows.add(0, row);
             }
         }
-        return page(req, rows);
+        return MilkServer.page(req, rows, PAGE_SIZE);
     }
 
     /** The user's messages, newest first, with the order each tells of; the page sent is marked read. */
@@ -226,7 +207,7 @@ public class Wallet {
                 mine.add(0, m);
             }
         }
-        Map<String, Object> data = page(req, mine);
+        Map<String, Object> data = MilkServer.page(req, mine, PAGE_SIZE);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Object o : (List<?>) data.get("result")) {
             Store.Message m = (Store.Message) o;
@@ -280,17 +261,6 @@ public class Wallet {
         Store.WalletLog log = store.log(referrer, "11", "+", reward, user.user_name + "的订单" + order.order_sn + "奖励");
         log.from_user_id = user.user_id;
         log.order_id = order.order_id;
-        store.message(referrer.user_id, "您邀请的" + user.user_name + "下单成功，获得奖励" + Store.money(reward) + "元", null);
-    }
-
-    /** Page p (from 1; 1 when it is missing or no number) of the rows, PAGE_SIZE a page. */
-    private static Map<String, Object> page(Req req, List<?> rows) {
-        int p = 1;
-        try {
-            p = Math.max(1, Integer.parseInt(req.param("p")));
-        } catch (NumberFormatException ignored) {
-        }
-        return MilkServer.page(rows, p, PAGE_SIZE);
     }
 
     private static BigDecimal amount(String text) {

@@ -187,6 +187,8 @@ public class AgentTest extends AppTest {
         assertTrue(detail.isFinishing());
         assertEquals("20", order.order_status);
         assertEquals(new BigDecimal("920.00"), staff.user_money.setScale(2));
+        // Paid, the order gives the customer its 60 workday deliveries.
+        assertEquals(60, store().deliveries.stream().filter(d -> order.order_id.equals(d.order_id)).count());
     }
 
     @Test

@@ -40,7 +40,6 @@ import com.zaltara.milk.UI.Mine.MessageActivity;
 import com.zaltara.milk.UI.Mine.SaveActivity;
 import com.zaltara.milk.UI.Pwd.LoginActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -64,11 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Browsing: the home tab and its delivery area, categories, goods list, search, goods detail, comments, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTest {
-
-    @After
-    public void noFix() {
-        LocationClient.setTestLocation(null);
-    }
 
     @Test
     public void homeTabOffersTheLocatedDistrictThenShowsItsGoods() throws Exception {
@@ -244,11 +238,11 @@ public class BrowseTest extends AppTest {
     @Test
     public void goodsDetailShowsTheGoodsItsCommentsAndAsksForLoginBeforeBuying() throws Exception {
         int before = reviews("4");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 6; i++) {
             review("4", "很新鲜" + i);
         }
         GoodDetailActivity d = start(GoodDetailActivity.class, detail("4", "有机鲜奶"));
-        Wait.until(() -> find(d.getWindow().getDecorView(), "评论数量（" + (before + 3) + "）") != null);
+        Wait.until(() -> find(d.getWindow().getDecorView(), "评论数量（" + (before + 6) + "）") != null);
         assertEquals("有机鲜奶", text(d, R.id.txt_name));
         assertEquals("￥8.00", value(d, R.id.kv_price));
         assertEquals(2, ((AdapterView<?>) d.findViewById(R.id.recycle_refresh)).getAdapter().getCount());

@@ -38,6 +38,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Deliveries;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -177,23 +178,25 @@ public class OrdersTest extends AppTest {
         assertEquals("订单已完成，不能取消", cancel(done).get("msg").getAsString());
         assertEquals("40", done.order_status);
 
+        // A paid monthly order gives back the days not delivered yet, once, also after the calendar stopped some.
         Store.Order monthly = order(user, "5", "20", "60", 1);
-        String[] states = {"1", "0", "6"};
+        monthly.type = "1";
+        monthly.day = 3;
+        Deliveries.schedule(store(), monthly);
         List<Store.Delivery> days = new ArrayList<>();
-        for (String s : states) {
-            Store.Delivery d = new Store.Delivery();
-            d.id = store().nextId();
-            d.order_id = monthly.order_id;
-            d.user_id = user.user_id;
-            d.status = s;
-            store().deliveries.add(d);
-            days.add(d);
+        for (Store.Delivery d : store().deliveries) {
+            if (d.order_id.equals(monthly.order_id)) {
+                days.add(d);
+            }
         }
+        days.get(0).status = "1";
+        assertEquals("success", call(R.string.CANCEL, user, "order_id", days.get(2).id).get("status").getAsString());
         assertEquals("success", cancel(monthly).get("status").getAsString());
         // A second cancel is refused, so the refund is credited once.
         assertEquals("订单已取消", cancel(monthly).get("msg").getAsString());
-        assertEquals("60.00", Store.money(user.user_money));
-        assertEquals(1, logs(user, null).size());
+        BigDecimal day = monthly.goods.get(0).goods_price;
+        assertEquals(Store.money(day.add(day)), Store.money(user.user_money));
+        assertEquals(2, logs(user, null).size());
         assertEquals("1", days.get(0).status);
         assertEquals("3", days.get(1).status);
         assertEquals("3", days.get(2).status);

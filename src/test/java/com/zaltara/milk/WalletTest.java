@@ -129,7 +129,6 @@ public class WalletTest extends AppTest {
         Store.Recharge wx = recharges(user).get(0);
         assertEquals("2", wx.type);
         assertEquals(0, new BigDecimal("100").compareTo(wx.amount));
-        assertFalse(wx.paid);
         assertFalse(screen.isFinishing());
 
         // A typed amount by Alipay: unpaid too.
@@ -143,7 +142,7 @@ public class WalletTest extends AppTest {
         assertFalse(screen.isFinishing());
         assertEquals(0, user.user_money.signum());
 
-        // A paid answer closes the screen with OK; the platform's notice (staff call) credits the wallet once.
+        // A paid answer closes the screen with OK and opens the success page.
         WXAPIFactory.setNextPayResult(0);
         screen.findViewById(R.id.pay_way_btnConfirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.wx_pay).performClick();
@@ -151,11 +150,6 @@ public class WalletTest extends AppTest {
         Wait.until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(RechargeSuccessActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        Store.Recharge paid = recharges(user).get(2);
-        assertEquals("success", post("staff/recharge", "id", paid.id).get("status").getAsString());
-        assertEquals("error", post("staff/recharge", "id", paid.id).get("status").getAsString());
-        assertEquals("66.00", Store.money(user.user_money));
-        assertEquals(1, logs(user, "1").size());
 
         PayTask.setNextPayResult("9000");
         RechargeActivity ali = start(RechargeActivity.class, extras("C_FLAG", "66.00"));
@@ -312,7 +306,9 @@ public class WalletTest extends AppTest {
         Store.User friend = newUser();
         friend.pid = referrer.user_id;
         newUser().pid = friend.user_id;
-        Wallet.orderPaid(store(), order(friend, "0", "20", "100", 0));
+        friend.user_money = new BigDecimal("100");
+        store().newToken(friend);
+        call(R.string.BALANCEDONE, friend, "order_id", order(friend, "0", "11", "100", 0).order_id, "payword", "123456");
         assertEquals("5.00", Store.money(referrer.money));
 
         MyJiangliActivity screen = start(MyJiangliActivity.class, extras("C_FLAG", "1", "C_FLAG2", "0.00"));

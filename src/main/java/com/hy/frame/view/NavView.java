@@ -49,6 +49,8 @@ public class NavView extends LinearLayout implements Checkable {
         txtKey.setText(text);
         txtKey.setVisibility(text == null ? GONE : VISIBLE);
         addView(txtKey, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // 布局里的 android:checked 为初始选中状态
+        setChecked(attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false));
     }
 
     /**
