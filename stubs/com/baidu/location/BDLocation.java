@@ -2,23 +2,11 @@
 package com.baidu.location;
 
 public class BDLocation {
-    public static final int TypeCriteriaException = 62;
-    public static final int TypeNetWorkLocation = 161;
-
-    private int locType;
     private double latitude;
     private double longitude;
     private final Address address = new Address();
     private String district;
     private String addrStr;
-
-    public int getLocType() {
-        return locType;
-    }
-
-    public void setLocType(int locType) {
-        this.locType = locType;
-    }
 
     public double getLatitude() {
         return latitude;

@@ -34,13 +34,7 @@ public class LocationClient {
      * Reports one result on the main thread.
      */
     public void start() {
-        final BDLocation location;
-        if (testLocation != null) {
-            location = testLocation;
-        } else {
-            location = new BDLocation();
-            location.setLocType(BDLocation.TypeCriteriaException);
-        }
+        final BDLocation location = testLocation != null ? testLocation : new BDLocation();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -406,7 +406,6 @@ public class BrowseTest extends AppTest {
 
     private static BDLocation fix(String district) {
         BDLocation loc = new BDLocation();
-        loc.setLocType(BDLocation.TypeNetWorkLocation);
         loc.setLatitude(22.54);
         loc.setLongitude(113.93);
         loc.setCity("深圳市");
