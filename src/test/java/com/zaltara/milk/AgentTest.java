@@ -208,18 +208,23 @@ public class AgentTest extends AppTest {
         RecyclerView rows = list.findViewById(R.id.recycle_refresh);
         Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         assertEquals(paid.order_sn, orderSn(rows, 0));
-
         TabLayout tabs = list.findViewById(R.id.order_tab);
+        assertEquals("已付款", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
         Wait.until(() -> rows.getAdapter().getItemCount() == 10);
         Store.Order newest = orders.get(orders.size() - 1);
         assertEquals(newest.order_sn, orderSn(rows, 0));
+        pullUp(list, rows);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 12);
 
+        // With page 2 loaded, a cancel and a return from the detail reload from page 1.
         CancleDialog cancel = next(CancleDialog.class, row(rows, 0).findViewById(R.id.txt_mid));
         cancel.findViewById(R.id.txt2).performClick();
         cancel.findViewById(R.id.txt_ensure).performClick();
         Store.Order second = orders.get(orders.size() - 2);
-        Wait.until(() -> "-1".equals(newest.order_status) && second.order_sn.equals(orderSn(rows, 0)));
+        Wait.until(() -> "-1".equals(newest.order_status) && rows.getAdapter().getItemCount() == 10);
+        assertEquals(second.order_sn, orderSn(rows, 0));
         pullUp(list, rows);
         Wait.until(() -> rows.getAdapter().getItemCount() == 11);
 
@@ -235,6 +240,8 @@ public class AgentTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("20", second.order_status);
         assertEquals(new BigDecimal("910.00"), staff.user_money.setScale(2));
+        shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 10);
     }
 
     @Test

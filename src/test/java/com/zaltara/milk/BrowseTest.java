@@ -28,6 +28,7 @@ import com.zaltara.milk.Dialog.Addrress_NoLocalDialog;
 import com.zaltara.milk.Dialog.ContentShowDialog;
 import com.zaltara.milk.Dialog.GoodGuigeDialog;
 import com.zaltara.milk.Dialog.WarnDialog;
+import com.zaltara.milk.Fragments.MainFragment;
 import com.zaltara.milk.Old.OldGoodDetailActivity;
 import com.zaltara.milk.UI.CommentListActivity;
 import com.zaltara.milk.UI.LocationActivity;
@@ -91,7 +92,10 @@ public class BrowseTest extends AppTest {
         assertTrue(content instanceof ContentShowDialog);
         assertTrue(find(content.getWindow().getDecorView(), "选择包月配送，每天、工作日或隔日送达，可在配送日历中暂停或修改规格。") != null);
 
-        hot.getChildAt(1).findViewById(R.id.lly_remen).performClick();
+        // Pull-to-refresh reloads the goods with the banner, so they still open.
+        fragment(a, MainFragment.class).onRefresh(null);
+        Wait.until(() -> hot.getChildAt(1).findViewById(R.id.lly_remen).performClick()
+                && shadowOf(a).peekNextStartedActivity() != null);
         Intent detail = next(a, GoodDetailActivity.class);
         assertEquals("3", detail.getStringExtra("C_FLAG"));
         assertEquals("袋装鲜奶", detail.getStringExtra("C_FLAG3"));
@@ -355,16 +359,14 @@ public class BrowseTest extends AppTest {
         row(rows, 0).findViewById(R.id.lly_click).performClick();
         assertEquals("6", next(s, GoodDetailActivity.class).getStringExtra("C_FLAG"));
 
-        s = start(SaveActivity.class, null);
-        RecyclerView edit = s.findViewById(R.id.recycle_refresh);
-        Wait.until(() -> edit.getAdapter() != null && edit.getAdapter().getItemCount() == 5);
+        // With page 2 loaded, a delete reloads the list from page 1.
         find(s.getWindow().getDecorView(), "编辑").performClick();
         s.findViewById(R.id.txt_delete).performClick();
         assertEquals("请选中要删除的商品", ShadowToast.getTextOfLatestToast());
-        row(edit, 0).findViewById(R.id.nav_check).performClick();
-        row(edit, 1).findViewById(R.id.nav_check).performClick();
+        row(rows, 0).findViewById(R.id.nav_check).performClick();
+        row(rows, 1).findViewById(R.id.nav_check).performClick();
         s.findViewById(R.id.txt_delete).performClick();
-        Wait.until(() -> edit.getAdapter().getItemCount() == 4);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 4);
         assertEquals("1,2,3,4", saved(user));
     }
 

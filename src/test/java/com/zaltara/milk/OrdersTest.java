@@ -80,7 +80,10 @@ public class OrdersTest extends AppTest {
         assertEquals(2, ((ListView) row(list, 0).findViewById(R.id.my_list)).getAdapter().getCount());
         assertOpens(act, list, OrderLingshoudetailActivity.class, paid);
 
+        // From the retail 待评价 tab, the monthly tab's refresh reloads its own orders.
+        reload(list, () -> tab(act, 5));
         reload(list, () -> act.findViewById(R.id.lly_baoyue).performClick());
+        reload(list, () -> act.onRefresh((SmartRefreshLayout) act.findViewById(R.id.refresh)));
         assertEquals(1, count(list));
         assertEquals("待付款", status(row(list, 0)));
         assertOpens(act, list, OrderBaoyuedetailActivity.class, monthly);
@@ -137,12 +140,18 @@ public class OrdersTest extends AppTest {
     public void cancellingRefundsOnlyPaidOrders() throws Exception {
         Store.User user = loggedIn(newUser());
         user.user_money = new BigDecimal("50.00");
+        for (int i = 0; i < 10; i++) {
+            order(user, "0", "11", "10", 1);
+        }
         Store.Order unpaid = order(user, "0", "11", "10", 1);
         Store.Order paid = order(user, "0", "20", "30", 1);
 
         MyOrderActivity act = start(MyOrderActivity.class, null);
         RecyclerView list = act.findViewById(R.id.recycle_refresh);
-        Wait.until(() -> count(list) == 1);
+        Wait.until(() -> count(list) == 10);
+        act.onLoadmore((SmartRefreshLayout) act.findViewById(R.id.refresh));
+        Wait.until(() -> count(list) == 11);
+        // With page 2 loaded, the cancel reloads page 1 without the cancelled order.
         row(list, 0).findViewById(R.id.txt_mid).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CancleDialog);
@@ -151,7 +160,7 @@ public class OrdersTest extends AppTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.txt3).performClick();
         dialog.findViewById(R.id.txt_ensure).performClick();
-        Wait.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 0);
+        Wait.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 10);
         assertEquals("-1", unpaid.order_status);
         assertEquals("重复下单", unpaid.cancel_reason);
         assertEquals("50.00", Store.money(user.user_money));
@@ -236,6 +245,9 @@ public class OrdersTest extends AppTest {
     @Test
     public void confirmsReceiptOfADispatchedOrder() throws Exception {
         Store.User user = loggedIn(newUser());
+        for (int i = 0; i < 10; i++) {
+            order(user, "0", "30", "10", 1);
+        }
         Store.Order order = order(user, "0", "20", "25", 2);
         assertEquals("success", post("staff/dispatch", "order_id", order.order_id, "contact", "王师傅",
                 "tel", "13700000000").get("status").getAsString());
@@ -246,11 +258,14 @@ public class OrdersTest extends AppTest {
         RecyclerView list = act.findViewById(R.id.recycle_refresh);
         Wait.until(() -> list.getAdapter() != null);
         reload(list, () -> tab(act, 2));
+        act.onLoadmore((SmartRefreshLayout) act.findViewById(R.id.refresh));
+        Wait.until(() -> count(list) == 11);
+        // With page 2 loaded, the receipt reloads page 1 without the received order.
         row(list, 0).findViewById(R.id.txt_right).performClick();
         Dialog warn = ShadowDialog.getLatestDialog();
         assertTrue(warn instanceof WarnDialog);
         warn.findViewById(R.id.txt_ensure).performClick();
-        Wait.until(() -> "收货成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 0);
+        Wait.until(() -> "收货成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 10);
         assertEquals("40", order.order_status);
 
         // Its goods now wait for a review.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.hy.frame.util.MyShare;
 import com.hy.frame.view.NavGroup;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zaltara.milk.Fragments.MineFragment;
@@ -62,7 +63,8 @@ public class WalletTest extends AppTest {
         user.money = new BigDecimal("3.5");
         newUser().pid = user.user_id;
         MainActivity main = start(MainActivity.class, null);
-        ((NavGroup) main.findViewById(R.id.main_groupFooter)).findViewWithTag("4").performClick();
+        NavGroup footer = main.findViewById(R.id.main_groupFooter);
+        footer.findViewWithTag("4").performClick();
         Wait.until(() -> fragment(main, MineFragment.class) != null);
         View mine = fragment(main, MineFragment.class).getView();
         Wait.until(() -> "20.00".equals(text(mine, R.id.txt_mybagmoney)));
@@ -94,6 +96,13 @@ public class WalletTest extends AppTest {
         user.user_money = new BigDecimal("70");
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null);
         Wait.until(() -> "70.00".equals(text(mine, R.id.txt_mybagmoney)));
+
+        // A spec change in the calendar sets the flag; the tab reloads the balance when shown again.
+        user.user_money = new BigDecimal("45");
+        new MyShare(main).putBoolean("moneychange", true);
+        footer.findViewWithTag("1").performClick();
+        footer.findViewWithTag("4").performClick();
+        Wait.until(() -> "45.00".equals(text(mine, R.id.txt_mybagmoney)));
     }
 
     @Test
@@ -235,8 +244,7 @@ public class WalletTest extends AppTest {
         screen.onLoadmore(null);
         Wait.until(() -> count(list) == 12);
 
-        screen.onRefresh(null);
-        Wait.until(() -> count(list) == 10);
+        // With page 2 loaded, clearing reloads from page 1 and shows the empty view.
         onScreen(screen, "清空").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ensure).performClick();
         Wait.until(() -> screen.findViewById(R.id.lly_nodata).getVisibility() == View.VISIBLE);
@@ -382,8 +390,7 @@ public class WalletTest extends AppTest {
         assertEquals("订单号:" + order.order_sn, text(row(list, 11), R.id.txt_ordernum));
         assertEquals("0", call(R.string.INDEX, user).getAsJsonObject("data").get("msg").getAsString());
 
-        screen.onRefresh(null);
-        Wait.until(() -> count(list) == 10);
+        // With page 2 loaded, clearing reloads from page 1 and shows the empty view.
         onScreen(screen, "清空").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ensure).performClick();
         Wait.until(() -> screen.findViewById(R.id.lly_nodata).getVisibility() == View.VISIBLE);

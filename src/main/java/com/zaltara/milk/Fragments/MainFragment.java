@@ -524,6 +524,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
         hotdatas = new ArrayList<>();
         gooddatas = new ArrayList<>();
         requestData();
+        requestIndex(null, null, myshare.getString(DISTRICT));
     }
 
     /**

@@ -90,8 +90,6 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
 
         requestData();
 
-        // moneychange is read only once here. Later changes to the stored flag are not seen by
-        // onHiddenChanged.
         moneychange = new MyShare(context).getBoolean("moneychange");
     }
 
@@ -222,9 +220,10 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // When the tab becomes visible again, the profile is reloaded only if moneychange was set
-        // when initData ran.
+        // When the tab becomes visible again, the profile is reloaded only if the stored
+        // moneychange flag is set.
         if(!hidden){
+            moneychange = new MyShare(context).getBoolean("moneychange");
             if(moneychange){
                 requestData();
             }

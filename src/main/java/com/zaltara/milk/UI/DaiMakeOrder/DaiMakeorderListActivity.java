@@ -97,6 +97,7 @@ public class DaiMakeorderListActivity extends BaseActivity implements OnRefreshL
     private void udpateTab() {
         order_tab.setTabMode(TabLayout.MODE_FIXED);
         state = "20";
+        order_tab.getTabAt(1).select();
         for (int i = 0; i < order_tab.getTabCount(); i++) {
             final TabLayout.Tab tab = order_tab.getTabAt(i);
             if (tab == null) {
@@ -150,6 +151,7 @@ public class DaiMakeorderListActivity extends BaseActivity implements OnRefreshL
         switch (result.getRequestCode()) {
 
             case R.string.CANCLEORDER:
+               PAGE_INDEX = 1;
                requestData();
                 break;
             case R.string.O_MYORDER:
@@ -263,6 +265,7 @@ public class DaiMakeorderListActivity extends BaseActivity implements OnRefreshL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999 && resultCode == RESULT_OK) {
+            PAGE_INDEX = 1;
             requestData();
         }
     }

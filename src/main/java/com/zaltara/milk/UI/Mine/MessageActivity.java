@@ -155,8 +155,8 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener,O
                 }
                 break;
             case R.string.CLEANMSG:
-                // Reloads using the current PAGE_INDEX. Only when that is 1 does the response
-                // replace the list.
+                // Reloads from page 1, so the response replaces the list.
+                PAGE_INDEX=1;
                 requestData();
                 break;
         }

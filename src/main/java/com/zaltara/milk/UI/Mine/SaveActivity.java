@@ -106,6 +106,7 @@ public class SaveActivity extends BaseActivity implements OnRefreshListener, OnL
         refreshlayout.finishLoadmore();
         switch (result.getRequestCode()){
             case R.string.CANCLEGOOD:
+                PAGE_INDEX=1;
                 requestData();
                 break;
             case R.string.MYSAVE:

@@ -129,9 +129,9 @@ public class RechangeDetailActivity extends BaseActivity implements OnRefreshLis
                     updateUI();
                 }
                 break;
-            // After the clear request succeeds, the list is requested again with the current page
-            // index.
+            // After the clear request succeeds, the list is requested again from page 1.
             case R.string.YINCANG:
+                PAGE_INDEX = 1;
                 requestData();
                 break;
         }

@@ -140,9 +140,11 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
      * Each case highlights one top tab, hides the other two underlines, and rebuilds the sub-tabs,
      * which also sends the first request. flow_type is set only for retail ("0") and monthly
      * ("5"). The offline case keeps the previous value, which the offline request does not send.
-     * lineorder sends refresh, load-more and returning results to the offline request.
+     * lineorder sends refresh, load-more and returning results to the offline request; the retail
+     * 待评价 flag is cleared so it does not carry over to another top tab.
      */
     private void initTab(int position) {
+        comment = false;
         switch (position) {
             case 0://零售
                 txt_lingshou.setTextColor(getResources().getColor(R.color.btncolor));
@@ -544,15 +546,19 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
                 }
                 break;
 
-            // Reloading the current state after success takes the changed order out of the list it
-            // was shown in.
+            // Reloading the current state from page 1 after success takes the changed order out of
+            // the list it was shown in.
             case R.string.RECEIVEGOOD://收货成功，刷新
                 MyToast.show(context, "收货成功");
+                PAGE_INDEX = 1;
+                loadmore = false;
                 requestData();
                 break;
 
             case R.string.CANCLEORDER:
                 MyToast.show(context, "取消成功");
+                PAGE_INDEX = 1;
+                loadmore = false;
                 requestData();
                 break;
 
