@@ -324,7 +324,7 @@ public class AccountTest extends AppTest {
         assertFalse(kefu.isShowing());
 
         AboutusActivity about = start(AboutusActivity.class, null);
-        assertTrue(text(about, R.id.txt_version).startsWith("版本 "));
+        assertEquals("版本 1.0", text(about, R.id.txt_version));
 
         Store.User bound = newUser();
         bound.pid = newUser().user_id;

@@ -110,11 +110,18 @@ public class BuyingTest extends AppTest {
         main.findViewById(R.id.txt_namager).performClick();
         assertEquals(View.INVISIBLE, total.getVisibility());
         assertEquals("删除", text(main.findViewById(R.id.txt_goingbuy)));
+        // In manage mode the button deletes the ticked rows.
+        main.findViewById(R.id.txt_goingbuy).performClick();
+        assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
+        row(list, 2).findViewById(R.id.lly_click).performClick();
+        Wait.until(() -> "39.90".equals(value(total)));
+        main.findViewById(R.id.txt_goingbuy).performClick();
+        Wait.until(() -> cart(user).size() == 2 && list.getAdapter().getCount() == 2);
         main.findViewById(R.id.txt_namager).performClick();
         assertEquals(View.VISIBLE, total.getVisibility());
         assertEquals("去结算", text(main.findViewById(R.id.txt_goingbuy)));
 
-        for (int left = 2; left >= 0; left--) {
+        for (int left = 1; left >= 0; left--) {
             View row = row(list, left);
             ((SwipeListLayout) row.findViewById(R.id.swip_lay)).setStatus(SwipeListLayout.Status.Open, false);
             row.findViewById(R.id.txt_delete).performClick();
@@ -270,17 +277,24 @@ public class BuyingTest extends AppTest {
         assertEquals("11", lastOrder(user).order_status);
 
         // The monthly screen asks through PayUtils, naming the order by order_sn alone.
-        call(R.string.ORDERBUY, user, "type", "1", "spec_id", "5", "goodsid", "2", "quantity", "1", "day", "30", "sid", "1");
         WXAPIFactory.setNextPayResult(0);
+        payMonthly(user, 1);
+        Robolectric.buildActivity(WXPayEntryActivity.class, started(WXPayEntryActivity.class)).setup();
+        Intent orders = started(MyOrderActivity.class);
+        assertEquals("success", orders.getStringExtra("C_FLAG2"));
+        assertEquals("baoyue", orders.getStringExtra("C_FLAG"));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Buys a monthly order now and pays it on its screen by the PayDialog row (1 WeChat, 2 Alipay). */
+    private static void payMonthly(Store.User user, int way) throws Exception {
+        call(R.string.ORDERBUY, user, "type", "1", "spec_id", "5", "goodsid", "2", "quantity", "1", "day", "30", "sid", "1");
         Bundle extras = new Bundle();
         extras.putBoolean("C_FLAG", true);
         PayGooddetailActivity pay = start(PayGooddetailActivity.class, extras);
         Wait.until(() -> "￥165.00元".equals(value(pay, R.id.kv_totalprice)));
         pick(next(WuziDialog.class, pay.findViewById(R.id.kv_peisongtime)), 0);
-        choose(next(PayDialog.class, pay.findViewById(R.id.txt_right)), 1);
-        Robolectric.buildActivity(WXPayEntryActivity.class, started(WXPayEntryActivity.class)).setup();
-        assertEquals("success", started(MyOrderActivity.class).getStringExtra("C_FLAG2"));
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        choose(next(PayDialog.class, pay.findViewById(R.id.txt_right)), way);
     }
 
     @Test
@@ -299,6 +313,10 @@ public class BuyingTest extends AppTest {
         CartEnsureOrderActivity again = checkout(1);
         choose(next(PayDialog.class, again.findViewById(R.id.btn_buy)), 2);
         assertEquals("success", started(MyOrderActivity.class).getStringExtra("C_FLAG2"));
+
+        // A monthly order's result opens the monthly orders.
+        payMonthly(user, 2);
+        assertEquals("baoyue", started(MyOrderActivity.class).getStringExtra("C_FLAG"));
     }
 
     @Test

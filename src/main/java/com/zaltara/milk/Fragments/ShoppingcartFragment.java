@@ -267,10 +267,11 @@ public class ShoppingcartFragment extends BaseFragment implements IAdapterListen
                     txt_goingbuy.setText(getContext().getResources().getString(R.string.delete));
                 }
                 break;
-            //结算
+            //结算，管理时删除
             case R.id.txt_goingbuy:
                 // index is the number of selected rows and is passed as C_FLAG. Request code 999
-                // is matched in onActivityResult.
+                // is matched in onActivityResult. In manage mode (odd position) the selected rows
+                // are dropped one by one instead, and each reply reloads the cart.
                 index = 0;
                 isselect = false;
                 for (CartGoodBean bean : datas) {
@@ -280,8 +281,16 @@ public class ShoppingcartFragment extends BaseFragment implements IAdapterListen
                     }
                 }
                 if (!isselect) {
-                    MyToast.show(context, "请选择商品再结算");
+                    MyToast.show(context, position % 2 == 1 ? "请选择要删除的商品" : "请选择商品再结算");
                     return;
+                }
+                if (position % 2 == 1) {
+                    for (int i = 0; i < datas.size(); i++) {
+                        if (datas.get(i).getIs_shipping().equals("1")) {
+                            delRequest(i);
+                        }
+                    }
+                    break;
                 }
                 bundle.putInt("C_FLAG", index);
                 startActForResult(CartEnsureOrderActivity.class, bundle, 999);

@@ -225,13 +225,13 @@ public class PayGooddetailActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 Bundle bundle = new Bundle();
-                bundle.putString("C_FLAG", "lingshou");
+                bundle.putString("C_FLAG", "baoyue");
                 bundle.putString("C_FLAG2", "success");
                 startActForResult(MyOrderActivity.class, bundle, 999);
             } else {
                 MyToast.show(context, "支付失败");
                 Bundle bundle = new Bundle();
-                bundle.putString("C_FLAG", "lingshou");
+                bundle.putString("C_FLAG", "baoyue");
                 bundle.putString("C_FLAG2", "failed");
                 startActForResult(MyOrderActivity.class, bundle, 999);
             }
@@ -499,12 +499,12 @@ public class PayGooddetailActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 Bundle bundle = new Bundle();
-                bundle.putString("C_FLAG", "lingshou");
+                bundle.putString("C_FLAG", "baoyue");
                 bundle.putString("C_FLAG2", "success");
                 startActForResult(MyOrderActivity.class, bundle, 999);
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putString("C_FLAG", "lingshou");
+                bundle.putString("C_FLAG", "baoyue");
                 bundle.putString("C_FLAG2", "failed");
                 startActForResult(MyOrderActivity.class, bundle, 999);
             }
