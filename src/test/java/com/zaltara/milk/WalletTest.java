@@ -100,7 +100,7 @@ public class WalletTest extends AppTest {
         // A spec change in the calendar sets the flag; the tab reloads the balance when shown again.
         user.user_money = new BigDecimal("45");
         new MyShare(main).putBoolean("moneychange", true);
-        footer.findViewWithTag("1").performClick();
+        footer.findViewWithTag("0").performClick();
         footer.findViewWithTag("4").performClick();
         Wait.until(() -> "45.00".equals(text(mine, R.id.txt_mybagmoney)));
     }
