@@ -107,16 +107,10 @@ class Orders {
             Store.Order o = req.store.orders.get(i);
             if (o.user_id.equals(user.user_id) && "0".equals(o.flow_type) && "40".equals(o.order_status)) {
                 for (Store.OrderGoods g : o.goods) {
-                    Map<String, Object> row = new LinkedHashMap<>();
+                    Map<String, Object> row = line(g);
                     row.put("rec_id", g.rec_id);
                     row.put("order_id", o.order_id);
-                    row.put("goods_id", g.goods_id);
                     row.put("sid", o.sid);
-                    row.put("goods_name", g.goods_name);
-                    row.put("goods_attr", g.goods_attr);
-                    row.put("goods_price", "￥" + Store.money(g.goods_price));
-                    row.put("goods_numbers", String.valueOf(g.goods_numbers));
-                    row.put("default_image", g.default_image);
                     row.put("evaluation_status", g.evaluation_status);
                     row.put("Score", g.Score);
                     row.put("comment", g.comment);
@@ -217,18 +211,24 @@ class Orders {
         row.put("add_time", o.add_time);
         List<Object> goods = new ArrayList<>();
         for (Store.OrderGoods g : o.goods) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("goods_id", g.goods_id);
-            item.put("goods_name", g.goods_name);
-            item.put("goods_attr", g.goods_attr);
-            item.put("goods_price", "￥" + Store.money(g.goods_price));
-            item.put("goods_numbers", String.valueOf(g.goods_numbers));
+            Map<String, Object> item = line(g);
             item.put("image", g.default_image);
-            item.put("default_image", g.default_image);
             goods.add(item);
         }
         row.put("_goods", goods);
         return row;
+    }
+
+    /** One bought item as the order lists and the to-review list show it. */
+    private static Map<String, Object> line(Store.OrderGoods g) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("goods_id", g.goods_id);
+        item.put("goods_name", g.goods_name);
+        item.put("goods_attr", g.goods_attr);
+        item.put("goods_price", "￥" + Store.money(g.goods_price));
+        item.put("goods_numbers", String.valueOf(g.goods_numbers));
+        item.put("default_image", g.default_image);
+        return item;
     }
 
     private static String statusText(Store.Order o) {

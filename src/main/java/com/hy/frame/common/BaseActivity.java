@@ -147,19 +147,20 @@ public abstract class BaseActivity extends FragmentActivity implements HeaderBar
     }
 
     public void startAct(Class<?> cls, Bundle bundle) {
-        Intent intent = new Intent(this, cls);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        startActivity(intent);
+        startActivity(intent(this, cls, bundle));
     }
 
     public void startActForResult(Class<?> cls, Bundle bundle, int requestCode) {
-        Intent intent = new Intent(this, cls);
+        startActivityForResult(intent(this, cls, bundle), requestCode);
+    }
+
+    /** The intent that opens the screen, with the extras when there are any. */
+    static Intent intent(Context context, Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(context, cls);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        startActivityForResult(intent, requestCode);
+        return intent;
     }
 
     public BaseApplication getApp() {

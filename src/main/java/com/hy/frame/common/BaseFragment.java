@@ -1,7 +1,6 @@
 package com.hy.frame.common;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -144,22 +143,14 @@ public abstract class BaseFragment extends Fragment implements IFragmentListener
     }
 
     public void startAct(Class<?> cls, Bundle bundle) {
-        Intent intent = new Intent(context, cls);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        startActivity(intent);
+        startActivity(BaseActivity.intent(context, cls, bundle));
     }
 
     /**
      * 结果回到本 Fragment 的 onActivityResult
      */
     public void startActForResult(Class<?> cls, Bundle bundle, int requestCode) {
-        Intent intent = new Intent(context, cls);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(BaseActivity.intent(context, cls, bundle), requestCode);
     }
 
     public BaseApplication getApp() {

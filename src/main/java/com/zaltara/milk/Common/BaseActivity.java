@@ -4,7 +4,6 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 
 import com.hy.frame.bean.ResultInfo;
-import com.hy.frame.util.MyShare;
 import com.hy.frame.util.MyToast;
 import com.hy.http.IMyHttpListener;
 import com.zaltara.milk.R;
@@ -35,7 +34,7 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
         MyToast.show(context, result.getMsg());
 
         // Session-related errors force a logout and return to the login screen
-        if (result.getMsg().equals("用户信息异常") || result.getMsg().equals("登录信息异常") || result.getMsg().equals("帐号不存在") || result.getMsg().equals("令牌错误") || result.getMsg().equals("令牌为空")) {
+        if (ComUtil.isSessionError(result.getMsg())) {
             ComUtil.loginOut(getApp());
             startAct(LoginActivity.class);
         }
@@ -70,10 +69,7 @@ public abstract class BaseActivity extends com.hy.frame.common.BaseActivity impl
      * 判断用户是否已登录
      */
     public boolean isLogin() {
-        String token = new MyShare(context).getString("USER_TOKEN");
-        if (token != null)
-            return true;
-        return false;
+        return ComUtil.isLogin(context);
     }
 
 }

@@ -47,11 +47,11 @@ public abstract class BaseFragment extends com.hy.frame.common.BaseFragment impl
 
     @Override
     public void onRequestError(ResultInfo result) {
-        // Assumes the error message is non-null, because the checks below call equals on it.
+        // Assumes the error message is non-null, because isSessionError calls equals on it.
         MyToast.show(context, result.getMsg());
 
         // Session-related errors force a logout and return to the login screen
-        if (result.getMsg().equals("用户信息异常") || result.getMsg().equals("登录信息异常") || result.getMsg().equals("帐号不存在") || result.getMsg().equals("令牌错误") || result.getMsg().equals("令牌为空")) {
+        if (ComUtil.isSessionError(result.getMsg())) {
             ComUtil.loginOut(getApp());
             startAct(LoginActivity.class);
         }

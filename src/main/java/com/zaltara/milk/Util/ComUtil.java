@@ -23,7 +23,7 @@ import com.zaltara.milk.R;
 public class ComUtil {
 
     /**
-     * MyShare keys of the login state. BaseActivity and BaseFragment read USER_TOKEN directly.
+     * MyShare keys of the login state. BaseFragment reads USER_TOKEN directly.
      */
     public static final String USER_TOKEN = "USER_TOKEN";
     public static final String USER_ID = "USER_ID";
@@ -47,6 +47,13 @@ public class ComUtil {
         share.putString(USER_TOKEN, null);
         share.putString(USER_ID, null);
         share.putString(USER_PID, null);
+    }
+
+    /**
+     * The server's answers that mean the stored session is no longer valid.
+     */
+    public static boolean isSessionError(String msg) {
+        return msg.equals("用户信息异常") || msg.equals("登录信息异常") || msg.equals("帐号不存在") || msg.equals("令牌错误") || msg.equals("令牌为空");
     }
 
     public static boolean isLogin(Context context) {
