@@ -197,11 +197,11 @@ public class AgentTest extends AppTest {
         staff.user_money = new BigDecimal("1000");
         Store.User customer = customer();
         store().newToken(customer);
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < 14; i++) {
             onbuy(staff, customer, "7", 1, "1", "30");
         }
         List<Store.Order> orders = store().orders;
-        Store.Order paid = orders.get(orders.size() - 13);
+        Store.Order paid = orders.get(orders.size() - 14);
         paid.order_status = "20";
 
         DaiMakeorderListActivity list = start(DaiMakeorderListActivity.class, new Bundle());
@@ -216,7 +216,16 @@ public class AgentTest extends AppTest {
         Store.Order newest = orders.get(orders.size() - 1);
         assertEquals(newest.order_sn, orderSn(rows, 0));
         pullUp(list, rows);
-        Wait.until(() -> rows.getAdapter().getItemCount() == 12);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 13);
+
+        // The customer has cancelled the oldest one meanwhile: the staff's cancel fails and the list stays.
+        Store.Order oldest = orders.get(orders.size() - 13);
+        assertEquals("success", call(R.string.CANCLEORDER, customer, "order_id", oldest.order_id, "reason", "其他原因").get("status").getAsString());
+        CancleDialog refused = next(CancleDialog.class, row(rows, 12).findViewById(R.id.txt_mid));
+        refused.findViewById(R.id.txt2).performClick();
+        refused.findViewById(R.id.txt_ensure).performClick();
+        Wait.until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, rows.getAdapter().getItemCount());
 
         // With page 2 loaded, a cancel and a return from the detail reload from page 1.
         CancleDialog cancel = next(CancleDialog.class, row(rows, 0).findViewById(R.id.txt_mid));

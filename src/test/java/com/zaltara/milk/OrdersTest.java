@@ -71,6 +71,10 @@ public class OrdersTest extends AppTest {
         Wait.until(() -> count(list) == 12);
         // The last page turns load-more off.
         assertFalse(loadmoreEnabled(act));
+        // Another top tab starts from its own first page.
+        reload(list, () -> act.findViewById(R.id.lly_baoyue).performClick());
+        assertEquals(1, count(list));
+        reload(list, () -> act.findViewById(R.id.lly_lingshou).performClick());
 
         reload(list, () -> tab(act, 1));
         assertEquals(1, count(list));
@@ -215,11 +219,16 @@ public class OrdersTest extends AppTest {
     public void paysAnUnpaidOrderFromItsDetail() throws Exception {
         Store.User user = loggedIn(newUser());
         user.user_money = new BigDecimal("100.00");
+        for (int i = 0; i < 10; i++) {
+            order(user, "0", "11", "10", 1);
+        }
         Store.Order order = order(user, "0", "11", "30", 1);
 
         MyOrderActivity act = start(MyOrderActivity.class, null);
         RecyclerView list = act.findViewById(R.id.recycle_refresh);
-        Wait.until(() -> count(list) == 1);
+        Wait.until(() -> count(list) == 10);
+        act.onLoadmore((SmartRefreshLayout) act.findViewById(R.id.refresh));
+        Wait.until(() -> count(list) == 11);
         row(list, 0).findViewById(R.id.txt_right).performClick();
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals("PAY", next.getStringExtra("C_FLAG2"));
@@ -238,8 +247,9 @@ public class OrdersTest extends AppTest {
         assertEquals("20", order.order_status);
         assertEquals("70.00", Store.money(user.user_money));
 
+        // With page 2 loaded, the return reloads page 1 without the paid order.
         reload(list, () -> shadowOf(act).receiveResult(next, Activity.RESULT_OK, null));
-        assertEquals(0, count(list));
+        assertEquals(10, count(list));
     }
 
     @Test

@@ -183,8 +183,14 @@ public class DaiMakeorderListActivity extends BaseActivity implements OnRefreshL
         super.onRequestError(result);
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
-        datas = new ArrayList<>();
-        updateUI();
+        // A failed load-more steps back to the last page shown and a failed cancel keeps the list;
+        // only a failed first page clears it.
+        if (result.getRequestCode() == R.string.O_MYORDER && PAGE_INDEX > 1) {
+            PAGE_INDEX--;
+        } else if (result.getRequestCode() == R.string.O_MYORDER) {
+            datas = new ArrayList<>();
+            updateUI();
+        }
     }
 
     @Override

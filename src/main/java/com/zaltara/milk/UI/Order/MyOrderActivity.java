@@ -141,10 +141,12 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
      * which also sends the first request. flow_type is set only for retail ("0") and monthly
      * ("5"). The offline case keeps the previous value, which the offline request does not send.
      * lineorder sends refresh, load-more and returning results to the offline request; the retail
-     * 待评价 flag is cleared so it does not carry over to another top tab.
+     * 待评价 flag is cleared so it does not carry over to another top tab, and the new tab starts
+     * from page 1.
      */
     private void initTab(int position) {
         comment = false;
+        PAGE_INDEX = 1;
         switch (position) {
             case 0://零售
                 txt_lingshou.setTextColor(getResources().getColor(R.color.btncolor));
@@ -591,21 +593,34 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
 
-        // A failed list request clears that list and redraws it empty. Failures of cancel or
-        // receipt go to the base class.
+        // A failed first page clears that list and redraws it empty; a failed load-more steps back
+        // to the last page shown and keeps the list. Failures of cancel or receipt go to the base
+        // class.
         switch (result.getRequestCode()) {
 
             case R.string.MYORDER:
+                if (PAGE_INDEX > 1) {
+                    PAGE_INDEX--;
+                    break;
+                }
                 datas = new ArrayList<>();
                 updateUI();
                 break;
 
             case R.string.LINEORDER:
+                if (PAGE_INDEX > 1) {
+                    PAGE_INDEX--;
+                    break;
+                }
                 linedatas = new ArrayList<>();
                 updateLine();
                 break;
 
             case R.string.ORDERGOOD:
+                if (PAGE_INDEX > 1) {
+                    PAGE_INDEX--;
+                    break;
+                }
                 commentdatas = new ArrayList<>();
                 updateComment();
                 break;
@@ -826,9 +841,11 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 999 is shared by the detail and review screens. An OK result reloads whichever list is
-        // showing, checked in the same order as refresh: offline, then 待评价, then retail or
-        // monthly.
+        // showing from page 1, checked in the same order as refresh: offline, then 待评价, then
+        // retail or monthly.
         if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
+            PAGE_INDEX = 1;
+            loadmore = false;
             if (lineorder) {
                 requsetUnderline(tabLayouttwo.getSelectedTabPosition());
             } else if (comment) {
