@@ -117,7 +117,9 @@ public class DaiMakeOrderListDetailActivity extends BaseActivity {
             case R.string.O_DETAIL:
                 if (result.getObj() != null) {
                     bean = (MyOrderInfo) result.getObj();
-                    datas = bean.getOrder_info().get_goods();
+                    if (bean.getOrder_info() != null) {
+                        datas = bean.getOrder_info().get_goods();
+                    }
                     updateUI();
                 }
                 break;
@@ -155,8 +157,10 @@ public class DaiMakeOrderListDetailActivity extends BaseActivity {
             case R.string.PAYORDERINFOWX:
                 // The prepay fields are read later by networkTask, so rechargeBean must be
                 // assigned before WxpayRequest starts the thread.
-                rechargeBean = (RechargeBean) result.getObj();
-                WxpayRequest();
+                if (result.getObj() != null) {
+                    rechargeBean = (RechargeBean) result.getObj();
+                    WxpayRequest();
+                }
                 break;
             case R.string.BALANCEDONE:
                 setResult(RESULT_OK);
@@ -173,8 +177,8 @@ public class DaiMakeOrderListDetailActivity extends BaseActivity {
     private void CashierRequest(String pwd) {
         AjaxParams params = new AjaxParams();
         params.put("token", ComUtil.getUserToken(context));
-        // orderbean is set only by updateUI, so every pay path assumes the order detail has
-        // already loaded.
+        // orderbean is set only by updateUI; the pay button does nothing until the order detail
+        // has loaded.
         params.put("order_id", orderbean.getOrder_id());
         params.put("payword", pwd);
         getClient().setShowDialog(false);
@@ -267,6 +271,9 @@ public class DaiMakeOrderListDetailActivity extends BaseActivity {
                 break;
 
             case R.id.txt_pay:
+                if (orderbean == null) {
+                    break;
+                }
                 dialog.setDownlinevisi(false);
                 dialog.setListener(new PayDialog.EnsureListener() {
                     @Override

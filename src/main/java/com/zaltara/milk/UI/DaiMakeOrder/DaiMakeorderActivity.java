@@ -412,13 +412,13 @@ public class DaiMakeorderActivity extends BaseActivity {
             case R.string.ONBUY:
                 if (result.getObj() != null) {
                     payBean = (Order_payBean) result.getObj();
+                    // Opens the order detail with the order id and the user's token. It uses 999
+                    // so that a completed order also closes this screen.
+                    Bundle bundle = new Bundle();
+                    bundle.putString("C_FLAG", payBean.getOrder_id() + "");
+                    bundle.putString("C_FLAG2", bean.getToken());
+                    startActForResult(DaiMakeorderDetailActivity.class, bundle, 999);
                 }
-                // Opens the order detail with the order id and the user's token. It uses 999 so
-                // that a completed order also closes this screen.
-                Bundle bundle = new Bundle();
-                bundle.putString("C_FLAG", payBean.getOrder_id() + "");
-                bundle.putString("C_FLAG2", bean.getToken());
-                startActForResult(DaiMakeorderDetailActivity.class, bundle, 999);
                 break;
             case R.string.BRAND: //品牌
                 // Brand names are rebuilt from brand in showbrandDialog, so no stale names carry

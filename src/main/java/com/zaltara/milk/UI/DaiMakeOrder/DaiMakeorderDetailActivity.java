@@ -122,7 +122,9 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
             case R.string.O_DETAIL:
                 if (result.getObj() != null) {
                     bean = (MyOrderInfo) result.getObj();
-                    datas = bean.getOrder_info().get_goods();
+                    if (bean.getOrder_info() != null) {
+                        datas = bean.getOrder_info().get_goods();
+                    }
                     updateUI();
                 }
 
@@ -157,8 +159,10 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
                 }
                 break;
             case R.string.PAYORDERINFOWX:
-                rechargeBean = (RechargeBean) result.getObj();
-                WxpayRequest();
+                if (result.getObj() != null) {
+                    rechargeBean = (RechargeBean) result.getObj();
+                    WxpayRequest();
+                }
                 break;
 
 
@@ -245,7 +249,7 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
         int id = v.getId();
         if (id == R.id.lly_click) {
 
-        } else if (id == R.id.txt_pay) {
+        } else if (id == R.id.txt_pay && orderbean != null) {//订单加载后才能支付
             dialog.setDownlinevisi(false);
             dialog.setListener(new PayDialog.EnsureListener() {
                 @Override

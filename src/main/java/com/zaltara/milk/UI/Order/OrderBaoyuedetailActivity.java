@@ -110,7 +110,9 @@ public class OrderBaoyuedetailActivity extends BaseActivity {
             case R.string.ORDERDETAILS:
                 if (result.getObj() != null) {
                     bean = (MyOrderInfo) result.getObj();
-                    datas = bean.getOrder_info().get_goods();
+                    if (bean.getOrder_info() != null) {
+                        datas = bean.getOrder_info().get_goods();
+                    }
                     updateUI();
                 }
                 break;
@@ -152,8 +154,10 @@ public class OrderBaoyuedetailActivity extends BaseActivity {
             case R.string.PAYORDERINFOWX:
                 // The WeChat request is built from this bean on a worker thread, so it must be
                 // stored before WxpayRequest runs.
-                rechargeBean = (RechargeBean) result.getObj();
-                WxpayRequest();
+                if (result.getObj() != null) {
+                    rechargeBean = (RechargeBean) result.getObj();
+                    WxpayRequest();
+                }
                 break;
         }
     }
@@ -247,6 +251,10 @@ public class OrderBaoyuedetailActivity extends BaseActivity {
 
                 break;
             case R.id.txt_pay:
+                // The pay requests need the loaded order.
+                if (orderbean == null) {
+                    break;
+                }
                 // Turns on the offline option, which the handler below maps to position 3.
                 dialog.setDownlinevisi(true);
                 dialog.setListener(new PayDialog.EnsureListener() {

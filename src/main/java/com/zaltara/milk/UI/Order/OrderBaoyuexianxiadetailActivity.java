@@ -46,6 +46,7 @@ public class OrderBaoyuexianxiadetailActivity extends BaseActivity {
         initHeaderBack(R.string.tab_orderdetail, 0);
         if (getBundle() == null || getBundle().getString("C_FLAG") == null) {
             finish();
+            return;
         }
         order_id = getBundle().getString("C_FLAG");
         txt_addr = getView(R.id.txt_addr);
@@ -94,7 +95,9 @@ public class OrderBaoyuexianxiadetailActivity extends BaseActivity {
             case R.string.ORDERDETAILS:
                 if (result.getObj() != null) {
                     bean = (MyOrderInfo) result.getObj();
-                    datas = bean.getOrder_info().get_goods();
+                    if (bean.getOrder_info() != null) {
+                        datas = bean.getOrder_info().get_goods();
+                    }
                     updateUI();
                 }
                 break;

@@ -61,6 +61,7 @@ public class OrderLingshoudetailActivity extends BaseActivity {
 		initHeaderBack(R.string.tab_orderdetail, 0);
 		if (getBundle() == null || getBundle().getString("C_FLAG") == null) {
 			finish();
+			return;
 		}
 		if (getBundle() == null || getBundle().getString("C_FLAG2") != null) {
 			paytype = getBundle().getString("C_FLAG2");
@@ -112,7 +113,9 @@ public class OrderLingshoudetailActivity extends BaseActivity {
 		case R.string.ORDERDETAILS:
 			if (result.getObj() != null) {
 				bean = (MyOrderInfo) result.getObj();
-				datas = bean.getOrder_info().get_goods();
+				if (bean.getOrder_info() != null) {
+					datas = bean.getOrder_info().get_goods();
+				}
 				updateUI();
 			}
 			break;
@@ -140,8 +143,10 @@ public class OrderLingshoudetailActivity extends BaseActivity {
 			}
 			break;
 		case R.string.PAYORDERINFOWX:
-			rechargeBean = (RechargeBean) result.getObj();
-			WxpayRequest();
+			if (result.getObj() != null) {
+				rechargeBean = (RechargeBean) result.getObj();
+				WxpayRequest();
+			}
 			break;
 		}
 
@@ -195,6 +200,10 @@ public class OrderLingshoudetailActivity extends BaseActivity {
 	public void onViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_pay: {
+			// The pay requests need the loaded order.
+			if (orderbean == null) {
+				break;
+			}
 			dialog.setDownlinevisi(false);
 			dialog.setListener(new PayDialog.EnsureListener() {
 
