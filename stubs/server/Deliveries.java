@@ -206,7 +206,7 @@ public class Deliveries {
         return bean;
     }
 
-    /** Applies a quoted change: a dearer spec is paid from the balance (type 3), a cheaper one refunded. */
+    /** Applies a quoted change: a dearer spec is paid from the balance (type 3, with the payword), a cheaper one refunded. */
     static Object exPay(Req req) {
         Store.User user = req.user();
         Store.Exchange ex = req.store.exchanges.get(req.param("order_sn"));
@@ -217,6 +217,12 @@ public class Deliveries {
         if (ex.amount.signum() > 0) {
             if (!"3".equals(req.param("type"))) {
                 throw new Fail("请选择支付方式");
+            }
+            if (user.payword == null) {
+                throw new Fail("请先设置支付密码");
+            }
+            if (!user.payword.equals(req.param("payword"))) {
+                throw new Fail("支付密码错误");
             }
             if (user.user_money.compareTo(ex.amount) < 0) {
                 throw new Fail("余额不足");

@@ -156,20 +156,28 @@ public class CalendarTest extends AppTest {
         List<Store.Delivery> days = order(user, "1", 3, null, "1", 2);
         DateFragment f = openCalendar(user);
 
-        act(showDay(f, START).get(0), R.id.lly_edit, null);
-        Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.my_list) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        ListView specs = ShadowDialog.getLatestDialog().findViewById(R.id.my_list);
-        assertEquals(3, specs.getAdapter().getCount());
-        View dearer = specs.getAdapter().getView(0, null, specs);
-        assertEquals("鲜牛奶 500ml 玻璃瓶", text(dearer, R.id.txt_good));
-        assertEquals("￥9.00", text(dearer, R.id.txt_price));
-        dearer.findViewById(R.id.txt_good).performClick();
-        // (9.00 - 5.00) x 2 bottles x 3 days
-        Wait.until(() -> "您需补差价\n24.0".equals(latestText(R.id.txt_msg)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ensure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
-        type(ShadowDialog.getLatestDialog(), "123456");
+        // A wrong pay password is refused and changes nothing; the right one pays.
+        for (String pwd : new String[] {"654321", "123456"}) {
+            act(showDay(f, START).get(0), R.id.lly_edit, null);
+            Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.my_list) != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+            ListView specs = ShadowDialog.getLatestDialog().findViewById(R.id.my_list);
+            assertEquals(3, specs.getAdapter().getCount());
+            View dearer = specs.getAdapter().getView(0, null, specs);
+            assertEquals("鲜牛奶 500ml 玻璃瓶", text(dearer, R.id.txt_good));
+            assertEquals("￥9.00", text(dearer, R.id.txt_price));
+            dearer.findViewById(R.id.txt_good).performClick();
+            // (9.00 - 5.00) x 2 bottles x 3 days
+            Wait.until(() -> "您需补差价\n24.0".equals(latestText(R.id.txt_msg)));
+            ShadowDialog.getLatestDialog().findViewById(R.id.txt_ensure).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+            type(ShadowDialog.getLatestDialog(), pwd);
+            if (pwd.equals("654321")) {
+                Wait.until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals("100.00", Store.money(user.user_money));
+                assertEquals("1", days.get(0).spec_id);
+            }
+        }
         Wait.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("76.00", Store.money(user.user_money));
         assertEquals("3", lastLog(user).type);
@@ -246,7 +254,7 @@ public class CalendarTest extends AppTest {
         assertEquals(2, quote.get("type").getAsInt());
         assertEquals(8.0, quote.get("price").getAsDouble(), 0.001);
         String sn = quote.get("order_sn").getAsString();
-        assertEquals("余额不足", call(R.string.EXPAY, user, "payway", "1", "order_sn", sn, "type", "3").get("msg").getAsString());
+        assertEquals("余额不足", call(R.string.EXPAY, user, "payway", "1", "order_sn", sn, "type", "3", "payword", "123456").get("msg").getAsString());
         assertEquals("5.00", Store.money(user.user_money));
         assertEquals(Arrays.asList("1", "0", "0"), statuses(days));
         assertEquals("1", days.get(1).spec_id);

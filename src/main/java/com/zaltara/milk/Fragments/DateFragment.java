@@ -221,7 +221,8 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 
 	private void payDialog() {
 		// Type 2 means the user owes a difference. Only payment option 0 leads on, through the
-		// password input, to an EXPAY request with type "3"; other options send nothing from here.
+		// password input, to an EXPAY request with type "3" and the typed password; other options
+		// send nothing from here.
 		if (payBean.getType() == 2){
 			paydialog = new PayDialog(getActivity());
 			paydialog.setDownlinevisi(false);
@@ -245,7 +246,7 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 							@Override
 							public void finishPwd(String pwd) {
 								myInputPwdUtil.hide();
-								exPayRequest("3");
+								exPayRequest("3", pwd);
 							}
 						});
 						myInputPwdUtil.show();
@@ -256,7 +257,7 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 			
 		}else{
 			// A refund needs no payment, so EXPAY is sent with no type parameter.
-			exPayRequest(null);
+			exPayRequest(null, null);
 		}
 	}
 
@@ -301,8 +302,9 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 			super.onRequestError(result);
 			break;
 		case R.string.EXPAY:
-			// EXPAY, MYDATE and SPEC errors are dropped without calling super, so no error is
-			// shown for them.
+			// An EXPAY error (such as a wrong pay password) is shown; MYDATE and SPEC errors are
+			// dropped without calling super, so no error is shown for them.
+			super.onRequestError(result);
 			break;
 		case R.string.MYDATE:
 			break;
@@ -332,15 +334,17 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 	}
 
 	/**
-	 * payway is always 1; order_sn comes from the last EXCHANGE response.
+	 * payway is always 1; order_sn comes from the last EXCHANGE response. The pay password goes
+	 * with a payment (type "3") as payword.
 	 */
-	private void exPayRequest(String type) {
+	private void exPayRequest(String type, String pwd) {
 		AjaxParams params = new AjaxParams();
 		params.put("token", ComUtil.getUserToken(context));
 		params.put("payway", 1);
 		params.put("order_sn",payBean.getOrder_sn());
 		if (HyUtil.isNoEmpty(type)){
 			params.put("type",type);
+			params.put("payword", pwd);
 		}
 
 		getClient().setShowDialog(false);

@@ -40,6 +40,8 @@ public class DateAdapter extends MyBaseAdapter<Date_resultBean> {
         ViewCache holder = (ViewCache) convertView.getTag();
         Date_resultBean bean = getItem(position);
 
+        // Every row, recycled or new, gets a click listener bound to its own position.
+        setOnClickListener(holder.lly_click, position);
         if (bean.get_spec() != null) {
             // Joins goods name, spec_1 and spec_2 with spaces, each replaced by "--" when empty,
             // e.g. "Milk 250ml --".
@@ -47,11 +49,14 @@ public class DateAdapter extends MyBaseAdapter<Date_resultBean> {
                     HyUtil.isNoEmpty(bean.getGoods_name()) ? bean.getGoods_name() : "--",
                     HyUtil.isNoEmpty(bean.get_spec().getSpec_1()) ? bean.get_spec().getSpec_1() : "--",
                     HyUtil.isNoEmpty(bean.get_spec().getSpec_2()) ? bean.get_spec().getSpec_2() : "--"));
-            // The row click listener is attached only when a spec is present.
-            setOnClickListener(holder.lly_click, position);
 
             holder.txt_price.setText(HyUtil.isNoEmpty(bean.get_spec().getSale_price()) ? "\uffe5" + bean.get_spec().getSale_price() : "\uffe50.00");
 
+        } else {
+            // Without a spec the row shows the goods name with "--" for the spec and no price, not
+            // what a recycled row held.
+            holder.kv_good.getTxtKey().setText((HyUtil.isNoEmpty(bean.getGoods_name()) ? bean.getGoods_name() : "--") + " -- --");
+            holder.txt_price.setText("\uffe50.00");
         }
 
 

@@ -27,7 +27,7 @@ public class MultiChooseMoreActivity extends BaseActivity {
     private String year;
     private String year_1;
     private String month;
-    private String day;
+    private String day, day_1;
     /**
      * Chosen days as "Y.M.D," entries, each ending in a comma.
      */
@@ -54,8 +54,12 @@ public class MultiChooseMoreActivity extends BaseActivity {
         year_1 = String.valueOf(c.get(Calendar.YEAR) + 2);
         // Calendar.MONTH counts from 0, so +1 gives 1 to 12.
         month = String.valueOf(c.get(Calendar.MONTH) + 1);
-        // Days from two days after today are disabled: on the 10th, day is "12".
-        day = String.valueOf(c.get(Calendar.DAY_OF_MONTH)+2);
+        // Days from two days after today can be chosen, for two years: on 10 May 2024 from day
+        // "2024.5.12" to day_1 "2026.5.12". Calendar rolls the month and year over at their ends.
+        c.add(Calendar.DAY_OF_MONTH, 2);
+        day = c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DAY_OF_MONTH);
+        c.add(Calendar.YEAR, 2);
+        day_1 = c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DAY_OF_MONTH);
         btn_commit = getViewAndClick(R.id.btn_commit);
         txt_selectday = getView(R.id.txt_selectday);
     }
@@ -64,7 +68,7 @@ public class MultiChooseMoreActivity extends BaseActivity {
     public void initData() {
         List<String> list = new ArrayList<>();
         calendarView.setStartEndDate(year + "." + month, year_1 + "." + month)
-                .setDisableStartEndDate(year + "." + month + "." + day, year_1 + "." + month + "." + day)
+                .setDisableStartEndDate(day, day_1)
                 .setInitDate(year + "." + month)
                 .setMultiDate(list)//picker date
                 .init();
