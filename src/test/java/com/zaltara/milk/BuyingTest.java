@@ -216,6 +216,22 @@ public class BuyingTest extends AppTest {
     }
 
     @Test
+    public void theOrderPageInOneTimeModeSubmitsAOneTimeOrder() throws Exception {
+        Store.User user = loggedIn(newUser());
+        address(user, "张三");
+        cart(user, "7", 2, "1");
+        Bundle extras = new Bundle();
+        extras.putBoolean("C_FLAG", false);
+        PayGooddetailActivity act = start(PayGooddetailActivity.class, extras);
+        Wait.until(() -> "￥6.00元".equals(value(act, R.id.kv_totalprice)));
+        pick(next(WuziDialog.class, act.findViewById(R.id.kv_peisongtime)), 0);
+        choose(next(PayDialog.class, act.findViewById(R.id.txt_right)), 0);
+        pad();
+        assertEquals("0/6.00", lastOrder(user).flow_type + "/" + Store.money(lastOrder(user).order_amount));
+        assertTrue(cart(user).isEmpty());
+    }
+
+    @Test
     public void chosenDatesGoThroughTheCalendarAsMode4() throws Exception {
         Store.User user = loggedIn(newUser());
         user.user_money = new BigDecimal("100.00");

@@ -103,7 +103,7 @@ public class PayGooddetailActivity extends BaseActivity {
         txt_ordernum = getView(R.id.txt_ordernum);
         my_list = getView(R.id.my_list);
         myInputPwdUtil = new MyInputPwdUtil(this);
-        lly_area = getView(R.id.lly_area);
+        lly_area = getViewAndClick(R.id.lly_area);
         initLogin();
     }
 
@@ -389,7 +389,7 @@ public class PayGooddetailActivity extends BaseActivity {
         }
         params.put("payment", payment);
         params.put("shipping", "14");
-        params.put("flow_type", "5");
+        params.put("flow_type", isbaoyue ? "5" : "0");
         params.put("best_time", dayposition + 1);
         params.put("desc", remark);
         if (address_id != null) {

@@ -198,9 +198,12 @@ public class CartEnsureOrderActivity extends BaseActivity {
                 break;
             case R.string.PAYORDERINFOWX://微信支付信息
                 // The prepay fields are handed to a background thread in WxpayRequest.
-                // rechargeBean is assigned before that thread starts.
-                rechargeBean = (RechargeBean) result.getObj();
-                WxpayRequest();
+                // rechargeBean is assigned before that thread starts; a reply without them starts
+                // nothing, like the Alipay reply below.
+                if (result.getObj() != null) {
+                    rechargeBean = (RechargeBean) result.getObj();
+                    WxpayRequest();
+                }
                 break;
             case R.string.PAYORDERINFO://支付宝支付信息
                 // Proceeds only while payment is still "1".
