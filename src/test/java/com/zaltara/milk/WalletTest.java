@@ -44,6 +44,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.MilkServer;
 import server.Store;
 import server.Wallet;
 
@@ -209,7 +210,7 @@ public class WalletTest extends AppTest {
         user.money = new BigDecimal("50");
         WithDrawActivity screen = start(WithDrawActivity.class, extras("C_FLAG", "50.00"));
         Wait.until(() -> "支付宝".equals(text(screen, R.id.bankcard)));
-        String[][] cases = {{"9.99", "123456", "提现金额必须大于10"}, {"10", "", "请输入登录密码"},
+        String[][] cases = {{"9.99", "123456", "提现金额必须大于10"}, {".", "123456", "请输入正确的提现金额"}, {"10", "", "请输入登录密码"},
                 {"10", "654321", "登录密码错误"}, {"50.01", "123456", "奖励金余额不足"}};
         for (String[] c : cases) {
             type(screen, R.id.edit_money, c[0]);
@@ -224,6 +225,13 @@ public class WalletTest extends AppTest {
                 call(R.string.APPTIXIAN, user, "price", "5", "type", "1", "password", "123456").get("msg").getAsString());
         assertEquals("50.00", Store.money(user.money));
         assertTrue(logs(user, "2").isEmpty());
+
+        // With the accounts not loaded, a tap on the payout method picks nothing.
+        MilkServer.stop();
+        WithDrawActivity offline = start(WithDrawActivity.class, extras("C_FLAG", "50.00"));
+        Wait.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        offline.findViewById(R.id.bankcard).performClick();
+        assertEquals("请选择提现方式", text(offline, R.id.bankcard));
     }
 
     @Test
@@ -241,6 +249,16 @@ public class WalletTest extends AppTest {
         assertEquals("+11.00", text(row(list, 1), R.id.txt_money));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.txt_status).getVisibility());
 
+        // A load-more that fails on the network keeps the rows, and the next one asks for page 2 again.
+        Store old = store();
+        MilkServer.stop();
+        screen.onLoadmore(null);
+        Wait.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, count(list));
+        MilkServer.start(port());
+        store().users.put(user.user_id, user);
+        store().tokens.put(user.token, user);
+        store().wallet.addAll(old.wallet);
         screen.onLoadmore(null);
         Wait.until(() -> count(list) == 12);
 

@@ -161,7 +161,12 @@ public class RechangeDetailActivity extends BaseActivity implements OnRefreshLis
         super.onRequestError(result);
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
-        // Any failed request empties the list so the no-data view shows.
+        // A failed load-more steps the page back and keeps the rows; any other failed request
+        // empties the list so the no-data view shows.
+        if (result.getRequestCode() == R.string.WALLET && PAGE_INDEX > 1) {
+            PAGE_INDEX--;
+            return;
+        }
         datas = new ArrayList<>();
         updateUI();
     }

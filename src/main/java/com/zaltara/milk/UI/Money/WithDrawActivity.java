@@ -140,6 +140,10 @@ public class WithDrawActivity extends BaseActivity {
 
     @Override
     public void updateUI() {
+        // Until the accounts have loaded (or when that request failed) there is nothing to pick.
+        if (info == null) {
+            return;
+        }
         // With no account at all, only a toast is shown and paytype is left as it was.
         if (HyUtil.isEmpty(info.getAlipay()) && HyUtil.isEmpty(info.getWeixin())) {
             MyToast.show(context, "请至个人界面添加支付宝或者微信账号");
@@ -199,7 +203,13 @@ public class WithDrawActivity extends BaseActivity {
                     } else {
                         moneys = editmoney.getText().toString();
                     }
-                    finiancemoney = Double.valueOf(moneys);
+                    // An amount that is no number, such as a lone ".", is refused.
+                    try {
+                        finiancemoney = Double.valueOf(moneys);
+                    } catch (NumberFormatException e) {
+                        MyToast.show(context, "请输入正确的提现金额");
+                        return;
+                    }
                 }
                 // The minimum is 10, and an amount of exactly 10 is accepted.
                 if (finiancemoney < 10) {
