@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.zaltara.milk.Dialog.Addrress_NoLocalDialog;
 import com.zaltara.milk.Dialog.ContentShowDialog;
 import com.zaltara.milk.Dialog.GoodGuigeDialog;
 import com.zaltara.milk.Dialog.WarnDialog;
+import com.zaltara.milk.Fragments.Gooddetail_goodfragment;
 import com.zaltara.milk.Fragments.MainFragment;
 import com.zaltara.milk.Old.OldGoodDetailActivity;
 import com.zaltara.milk.UI.CommentListActivity;
@@ -44,6 +47,7 @@ import com.zaltara.milk.UI.Pwd.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.Catalog;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +120,22 @@ public class BrowseTest extends AppTest {
         MainActivity a = start(MainActivity.class, null);
         assertTrue(indexLoaded(a));
         assertNull(ShadowDialog.getLatestDialog());
+        // So does a fix with a city but no district.
+        LocationClient.setTestLocation(fix(null));
+        assertTrue(indexLoaded(start(MainActivity.class, null)));
+        // The goods are shown only when the index has best, hot and other goods.
+        List<Catalog.Goods> goods = store().catalog.goods;
+        List<String> flags = new ArrayList<>();
+        goods.forEach(g -> flags.add(g.is_hot + g.is_best));
+        try {
+            goods.forEach(g -> g.is_hot = "0");
+            assertFalse(indexLoaded(start(MainActivity.class, null)));
+            goods.forEach(g -> g.is_best = "0");
+            goods.forEach(g -> g.is_hot = flags.get(goods.indexOf(g)).substring(0, 1));
+            assertFalse(indexLoaded(start(MainActivity.class, null)));
+        } finally {
+            goods.forEach(g -> g.is_best = flags.get(goods.indexOf(g)).substring(1));
+        }
         // A fix elsewhere asks: cancel keeps the saved district, accept saves the located one.
         LocationClient.setTestLocation(fix("龙岗区"));
         a = start(MainActivity.class, null);
@@ -269,6 +290,25 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void goodsDetailThatFailedToLoadIgnoresBuyingAndAddingToCartReloadsInPlace() throws Exception {
+        GoodDetailActivity none = start(GoodDetailActivity.class, detail("999", "无"));
+        Wait.until(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        none.findViewById(R.id.txt_buynow).performClick();
+        Intent login = next(none, LoginActivity.class);
+        loggedIn(newUser());
+        shadowOf(none).receiveResult(login, Activity.RESULT_OK, new Intent());
+        none.findViewById(R.id.txt_addshopcar).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof GoodGuigeDialog);
+
+        GoodDetailActivity d = start(GoodDetailActivity.class, detail("3", "袋装鲜奶"));
+        Wait.until(() -> fragment(d, Gooddetail_goodfragment.class) != null);
+        next(GoodGuigeDialog.class, d.findViewById(R.id.txt_addshopcar)).findViewById(R.id.btn_commit).performClick();
+        Wait.until(() -> "购物车加入成功".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.idle(500);
+        assertEquals(2, d.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void specDialogPricesOneAndTwoSpecLevelsRetailAndMonthly() throws Exception {
         loggedIn(newUser());
         GoodDetailActivity d = start(GoodDetailActivity.class, detail("1", "鲜牛奶"));
@@ -307,6 +347,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void allCommentsLoadPageByPageAndStopAtTheLast() throws Exception {
+        assertTrue(start(CommentListActivity.class, null).isFinishing());
         for (int i = 0; i < 7; i++) {
             review("8", "好吃" + i);
         }
@@ -398,12 +439,42 @@ public class BrowseTest extends AppTest {
         OldGoodDetailActivity again = start(OldGoodDetailActivity.class, b);
         Wait.until(() -> "2".equals(text(again, R.id.txt_num)));
         assertTrue(((NavView) again.findViewById(R.id.nav_save)).isChecked());
+        // Adding to the cart reloads the goods, with the banner's images once.
+        Dialog spec = next(GoodGuigeDialog.class, again.findViewById(R.id.txt_addshopcar));
+        chip(spec, R.id.anl_one, "250ml");
+        chip(spec, R.id.anl_two, "袋装");
+        spec.findViewById(R.id.btn_commit).performClick();
+        Wait.until(() -> "3".equals(text(again, R.id.txt_num)));
+        assertEquals(2, ((ViewPager) ((ViewGroup) again.findViewById(R.id.my_scoll)).getChildAt(0)).getAdapter().getCount());
         TabLayout tabs = again.findViewById(R.id.circle_tab);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         Wait.until(() -> find(again.getWindow().getDecorView(), "老页面的评价") != null);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
         Wait.idle(100);
         assertTrue(shadowOf((WebView) again.findViewById(R.id.web)).getLastLoadedUrl().endsWith("goods/goods_detail/id/1"));
+
+        // Recreated, it shows the restored goods page alone.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldGoodDetailActivity.class).putExtras(b);
+        OldGoodDetailActivity turned = Robolectric.buildActivity(OldGoodDetailActivity.class, intent).setup().recreate().get();
+        Wait.idle(300);
+        int shown = 0;
+        for (Fragment f : turned.getSupportFragmentManager().getFragments()) {
+            shown += f.isHidden() ? 0 : 1;
+        }
+        assertEquals(1, shown);
+
+        // Without the goods, buying and the spec row do nothing, also after a login.
+        ShadowDialog.reset();
+        share().putString("USER_TOKEN", null);
+        OldGoodDetailActivity none = start(OldGoodDetailActivity.class, extras("C_FLAG", "999", "C_FLAG2", "1"));
+        Wait.until(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        none.findViewById(R.id.txt_guige).performClick();
+        login = next(none, LoginActivity.class);
+        loggedIn(user);
+        shadowOf(none).receiveResult(login, Activity.RESULT_OK, new Intent());
+        none.findViewById(R.id.txt_buynow).performClick();
+        none.findViewById(R.id.txt_addshopcar).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof GoodGuigeDialog);
     }
 
     private static BDLocation fix(String district) {

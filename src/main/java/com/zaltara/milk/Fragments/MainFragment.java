@@ -334,7 +334,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
      */
     private void updateHot() {
         lly_hot.setVisibility(HyUtil.isNoEmpty(hotdatas) ? View.VISIBLE : View.GONE);
-        hot = HyUtil.isNoEmpty(gooddatas);
+        hot = HyUtil.isNoEmpty(hotdatas);
         // Same create-once-then-refresh rule as the goods adapter.
         if (hotAdapter == null) {
             hotAdapter = new HotAdapter(context, hotdatas);
@@ -346,7 +346,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
     }
 
     private void updateBest() {
-        best = HyUtil.isNoEmpty(gooddatas);
+        best = HyUtil.isNoEmpty(bestdatas);
         // Only the first best item is shown, as a single image. Clicking it opens that same item.
         if (HyUtil.isNoEmpty(bestdatas)) {
             ComUtil.displayImage(context, img_best, bestdatas.get(0).getDefault_image());
@@ -361,7 +361,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
         // entries would stay.
         views2.clear();
         for (int i = 0; i < datas.size(); i++) {
-            final LinearLayout moreView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_view_single, null);
+            final LinearLayout moreView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_view_single, null);
             TextView content = moreView.findViewById(R.id.txt_content);
             final int finalI = i;
             final int finalI1 = i;
@@ -764,10 +764,11 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
                 lat = String.valueOf(location.getLatitude());
                 lon = String.valueOf(location.getLongitude());
                 street = location.getAddrStr();
-                // If the located district contains the saved one, the saved district is kept
-                // without asking. Otherwise the user is asked whether to switch.
+                // If the located district contains the saved one, or the fix has no district, the
+                // saved district is kept without asking. Otherwise the user is asked whether to
+                // switch.
                 if (HyUtil.isNoEmpty(myshare.getString(DISTRICT))) {
-                    if (!distrit.contains(myshare.getString(DISTRICT))) {
+                    if (distrit != null && !distrit.contains(myshare.getString(DISTRICT))) {
                         updateChange(myshare.getString(DISTRICT), distrit, city, street, lon, lat);
                     } else {
                         nav_local.getTxtKey().setText(myshare.getString(DISTRICT));

@@ -55,6 +55,11 @@ public class OldGoodDetailActivity extends BaseActivity{
     @Override
     public void initData() {
         manager = getSupportFragmentManager();
+        // After a recreation the manager has restored the fragments; they are taken back, so
+        // addfragment hides and reuses them instead of adding new ones over them.
+        goodfragment = (OldGooddetail_goodfragment) manager.findFragmentByTag("0");
+        detailfragment = (OldGooddetail_detailfragment) manager.findFragmentByTag("1");
+        commentFragment = (OldGooddetail_commentfragment) manager.findFragmentByTag("2");
         addfragment(0);
     }
 
@@ -124,7 +129,7 @@ public class OldGoodDetailActivity extends BaseActivity{
                     bundle.putString("C_FLAG",goodid);
                     bundle.putString("C_FLAG2",sid);
                     goodfragment.setArguments(bundle);
-                    transaction.add(R.id.frame_gooddetail, goodfragment);
+                    transaction.add(R.id.frame_gooddetail, goodfragment, "0");
                 }else{
                     transaction.show(goodfragment);
                 }
@@ -132,7 +137,7 @@ public class OldGoodDetailActivity extends BaseActivity{
             case 1:
                 if(detailfragment == null){
                     detailfragment = new OldGooddetail_detailfragment();
-                    transaction.add(R.id.frame_gooddetail, detailfragment);
+                    transaction.add(R.id.frame_gooddetail, detailfragment, "1");
                     // For example, goodid "15" gives API_HOST + "goods/goods_detail/id/15".
                     String url = getString(R.string.API_HOST) + "goods/goods_detail/id/" + goodid;
                     bundle.putString("C_FLAG",url);
@@ -146,7 +151,7 @@ public class OldGoodDetailActivity extends BaseActivity{
                     commentFragment = new OldGooddetail_commentfragment();
                     bundle.putString("C_FLAG", goodid);
                     commentFragment.setArguments(bundle);
-                    transaction.add(R.id.frame_gooddetail, commentFragment);
+                    transaction.add(R.id.frame_gooddetail, commentFragment, "2");
                     commentFragment.setArguments(bundle);
                 }else {
                     transaction.show(commentFragment);

@@ -152,8 +152,8 @@ public class OldGooddetail_goodfragment extends BaseFragment implements GoodGuig
                     sid = bean.getSid();
                     if (bean.get_images() != null) {
                         imagedatas = bean.get_images();
-                        // updateBanner adds the images to the banner. It does not clear images
-                        // that are already there.
+                        // updateBanner replaces the images already in the banner, so a reload
+                        // after an add to cart does not repeat them.
                         updateBanner();
                     }
                     if (bean.getAttr() != null) {
@@ -200,6 +200,7 @@ public class OldGooddetail_goodfragment extends BaseFragment implements GoodGuig
     }
 
     private void updateBanner() {
+        my_scoll.clear();
         for (GoodBean_image image : imagedatas) {
             my_scoll.addImage(image.getThumb());
         }
@@ -232,7 +233,7 @@ public class OldGooddetail_goodfragment extends BaseFragment implements GoodGuig
                     bundle = new Bundle();
                     bundle.putString("C_FLAG", "buy");
                     startActForResult(LoginActivity.class, bundle, 997);
-                } else {
+                } else if (bean != null) {
                     dialog = new GoodGuigeDialog(context);
                     dialog.setImgurl(bean.getDefault_image());
                     dialog.setShop_way(bean.getShop_way());
@@ -258,7 +259,7 @@ public class OldGooddetail_goodfragment extends BaseFragment implements GoodGuig
                     bundle = new Bundle();
                     bundle.putString("C_FLAG", "buy");
                     startActForResult(LoginActivity.class, bundle, 996);
-                } else {
+                } else if (bean != null) {
                     dialog = new GoodGuigeDialog(context);
                     dialog.setImgurl(bean.getDefault_image());
                     dialog.setShop_way(bean.getShop_way());
@@ -277,7 +278,7 @@ public class OldGooddetail_goodfragment extends BaseFragment implements GoodGuig
                     bundle = new Bundle();
                     bundle.putString("C_FLAG", "buy");
                     startActForResult(LoginActivity.class, bundle, 995);
-                } else {
+                } else if (bean != null) {
                     dialog = new GoodGuigeDialog(context);
                     dialog.setImgurl(bean.getDefault_image());
                     dialog.setShop_way(bean.getShop_way());
@@ -359,6 +360,10 @@ public class OldGooddetail_goodfragment extends BaseFragment implements GoodGuig
         // are ignored here.
         switch (resultCode) {
             case Activity.RESULT_OK:
+                // Without the goods (the detail failed to load) only the favourite resumes.
+                if (bean == null && requestCode != 998) {
+                    break;
+                }
                 // resume the action that was interrupted by the login screen
                 switch (requestCode) {
                     case 998:

@@ -46,6 +46,7 @@ public class CommentListActivity extends BaseActivity implements OnRefreshLoadmo
         initHeaderBack(R.string.tab_commentlist,0);
         if (getBundle()==null || getBundle().getString("C_FLAG")==null){
             finish();
+            return;
         }
         goodsid=getBundle().getString("C_FLAG");
         refreshlayout = (SmartRefreshLayout) getView(R.id.refresh);
@@ -66,8 +67,8 @@ public class CommentListActivity extends BaseActivity implements OnRefreshLoadmo
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(-1);
+        super.onBackPressed();
         finish();
     }
 

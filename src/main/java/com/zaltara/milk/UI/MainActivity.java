@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity implements IFragmentListener, Nav
             fragments.add(new MineFragment());
         }
         groupFooter.setCheckedChildByPosition(pager);
-        // The first fragment is added directly. Every later switch hides the old fragment and adds
-        // or shows the new one.
-        getSupportFragmentManager().beginTransaction().add(R.id.main_flyContainer, fragments.get(pager)).commit();
+        // The first fragment is added directly, replacing any the manager restored after a
+        // recreation. Every later switch hides the old fragment and adds or shows the new one.
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_flyContainer, fragments.get(pager)).commit();
         // A CHANGE_PAGER intent selects the tab in C_FLAG2, but only when the starting tab is not
         // the first.
         if (getIntent().hasExtra("C_FLAG") && getIntent().getIntExtra("C_FLAG", 0) == MainActivity.CHANGE_PAGER) {
@@ -209,11 +209,11 @@ public class MainActivity extends BaseActivity implements IFragmentListener, Nav
         // cleared, and the login screen opens without switching pages. Tags that are not integers
         // make parseInt throw.
         if (isNoLogin()) {
-            nav.setChecked(false);
             // 首页不拦截
             if (Integer.parseInt(nav.getTag().toString()) != 0) {
                 // 分类不拦截
                 if (Integer.parseInt(nav.getTag().toString()) != 1) {
+                    nav.setChecked(false);
 
                     ComUtil.loginOut(getApp());
                     startAct(LoginActivity.class);
@@ -339,6 +339,7 @@ public class MainActivity extends BaseActivity implements IFragmentListener, Nav
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         // Same CHANGE_PAGER rule as in initData.
         if (getIntent().hasExtra("C_FLAG") && getIntent().getIntExtra("C_FLAG", 0) == MainActivity.CHANGE_PAGER) {
@@ -368,6 +369,7 @@ public class MainActivity extends BaseActivity implements IFragmentListener, Nav
     private void initLogin() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("MainActivty");
+        filter.addAction("MainFragment");
         // The low priority matters only for ordered broadcasts.
         filter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
         registerReceiver(receivers, filter);

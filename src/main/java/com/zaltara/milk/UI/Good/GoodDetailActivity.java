@@ -140,6 +140,12 @@ public class GoodDetailActivity extends BaseActivity implements GoodGuigeDialog.
 
     private void showFragment()
     {
+        // A reload after an add to cart, or after a recreation that restored them, keeps the
+        // fragments already in the containers instead of adding a second pair.
+        if(null!=getSupportFragmentManager().findFragmentById(R.id.first))
+        {
+            return;
+        }
         Bundle bundle=new Bundle();
         // The goods fragment gets the parsed bean. The detail fragment gets only a URL.
         bundle.putParcelable("C_FLAG",bean);
@@ -207,7 +213,7 @@ public class GoodDetailActivity extends BaseActivity implements GoodGuigeDialog.
                     Bundle bundle=new Bundle();
                     bundle.putString("C_FLAG","buy");
                     startActForResult(LoginActivity.class,bundle,996);
-                }else
+                }else if(null!=bean)
                 {
                     dialog = new GoodGuigeDialog(context);
                     dialog.setImgurl(bean.getDefault_image());
@@ -230,7 +236,7 @@ public class GoodDetailActivity extends BaseActivity implements GoodGuigeDialog.
                     Bundle bundle=new Bundle();
                     bundle.putString("C_FLAG","buy");
                     startActForResult(LoginActivity.class,bundle,997);
-                }else
+                }else if(null!=bean)
                 {
                     dialog = new GoodGuigeDialog(context);
                     dialog.setImgurl(bean.getDefault_image());
@@ -323,8 +329,9 @@ public class GoodDetailActivity extends BaseActivity implements GoodGuigeDialog.
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are ignored, for example when login is cancelled.
-        if(resultCode==RESULT_OK)
+        // Results other than RESULT_OK are ignored, for example when login is cancelled, and so
+        // are all results while the goods failed to load.
+        if(resultCode==RESULT_OK&&null!=bean)
         {
             switch(requestCode)
             {

@@ -78,6 +78,7 @@ public class SearchActivity extends BaseActivity implements IAdapterListener {
             searchBean.setSearch(s);
             datas.add(searchBean);
         }
+        DataSupport.deleteAll(SearchBean.class);
         DataSupport.saveAll(datas);
         if (HyUtil.isEmpty(datas)) {
             txt_clean.setVisibility(View.GONE);
