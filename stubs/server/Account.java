@@ -23,24 +23,24 @@ class Account {
         MilkServer.route(MilkServer.api("FEEDBACK"), Account::feedback);
     }
 
-    /** The app makes the code; the server "sends" it: it keeps the last one per phone. */
+    /** A new 4-digit code "sent" to the phone: the server keeps the last one per phone, to check once. */
     static Object sendMsg(Req req) {
         String tel = phone(req);
-        String code = req.param("code");
-        if (code == null) {
-            throw new Fail("请输入验证码");
-        }
-        req.store.sms.put(tel, code);
+        req.store.sms.put(tel, String.format("%04d", random.nextInt(10000)));
         return null;
     }
 
-    /** A new user with an own invite code; a typed invite code makes its owner the parent. */
+    /**
+     * A new user with an own invite code, confirmed by the code sent to the phone (smscode); a typed
+     * invite code makes its owner the parent.
+     */
     static Object signUp(Req req) {
         Store store = req.store;
         String tel = phone(req);
         if (store.userByTel(tel) != null) {
             throw new Fail("该手机号已注册");
         }
+        checkCode(req, tel, "smscode");
         String password = password(req);
         String nickname = req.param("nickname");
         if (nickname == null) {
@@ -64,6 +64,7 @@ class Account {
             user.code = code.toString();
         } while (byCode(store, user.code) != null);
         store.users.put(user.user_id, user);
+        store.sms.remove(tel);
         return null;
     }
 
@@ -88,7 +89,7 @@ class Account {
         if (user == null) {
             throw new Fail("用户尚未注册");
         }
-        checkCode(req, tel);
+        checkCode(req, tel, "code");
         user.password = password(req);
         req.store.sms.remove(tel);
         return null;
@@ -101,7 +102,7 @@ class Account {
         if (!tel.equals(user.tel)) {
             throw new Fail("手机号与账号不符");
         }
-        checkCode(req, tel);
+        checkCode(req, tel, "code");
         String password = req.param("password");
         if (password == null || !password.matches("\\d{6}")) {
             throw new Fail("请输入六位数字的支付密码");
@@ -269,8 +270,8 @@ class Account {
         return password;
     }
 
-    private static void checkCode(Req req, String tel) {
-        String code = req.param("code");
+    private static void checkCode(Req req, String tel, String param) {
+        String code = req.param(param);
         if (code == null || !code.equals(req.store.sms.get(tel))) {
             throw new Fail("验证码错误");
         }

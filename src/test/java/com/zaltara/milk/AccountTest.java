@@ -81,8 +81,13 @@ public class AccountTest extends AppTest {
         type(reg, R.id.kv_nickname, "新用户");
         type(reg, R.id.kv_pwd, "abc123");
         type(reg, R.id.kv_yaoqingcode, inviter.code);
+        // The server checks the code against the phone it was sent to, and takes it once.
+        type(reg, R.id.kv_tel, newTel("136"));
+        assertEquals("验证码错误", clickForToast(reg, R.id.btn_login));
+        type(reg, R.id.kv_tel, tel);
 
         assertEquals("注册成功", clickForToast(reg, R.id.btn_login));
+        assertNull(store().sms.get(tel));
         assertTrue(reg.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         Store.User user = store().userByTel(tel);
@@ -148,6 +153,7 @@ public class AccountTest extends AppTest {
         Intent next = shadowOf(change).getNextStartedActivity();
         assertEquals(ResetPwdActivity.class.getName(), next.getComponent().getClassName());
         ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, next).setup().get();
+        type(reset, R.id.kv_newpwd, "newpass1");
         type(reset, R.id.kv_enpwd, "newpass1");
         reset.findViewById(R.id.btn_save).performClick();
         Wait.until(reset::isFinishing);
@@ -155,9 +161,15 @@ public class AccountTest extends AppTest {
         assertEquals("账号或密码错误", logIn(user.tel, "123456"));
         assertEquals(MainActivity.class.getName(), logIn(user.tel, "newpass1"));
 
+        // A code sent to one phone does not reset the password of a phone typed in afterwards.
+        Store.User other = newUser();
         ForgetPwdActivity forget = start(ForgetPwdActivity.class, null);
         type(forget, R.id.kv_code, sendCode(forget, R.id.kv_tel, user.tel));
         type(forget, R.id.kv_enpwd, "778899");
+        type(forget, R.id.kv_tel, other.tel);
+        assertEquals("验证码错误", clickForToast(forget, R.id.btn_save));
+        assertEquals("123456", other.password);
+        type(forget, R.id.kv_tel, user.tel);
         forget.findViewById(R.id.btn_save).performClick();
         Wait.until(() -> "778899".equals(user.password));
         assertEquals("账号或密码错误", logIn(user.tel, "newpass1"));
@@ -170,11 +182,17 @@ public class AccountTest extends AppTest {
         Store.User user = loggedIn(newUser());
         ResetPayPwdActivity pay = start(ResetPayPwdActivity.class, null);
         type(pay, R.id.kv_code, sendCode(pay, R.id.kv_tel, other.tel));
+        type(pay, R.id.kv_newpwd, "246810");
         type(pay, R.id.kv_enpwd, "246810");
         assertEquals("手机号与账号不符", clickForToast(pay, R.id.btn_save));
+        type(pay, R.id.kv_tel, user.tel);
+        assertEquals("验证码错误", clickForToast(pay, R.id.btn_save));
+        type(pay, R.id.kv_newpwd, "135790");
+        assertEquals("两次输入的密码不一致", clickForToast(pay, R.id.btn_save));
         assertEquals("123456", user.payword);
 
-        sendCode(pay, R.id.kv_tel, user.tel);
+        type(pay, R.id.kv_newpwd, "246810");
+        type(pay, R.id.kv_code, sendCode(pay, R.id.kv_tel, user.tel));
         assertEquals("支付密码修改成功", clickForToast(pay, R.id.btn_save));
         assertTrue(pay.isFinishing());
         assertEquals("246810", user.payword);
@@ -210,6 +228,7 @@ public class AccountTest extends AppTest {
     @Test
     public void profileIsEditedWithAddressBankCardAndAvatarAndShownBack() throws Exception {
         Store.User user = loggedIn(newUser());
+        user.sex = null;
         Store.Address addr = new Store.Address();
         addr.address_id = store().nextId();
         addr.user_id = user.user_id;
@@ -224,6 +243,10 @@ public class AccountTest extends AppTest {
         ChangeDataActivity edit = start(ChangeDataActivity.class, null);
         Wait.until(() -> user.tel.equals(value(edit, R.id.kv_tel)));
         assertEquals(user.user_name, text(edit, R.id.kv_nickname));
+        assertTrue(((NavView) edit.findViewById(R.id.nav_man)).isChecked());
+        UserdataActivity unset = start(UserdataActivity.class, null);
+        Wait.until(() -> user.tel.equals(value(unset, R.id.kv_tel)));
+        assertTrue(((NavView) unset.findViewById(R.id.nav_man)).isChecked());
         assertEquals("添加银行卡", value(edit, R.id.kv_bank));
 
         edit.findViewById(R.id.kv_addr).performClick();
@@ -402,15 +425,21 @@ public class AccountTest extends AppTest {
         assertEquals("密码长度为6-16位", clickForToast(reg, R.id.btn_login));
         assertNull(store().userByTel(tel));
 
+        // The typed code goes on to the reset, where the server checks it.
         ChangePwdActivity change = start(ChangePwdActivity.class, null);
-        code = sendCode(change, R.id.kv_tel, user.tel);
-        type(change, R.id.kv_code, code.equals("0000") ? "1111" : "0000");
-        assertEquals("验证码错误", clickForToast(change, R.id.btn_next));
-        assertNull(shadowOf(change).getNextStartedActivity());
-
-        ResetPwdActivity reset = start(ResetPwdActivity.class, extras("C_FLAG", code, "C_FLAG2", user.tel));
+        String wrong = sendCode(change, R.id.kv_tel, user.tel).equals("0000") ? "1111" : "0000";
+        type(change, R.id.kv_code, wrong);
+        change.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(change).getNextStartedActivity();
+        assertEquals(wrong, next.getStringExtra("C_FLAG"));
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, next).setup().get();
         type(reset, R.id.kv_enpwd, "12345");
         assertEquals("密码长度为6-16位", clickForToast(reset, R.id.btn_save));
+        type(reset, R.id.kv_enpwd, "abcdef");
+        type(reset, R.id.kv_newpwd, "abcdeg");
+        assertEquals("两次输入的密码不一致", clickForToast(reset, R.id.btn_save));
+        type(reset, R.id.kv_newpwd, "abcdef");
+        assertEquals("验证码错误", clickForToast(reset, R.id.btn_save));
         assertEquals("123456", user.password);
     }
 
@@ -426,12 +455,9 @@ public class AccountTest extends AppTest {
 
         String stranger = newTel("136");
         ResetPwdActivity reset = start(ResetPwdActivity.class, extras("C_FLAG", "1234", "C_FLAG2", stranger));
+        type(reset, R.id.kv_newpwd, "abcdef");
         type(reset, R.id.kv_enpwd, "abcdef");
         assertEquals("用户尚未注册", clickForToast(reset, R.id.btn_save));
-        String sent = store().sms.get(user.tel);
-        reset = start(ResetPwdActivity.class, extras("C_FLAG", sent.equals("0000") ? "1111" : "0000", "C_FLAG2", user.tel));
-        type(reset, R.id.kv_enpwd, "abcdef");
-        assertEquals("验证码错误", clickForToast(reset, R.id.btn_save));
         assertEquals("123456", user.password);
 
         loggedIn(user);

@@ -14,13 +14,10 @@ import com.hy.http.AjaxParams;
 import com.zaltara.milk.Common.BaseActivity;
 import com.zaltara.milk.R;
 
-import java.security.SecureRandom;
-
 /**
- * 修改密码：验证手机验证码
+ * 修改密码：填写手机验证码，重置密码时由服务器校验
  */
 public class ChangePwdActivity extends BaseActivity {
-    private String code = "";
     private KVTxtEditValueView kv_tel, kv_code;
     private TimerButton timebtn;
 
@@ -68,13 +65,9 @@ public class ChangePwdActivity extends BaseActivity {
                     MyToast.show(context, R.string.t_code);
                     return;
                 }
-                if (!yanzhengma.equals(code)) {
-                    MyToast.show(context, R.string.t_truecode);
-                    return;
-                }
                 finish();
                 Bundle bundle = new Bundle();
-                bundle.putString("C_FLAG", code);
+                bundle.putString("C_FLAG", yanzhengma);
                 bundle.putString("C_FLAG2", kv_tel.getEditValue().getText().toString());
                 startActForResult(ResetPwdActivity.class, bundle, 999);
                 break;
@@ -89,9 +82,6 @@ public class ChangePwdActivity extends BaseActivity {
      * 请求验证码
      */
     private void requestCode() {
-        while (code.length() < 4) {
-            code = code + new SecureRandom().nextInt(10);
-        }
         String phone = kv_tel.getEditValue().getText().toString();
         if (HyUtil.isEmpty(phone)) {
             MyToast.show(context, R.string.phone_hint);
@@ -104,7 +94,6 @@ public class ChangePwdActivity extends BaseActivity {
         getClient().setShowDialog(true);
         AjaxParams params = new AjaxParams();
         params.put("tel", phone);
-        params.put("code", code);
         getClient().setShowDialog(true);
         getClient().post(R.string.SENDMSG, params, String.class);
     }

@@ -14,13 +14,10 @@ import com.zaltara.milk.Common.BaseActivity;
 import com.zaltara.milk.R;
 import com.zaltara.milk.Util.ComUtil;
 
-import java.security.SecureRandom;
-
 /**
  * 找回密码界面
  */
 public class ForgetPwdActivity extends BaseActivity {
-    private String code = "";
     private KVTxtEditValueView kv_tel, kv_enpwd, kv_code;
     private TimerButton timebtn;
 
@@ -71,11 +68,6 @@ public class ForgetPwdActivity extends BaseActivity {
                     MyToast.show(context, R.string.t_code);
                     return;
                 }
-
-                if (!yanzhengma.equals(code)) {
-                    MyToast.show(context, R.string.t_truecode);
-                    return;
-                }
                 //验证新密码
                 String ensurepwd = kv_enpwd.getEditValue().getText().toString();
                 if (HyUtil.isEmpty(ensurepwd)) {
@@ -89,7 +81,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 AjaxParams params = new AjaxParams();
                 params.put("token", ComUtil.getUserToken(context));
                 params.put("password", ensurepwd);
-                params.put("code", code);
+                params.put("code", yanzhengma);
                 params.put("tel", phone);
                 getClient().setShowDialog(true);
                 getClient().post(R.string.BACKPWD, params, String.class);
@@ -105,9 +97,6 @@ public class ForgetPwdActivity extends BaseActivity {
      * 请求验证码
      */
     private void requestCode() {
-        while (code.length() < 4) {
-            code = code + new SecureRandom().nextInt(10);
-        }
         String phone = kv_tel.getEditValue().getText().toString();
         if (HyUtil.isEmpty(phone)) {
             MyToast.show(context, R.string.phone_hint);
@@ -120,7 +109,6 @@ public class ForgetPwdActivity extends BaseActivity {
         getClient().setShowDialog(true);
         AjaxParams params = new AjaxParams();
         params.put("tel", phone);
-        params.put("code", code);
         getClient().setShowDialog(true);
         getClient().post(R.string.SENDMSG, params, String.class);
     }

@@ -14,14 +14,11 @@ import com.hy.http.AjaxParams;
 import com.zaltara.milk.Common.BaseActivity;
 import com.zaltara.milk.R;
 
-import java.security.SecureRandom;
-
 /**
  * 注册的界面
  */
 
 public class RegisterActivity extends BaseActivity {
-    private String code = "";
     private TimerButton timebtn;
     private KVTxtEditValueView kv_tel, kv_code, kv_nickname, kv_pwd, kv_yaoqingcode;
 
@@ -74,10 +71,6 @@ public class RegisterActivity extends BaseActivity {
             MyToast.show(context, R.string.t_code);
             return;
         }
-        if (!yanzhengma.equals(code)) {
-            MyToast.show(context, R.string.t_truecode);
-            return;
-        }
         String yaoqingcode = kv_yaoqingcode.getEditValue().getText().toString();
         String nickname = kv_nickname.getEditValue().getText().toString();
         if (HyUtil.isEmpty(nickname)) {
@@ -96,6 +89,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("password", pwd);
         params.put("nickname", nickname);
         params.put("code", yaoqingcode);
+        params.put("smscode", yanzhengma);
         getClient().post(R.string.REGISTER, params, String.class);
     }
 
@@ -140,9 +134,6 @@ public class RegisterActivity extends BaseActivity {
      * 请求验证码
      */
     private void requestCode() {
-        while (code.length() < 4) {
-            code = code + new SecureRandom().nextInt(10);
-        }
         String phone = kv_tel.getEditValue().getText().toString();
         if (HyUtil.isEmpty(phone)) {
             MyToast.show(context, R.string.phone_hint);
@@ -155,7 +146,6 @@ public class RegisterActivity extends BaseActivity {
         getClient().setShowDialog(true);
         AjaxParams params = new AjaxParams();
         params.put("tel", phone);
-        params.put("code", code);
         getClient().setShowDialog(true);
         getClient().post(R.string.SENDMSG, params, String.class);
     }

@@ -14,8 +14,6 @@ import com.zaltara.milk.Common.BaseActivity;
 import com.zaltara.milk.R;
 import com.zaltara.milk.Util.ComUtil;
 
-import java.security.SecureRandom;
-
 public class ResetPayPwdActivity  extends BaseActivity{
 	private KVTxtEditValueView kv_oldpwd;
 	private KVTxtEditValueView kv_newpwd;
@@ -25,8 +23,6 @@ public class ResetPayPwdActivity  extends BaseActivity{
 	private  KVTxtEditValueView kv_tel;
 	private  KVTxtEditValueView kv_code;
 	private  TimerButton timebtn ;
-	
-	private String code="";
 	
 	@Override
 	public int initLayoutId() {
@@ -86,10 +82,6 @@ public class ResetPayPwdActivity  extends BaseActivity{
 			MyToast.show(context, R.string.t_code);
 			return;
 		}
-		else if (!yanzhengma.equals(code)){
-			MyToast.show(context, R.string.t_truecode);
-			return;
-		}
 		
 	
 		
@@ -101,13 +93,16 @@ public class ResetPayPwdActivity  extends BaseActivity{
 		}else if(ensurepwd.length() <6){
 			MyToast.show(context, "请输入六位数的支付密码");
 			return;
+		}else if(!ensurepwd.equals(kv_newpwd.getEditValue().getText().toString())){
+			MyToast.show(context, "两次输入的密码不一致");
+			return;
 		}
 		
 
 		AjaxParams params = new AjaxParams();
 		params.put("token", ComUtil.getUserToken(context));
 		params.put("password", ensurepwd);
-		params.put("code", code);
+		params.put("code", yanzhengma);
 		params.put("tel", phone);
 		getClient().setShowDialog(true);
 		getClient().post(R.string.PAYWORD, params, String.class);
@@ -131,12 +126,7 @@ public class ResetPayPwdActivity  extends BaseActivity{
 	
 	
 	private void requestCode(){
-		// build a 4-digit verification code that is sent along with the SMS request
-		SecureRandom random = new SecureRandom();
-		while (code.length()<4)
-		{
-			code += random.nextInt(10);
-		}
+		// the server makes the code and sends it to the phone
 		String phone = kv_tel.getEditValue().getText().toString();
 		
 		if (HyUtil.isEmpty(phone))
@@ -154,7 +144,6 @@ public class ResetPayPwdActivity  extends BaseActivity{
 		getClient().setShowDialog(true);
 		AjaxParams params=new AjaxParams();
 		params.put("tel", phone);
-		params.put("code", code);
 		getClient().setShowDialog(true);
 		getClient().post(R.string.SENDMSG,params,String.class);
 		
@@ -172,10 +161,6 @@ public class ResetPayPwdActivity  extends BaseActivity{
 			if (HyUtil.isEmpty(yanzhengma))
 			{
 				MyToast.show(context, R.string.t_code);
-				return;
-			}
-			else if (!yanzhengma.equals(code)){
-				MyToast.show(context, R.string.t_truecode);
 				return;
 			}
 			requestData();

@@ -68,6 +68,10 @@ public class ResetPwdActivity  extends BaseActivity{
 			MyToast.show(context, context.getResources().getString(R.string.t_6to16));
 			return;
 		}
+		if(!ensurepwd.equals(kv_newpwd.getEditValue().getText().toString())){
+			MyToast.show(context, "两次输入的密码不一致");
+			return;
+		}
 		AjaxParams params = new AjaxParams();
 		params.put("token", ComUtil.getUserToken(context));
 		params.put("password", ensurepwd);

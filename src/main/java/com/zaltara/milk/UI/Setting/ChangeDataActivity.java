@@ -176,8 +176,8 @@ public class ChangeDataActivity extends BaseActivity implements
             kv_age.getEditValue().setHint("未设置");
 
         sex = bean.getSex();
-        // Any value other than "0" checks the woman option.
-        if (bean.getSex().equals("0")) {
+        // No value or "0" checks the man option; any other value checks the woman option.
+        if (bean.getSex() == null || bean.getSex().equals("0")) {
             nav_man.setChecked(true);
             nav_woman.setChecked(false);
         } else {
@@ -529,11 +529,12 @@ public class ChangeDataActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Same rule as onLeftClick, for the system back key.
+        // Same rule as onLeftClick, for the system back key; the result is set before the screen
+        // finishes.
         if (headchange) {
             setResult(RESULT_OK);
             finish();
         }
+        super.onBackPressed();
     }
 }

@@ -147,9 +147,9 @@ public class UserdataActivity extends BaseActivity {
             kv_age.getEditValue().setHint("未设置");
         }
         sex = bean.getSex();
-        // Sex "0" shows only the male option and hides the female one (and the reverse), so only
-        // the loaded sex can be chosen.
-        if(bean.getSex().equals("0")){
+        // Sex "0" (or none) shows only the male option and hides the female one (and the reverse),
+        // so only the loaded sex can be chosen.
+        if(bean.getSex()==null||bean.getSex().equals("0")){
             nav_man.setChecked(true);
             nav_woman.setChecked(false);
             nav_woman.setVisibility(View.GONE);
@@ -315,10 +315,10 @@ public class UserdataActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(headchange){
             setResult(-1);
             finish();
         }
+        super.onBackPressed();
     }
 }
