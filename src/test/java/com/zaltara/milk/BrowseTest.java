@@ -353,6 +353,13 @@ public class BrowseTest extends AppTest {
         RecyclerView rows = s.findViewById(R.id.recycle_refresh);
         Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
         assertEquals("草莓酸奶", text(row(rows, 0), R.id.txt_name));
+        // A failed next page or delete keeps the list; the next load-more asks for the same page.
+        Store.Favourite broken = new Store.Favourite();
+        store().favourites.add(broken);
+        pullUp(s, rows);
+        Wait.until(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        store().favourites.remove(broken);
+        assertEquals(5, rows.getAdapter().getItemCount());
         pullUp(s, rows);
         Wait.until(() -> rows.getAdapter().getItemCount() == 6);
         rows.scrollToPosition(0);
@@ -365,6 +372,12 @@ public class BrowseTest extends AppTest {
         assertEquals("请选中要删除的商品", ShadowToast.getTextOfLatestToast());
         row(rows, 0).findViewById(R.id.nav_check).performClick();
         row(rows, 1).findViewById(R.id.nav_check).performClick();
+        store().favourites.add(broken);
+        ShadowToast.reset();
+        s.findViewById(R.id.txt_delete).performClick();
+        Wait.until(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        store().favourites.remove(broken);
+        assertEquals(6, rows.getAdapter().getItemCount());
         s.findViewById(R.id.txt_delete).performClick();
         Wait.until(() -> rows.getAdapter().getItemCount() == 4);
         assertEquals("1,2,3,4", saved(user));

@@ -343,6 +343,40 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void rewardListsAskAgainForAFailedPageAndWithdrawOpensWithoutTheirAnswer() throws Exception {
+        Store.User referrer = loggedIn(newUser());
+        for (int i = 0; i < 11; i++) {
+            Store.User friend = newUser();
+            friend.pid = referrer.user_id;
+            store().log(referrer, "11", "+", BigDecimal.ONE, "奖励").from_user_id = friend.user_id;
+        }
+        assertTrue(start(MyJiangliActivity.class, null).isFinishing());
+        MyJiangliActivity screen = start(MyJiangliActivity.class, extras("C_FLAG", "11", "C_FLAG2", "11.00"));
+        JiangliDetailActivity detail = start(JiangliDetailActivity.class, null);
+        RecyclerView friends = screen.findViewById(R.id.recycle_refresh);
+        RecyclerView credits = detail.findViewById(R.id.recycle_refresh);
+        Wait.until(() -> count(friends) == 10 && count(credits) == 10);
+
+        // The server fails (on rows it cannot read) for the next pages and for a new screen's first.
+        Store.WalletLog last = store().wallet.get(store().wallet.size() - 1);
+        referrer.money = null;
+        last.amount = null;
+        ShadowToast.reset();
+        screen.onLoadmore(null);
+        detail.onLoadmore(null);
+        MyJiangliActivity failed = start(MyJiangliActivity.class, extras("C_FLAG", "11", "C_FLAG2", "11.00"));
+        Wait.until(() -> ShadowToast.shownToastCount() == 3);
+        failed.findViewById(R.id.nv_finiance).performClick();
+        assertEquals("11.00", shadowOf(failed).getNextStartedActivity().getStringExtra("C_FLAG"));
+
+        referrer.money = BigDecimal.ZERO;
+        last.amount = BigDecimal.ONE;
+        screen.onLoadmore(null);
+        detail.onLoadmore(null);
+        Wait.until(() -> count(friends) == 11 && count(credits) == 11);
+    }
+
+    @Test
     public void aPaidOrderCreditsTheReferrerOnceAndTellsTheBuyer() throws Exception {
         Store.User referrer = newUser();
         Store.User buyer = newUser();
@@ -385,6 +419,13 @@ public class WalletTest extends AppTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.txt_ordernum).getVisibility());
         assertEquals("2", call(R.string.INDEX, user).getAsJsonObject("data").get("msg").getAsString());
 
+        // A failed next page keeps the list, and the next load-more asks for it again.
+        Store.Message broken = new Store.Message();
+        store().messages.add(broken);
+        screen.onLoadmore(null);
+        Wait.until(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        store().messages.remove(broken);
+        assertEquals(10, count(list));
         screen.onLoadmore(null);
         Wait.until(() -> count(list) == 12);
         assertEquals("订单号:" + order.order_sn, text(row(list, 11), R.id.txt_ordernum));

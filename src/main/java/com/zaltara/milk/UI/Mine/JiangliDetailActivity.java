@@ -105,6 +105,11 @@ public class JiangliDetailActivity extends BaseActivity implements OnRefreshList
         super.onRequestError(result);
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
+        // A failed later page goes back one, so the next load-more asks for it again.
+        if (PAGE_INDEX > 1)
+        {
+            PAGE_INDEX--;
+        }
     }
 
     /**

@@ -81,9 +81,9 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener,O
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         // Same result as onLeftClick, so both exits report alike.
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
@@ -168,10 +168,17 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener,O
         super.onRequestError(result);
         refreshlayout.finishRefresh();
         refreshlayout.finishLoadmore();
-        // Any failed request, including a failed clear, empties the list and shows the no-data
-        // view.
-        datas = new ArrayList<>();
-        updateUI();
+        // A failed first page empties the list and shows the no-data view. A failed later page goes
+        // back one and a failed clear leaves the list as it is.
+        if (result.getRequestCode() == R.string.MYMSG && PAGE_INDEX > 1)
+        {
+            PAGE_INDEX--;
+        }
+        else if (result.getRequestCode() == R.string.MYMSG)
+        {
+            datas = new ArrayList<>();
+            updateUI();
+        }
     }
 
     @Override

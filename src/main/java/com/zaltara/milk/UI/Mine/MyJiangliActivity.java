@@ -56,8 +56,10 @@ public class MyJiangliActivity extends BaseActivity implements OnRefreshListener
     @Override
     public void initView() {
         hideHeader();
-        if (getBundle() == null || getBundle().getString("C_FLAG") == null || getBundle().getString("C_FLAG2") == null)
+        if (getBundle() == null || getBundle().getString("C_FLAG") == null || getBundle().getString("C_FLAG2") == null) {
             finish();
+            return;
+        }
         money = getBundle().getString("C_FLAG2");
         count = getBundle().getString("C_FLAG");
         txt_num = (TextView) getView(R.id.txt_num);
@@ -123,6 +125,8 @@ public class MyJiangliActivity extends BaseActivity implements OnRefreshListener
         super.onRequestError(result);
         refreshLayout.finishLoadmore();
         refreshLayout.finishRefresh();
+        if (PAGE_INDEX > 1)//加载更多失败，退回原页码
+            PAGE_INDEX--;
     }
 
     @Override
@@ -148,7 +152,7 @@ public class MyJiangliActivity extends BaseActivity implements OnRefreshListener
                 break;
             case R.id.nv_finiance:
                 //提现
-                bundle.putString("C_FLAG", bean.getMoney());
+                bundle.putString("C_FLAG", bean != null ? bean.getMoney() : money);
                 startActForResult(WithDrawActivity.class, bundle, 999);
                 break;
             case R.id.nv_jiangli:
@@ -165,6 +169,7 @@ public class MyJiangliActivity extends BaseActivity implements OnRefreshListener
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999 && resultCode == RESULT_OK) {
             tixian = true;
+            PAGE_INDEX = 1;
             requestData();
         }
     }

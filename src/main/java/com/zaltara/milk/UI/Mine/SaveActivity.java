@@ -135,8 +135,13 @@ public class SaveActivity extends BaseActivity implements OnRefreshListener, OnL
         super.onRequestError(result);
         refreshlayout.finishRefresh();
         refreshlayout.finishLoadmore();
-        datas=new ArrayList<>();
-        updateUI();
+        //删除或加载更多失败保留已显示的列表，加载更多失败退回原页码
+        if(result.getRequestCode()==R.string.MYSAVE&&PAGE_INDEX>1)
+            PAGE_INDEX--;
+        else if(result.getRequestCode()==R.string.MYSAVE){
+            datas=new ArrayList<>();
+            updateUI();
+        }
     }
 
     @Override
