@@ -43,6 +43,7 @@ public class HasluruDataAdapter extends BaseRecyclerAdapter<BaseBean> {
             kv_name = getView(v, R.id.kv_name);
             txt_addr = getView(v, R.id.txt_addr);
             txt_time = getView(v, R.id.txt_time);
+            v.setOnClickListener(this);
         }
 
         @Override

@@ -79,6 +79,7 @@ public class MsgAdapter extends BaseRecyclerAdapter<MessageBean> {
             kv_name = getView(v, R.id.kv_name);
             txt_addr = getView(v, R.id.txt_addr);
             txt_ordernum = getView(v, R.id.txt_ordernum);
+            v.setOnClickListener(this);
         }
 
         @Override

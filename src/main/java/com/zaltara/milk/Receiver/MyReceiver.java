@@ -23,11 +23,11 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundle.toString());
-        // The extra is read before the action is checked, so any push action that carries it sends
-        // the "voice" broadcast first.
+        // The extra is read before the action is checked, so any push action that carries it, except
+        // the opening of a notification already announced, sends the "voice" broadcast first.
         String s = (String) bundle.get("cn.jpush.android.EXTRA");
         MyLog.e(TAG,"执行推送消息"+s);
-        if (HyUtil.isNoEmpty(s)){
+        if (HyUtil.isNoEmpty(s) && !"cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())){
             Gson gson=new Gson();
             PushBean bean=gson.fromJson(s, PushBean.class);
             // Only the payload's type reaches other receivers, as an int under C_FLAG.
