@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.hy.frame.adapter.IAdapterListener;
 import com.hy.frame.bean.ResultInfo;
@@ -65,11 +64,11 @@ public class DaiMakeorderListActivity extends BaseActivity implements OnRefreshL
         if (getBundle() != null && getBundle().getString("C_FLAG2") != null) {
             status = getBundle().getString("C_FLAG2");
         }
-        order_tab = (TabLayout) getView(R.id.order_tab);
-        refreshLayout = (SmartRefreshLayout) getView(R.id.refresh);
+        order_tab = getView(R.id.order_tab);
+        refreshLayout = getView(R.id.refresh);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);
-        recyclerView = (RecyclerView) getView(R.id.recycle_refresh);
+        recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(DaiMakeorderListActivity.this));
         recyclerView.addItemDecoration(new DividerItemDecoration(DaiMakeorderListActivity.this, 1));
     }
@@ -195,7 +194,7 @@ public class DaiMakeorderListActivity extends BaseActivity implements OnRefreshL
 
     @Override
     public void updateUI() {
-        NodataUtil.nodata(datas, recyclerView, (LinearLayout) getView(R.id.lly_nodata));
+        NodataUtil.nodata(datas, recyclerView, getView(R.id.lly_nodata));
         if (adapter == null) {
             adapter = new MyOrderAdapter(context, datas);
             adapter.setOrderlistener(this);
