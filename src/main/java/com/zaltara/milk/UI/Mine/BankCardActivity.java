@@ -34,9 +34,9 @@ public class BankCardActivity extends BaseActivity {
             bankname = getBundle().getString("C_FLAG2");
             bankaddress = getBundle().getString("C_FLAG3");
         }
-        kv_banknum = (KVTxtEditValueView)getView(R.id.kv_banknum);
-        kv_bankaddress = (KVTxtEditValueView)getView(R.id.kv_bankaddress);
-        kv_bankname = (KVTxtEditValueView)getView(R.id.kv_bankname);
+        kv_banknum = getView(R.id.kv_banknum);
+        kv_bankaddress = getView(R.id.kv_bankaddress);
+        kv_bankname = getView(R.id.kv_bankname);
         updateUI();
         setOnClickListener(R.id.btn_add);
     }

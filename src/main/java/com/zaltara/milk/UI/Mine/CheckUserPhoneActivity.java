@@ -24,7 +24,7 @@ public class CheckUserPhoneActivity extends BaseActivity {
     @Override
     public void initView() {
         initHeaderBack(R.string.phone,0);
-        edit_tel = (EditText)getView(R.id.edit_tel);
+        edit_tel = getView(R.id.edit_tel);
         setOnClickListener(R.id.btn_login);
     }
 

@@ -3,7 +3,6 @@ package com.zaltara.milk.UI.Mine;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.hy.frame.adapter.IAdapterListener;
 import com.zaltara.milk.Adapter.HasluruDataAdapter;
@@ -41,10 +40,10 @@ public class HasLuruDataActivity extends BaseActivity implements OnRefreshListen
     @Override
     public void initView() {
         initHeaderBack(R.string.tab_haslurudata,0);
-        refreshLayout = (SmartRefreshLayout) getView(R.id.refresh);
+        refreshLayout = getView(R.id.refresh);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);
-        recyclerView = (RecyclerView)getView(R.id.recycle_refresh);
+        recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
@@ -69,7 +68,7 @@ public class HasLuruDataActivity extends BaseActivity implements OnRefreshListen
     @Override
     public void updateUI() {
         // Switches between the list and the no-data view based on the contents of datas.
-        NodataUtil.nodata(datas,recyclerView, (LinearLayout) getView(R.id.lly_nodata));
+        NodataUtil.nodata(datas,recyclerView, getView(R.id.lly_nodata));
 
         // The adapter is created and attached once. Later calls pass the list to refresh.
         if (adapter == null)

@@ -3,7 +3,6 @@ package com.zaltara.milk.UI.Mine;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.hy.frame.bean.ResultInfo;
 import com.hy.http.AjaxParams;
@@ -43,10 +42,10 @@ public class JiangliDetailActivity extends BaseActivity implements OnRefreshList
     @Override
     public void initView() {
         initHeaderBack(R.string.tab_jianglimingxi,0);
-        refreshLayout = (SmartRefreshLayout) getView(R.id.refresh);
+        refreshLayout = getView(R.id.refresh);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);
-        recyclerView = (RecyclerView)getView(R.id.recycle_refresh);
+        recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
@@ -127,7 +126,7 @@ public class JiangliDetailActivity extends BaseActivity implements OnRefreshList
 
     @Override
     public void updateUI() {
-        NodataUtil.nodata(datas,recyclerView,(LinearLayout)getView(R.id.lly_nodata));
+        NodataUtil.nodata(datas,recyclerView,getView(R.id.lly_nodata));
         if (adapter == null)
         {
             adapter = new JiangLidetailAdapter(context,datas);

@@ -33,25 +33,25 @@ public class LuruDataActivity extends BaseActivity {
     public void initView() {
         // The right header text opens the list of entered records through onRightClick.
         initHeaderBackTxt(R.string.tab_luru,R.string.tab_haslurudata);
-        kv_name = (KVTxtEditValueView)getView(R.id.kv_name);
-        kv_age = (KVTxtEditValueView)getView(R.id.kv_age);
+        kv_name = getView(R.id.kv_name);
+        kv_age = getView(R.id.kv_age);
         // Shows a numeric keyboard for age. This sets only the input type.
         kv_age.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);//数字
-        kv_tel = (KVTxtEditValueView)getView(R.id.kv_tel);
+        kv_tel = getView(R.id.kv_tel);
         // getViewAndClick registers a click, but onViewClick handles only nav_man and nav_woman.
         // The other clickable rows do nothing here.
-        nav_man = (NavView)getViewAndClick(R.id.nav_man);
-        nav_woman = (NavView) getViewAndClick(R.id.nav_woman);
-        kv_addr = (KeyValueView)getViewAndClick(R.id.kv_addr);
-        kv_xiaoqu = (KVTxtEditValueView)getViewAndClick(R.id.kv_xiaoqu);
-        kv_menpaihao = (KVTxtEditValueView)getView(R.id.kv_menpai);
-        kv_worker = (KeyValueView)getViewAndClick(R.id.kv_worker);
-        kv_kehuresource = (KeyValueView)getViewAndClick(R.id.kv_kehuresource);
-        kv_usualdrink = (KeyValueView)getViewAndClick(R.id.kv_usualdrink);
-        kv_usualdrinkrule = (KeyValueView)getViewAndClick(R.id.kv_usualdrinkrule);
-        kv_peisongdate = (KeyValueView)getViewAndClick(R.id.kv_peisongdate);
-        kv_wuziselect = (KeyValueView)getViewAndClick(R.id.kv_wuziselect);
-        edit_addrdetail = (EditText)getView(R.id.edit_addrdetail);
+        nav_man = getViewAndClick(R.id.nav_man);
+        nav_woman = getViewAndClick(R.id.nav_woman);
+        kv_addr = getViewAndClick(R.id.kv_addr);
+        kv_xiaoqu = getViewAndClick(R.id.kv_xiaoqu);
+        kv_menpaihao = getView(R.id.kv_menpai);
+        kv_worker = getViewAndClick(R.id.kv_worker);
+        kv_kehuresource = getViewAndClick(R.id.kv_kehuresource);
+        kv_usualdrink = getViewAndClick(R.id.kv_usualdrink);
+        kv_usualdrinkrule = getViewAndClick(R.id.kv_usualdrinkrule);
+        kv_peisongdate = getViewAndClick(R.id.kv_peisongdate);
+        kv_wuziselect = getViewAndClick(R.id.kv_wuziselect);
+        edit_addrdetail = getView(R.id.edit_addrdetail);
     }
 
     @Override

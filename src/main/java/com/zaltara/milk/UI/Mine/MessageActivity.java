@@ -3,7 +3,6 @@ package com.zaltara.milk.UI.Mine;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.hy.frame.adapter.IAdapterListener;
 import com.hy.frame.bean.ResultInfo;
@@ -47,10 +46,10 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener,O
     public void initView() {
         // The right header text opens the clear-all confirmation.
         initHeaderBackTxt(R.string.tab_msgcenter, R.string.tab_cleanlist);
-        refreshlayout = (SmartRefreshLayout)getView(R.id.refresh);
+        refreshlayout = getView(R.id.refresh);
         refreshlayout.setOnRefreshListener(this);
         refreshlayout.setOnLoadmoreListener(this);
-        recyclerView = (RecyclerView)getView(R.id.recycle_refresh);
+        recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
@@ -183,7 +182,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener,O
 
     @Override
     public void updateUI() {
-        NodataUtil.nodata(datas,recyclerView,(LinearLayout)getView(R.id.lly_nodata));
+        NodataUtil.nodata(datas,recyclerView,getView(R.id.lly_nodata));
         if (adapter == null)
         {
             adapter = new MsgAdapter(context,datas);

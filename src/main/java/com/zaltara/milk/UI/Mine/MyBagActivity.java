@@ -35,10 +35,10 @@ public class MyBagActivity extends BaseActivity {
         if(getBundle()!=null && getBundle().getString("C_FLAG")!=null)
             money=getBundle().getString("C_FLAG");
         setOnClickListener(R.id.btn_rechanrge);
-        txt_money= (TextView) getView(R.id.txt_money);
-        txt_rechargedetail= (TextView) getViewAndClick(R.id.txt_rechargedetail);
+        txt_money= getView(R.id.txt_money);
+        txt_rechargedetail= getViewAndClick(R.id.txt_rechargedetail);
         setOnClickListener(R.id.txt_money);
-        txt_num= (TextView) getView(R.id.txt_num);
+        txt_num= getView(R.id.txt_num);
         setOnClickListener(R.id.frame);
         setOnClickListener(R.id.lly_back);
         txt_money.setText(HyUtil.isNoEmpty(money)?money:"0");

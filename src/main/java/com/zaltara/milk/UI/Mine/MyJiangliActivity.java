@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hy.frame.bean.ResultInfo;
@@ -62,17 +61,17 @@ public class MyJiangliActivity extends BaseActivity implements OnRefreshListener
         }
         money = getBundle().getString("C_FLAG2");
         count = getBundle().getString("C_FLAG");
-        txt_num = (TextView) getView(R.id.txt_num);
-        txt_money = (TextView) getView(R.id.txt_money);
+        txt_num = getView(R.id.txt_num);
+        txt_money = getView(R.id.txt_money);
 
         setOnClickListener(R.id.nv_jiangli);
         setOnClickListener(R.id.nv_finiance);
         setOnClickListener(R.id.lly_back);
-        kv_people = (KeyValueView) getView(R.id.kv_people);
-        refreshLayout = (SmartRefreshLayout) getView(R.id.refresh);
+        kv_people = getView(R.id.kv_people);
+        refreshLayout = getView(R.id.refresh);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);
-        recyclerView = (RecyclerView) getView(R.id.recycle_refresh);
+        recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         txt_money.setText(HyUtil.isNoEmpty(money) ? money : "0");
@@ -131,7 +130,7 @@ public class MyJiangliActivity extends BaseActivity implements OnRefreshListener
 
     @Override
     public void updateUI() {
-        NodataUtil.nodata(datas, recyclerView, (LinearLayout) getView(R.id.lly_nodata));
+        NodataUtil.nodata(datas, recyclerView, getView(R.id.lly_nodata));
         if (adapter == null) {
             adapter = new MyJiangliAdapter(context, datas);
             adapter.setDividerSize(2);

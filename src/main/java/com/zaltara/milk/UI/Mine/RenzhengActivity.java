@@ -41,11 +41,11 @@ public class RenzhengActivity extends BaseActivity implements CameraUtil.CameraD
         setOnClickListener(R.id.lly_idcardfan);
         setOnClickListener(R.id.lly_idcardzheng);
 
-        kv_name= (KVTxtEditValueView) getView(R.id.kv_name);
-        kv_bankname= (KVTxtEditValueView) getView(R.id.kv_bankname);
-        kv_bank= (KeyValueView) getViewAndClick(R.id.kv_bank);
-        img_idcardzheng= (ImageView) getView(R.id.img_idcardzheng);
-        img_idcardfan= (ImageView) getView(R.id.img_idcardfan);
+        kv_name= getView(R.id.kv_name);
+        kv_bankname= getView(R.id.kv_bankname);
+        kv_bank= getViewAndClick(R.id.kv_bank);
+        img_idcardzheng= getView(R.id.img_idcardzheng);
+        img_idcardfan= getView(R.id.img_idcardfan);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hy.frame.adapter.IAdapterListener;
@@ -55,13 +54,13 @@ public class SaveActivity extends BaseActivity implements OnRefreshListener, OnL
         setHeaderLeft(R.mipmap.app_ico_back);
         setHeaderRightTxt(R.string.tab_caozuo);
 
-        refreshlayout= (SmartRefreshLayout) getView(R.id.refresh);
+        refreshlayout= getView(R.id.refresh);
         refreshlayout.setOnRefreshListener(this);
         refreshlayout.setOnLoadmoreListener(this);
-        recyclerView= (RecyclerView) getView(R.id.recycle_refresh);
+        recyclerView= getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
-        txt_delete= (TextView) getViewAndClick(R.id.txt_delete);
+        txt_delete= getViewAndClick(R.id.txt_delete);
     }
 
     @Override
@@ -146,7 +145,7 @@ public class SaveActivity extends BaseActivity implements OnRefreshListener, OnL
 
     @Override
     public void updateUI() {
-        NodataUtil.nodata(datas,recyclerView, (LinearLayout) getView(R.id.lly_nodata));
+        NodataUtil.nodata(datas,recyclerView, getView(R.id.lly_nodata));
         if(adapter==null){
             adapter=new GoodSaveAdapter(context,datas);
             adapter.setListener(this);
