@@ -3,7 +3,6 @@ package com.zaltara.milk.UI.Money;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.hy.frame.adapter.IAdapterListener;
 import com.hy.frame.bean.ResultInfo;
@@ -66,10 +65,10 @@ public class RechangeDetailActivity extends BaseActivity implements OnRefreshLis
         } else {
             initHeaderBackTxt(R.string.tab_rechargedetail, R.string.tab_cleanlist);
         }
-        refreshLayout = (SmartRefreshLayout) getView(R.id.refresh);
+        refreshLayout = getView(R.id.refresh);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);
-        recyclerView = (RecyclerView) getView(R.id.recycle_refresh);
+        recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
@@ -173,7 +172,7 @@ public class RechangeDetailActivity extends BaseActivity implements OnRefreshLis
 
     @Override
     public void updateUI() {
-        NodataUtil.nodata(datas, recyclerView, (LinearLayout) getView(R.id.lly_nodata));
+        NodataUtil.nodata(datas, recyclerView, getView(R.id.lly_nodata));
         // The adapter is created once. Later calls reapply the type and hand the current list to
         // refresh.
         if (adapter == null) {

@@ -58,7 +58,7 @@ public class RechargeActivity extends BaseActivity {
         if (null == getBundle() || getBundle().getString("C_FLAG") == null) {
             finish();
         }
-        recharge_txtMoney = (TextView) getView(R.id.recharge_txtMoney);
+        recharge_txtMoney = getView(R.id.recharge_txtMoney);
         money = null != getBundle() ? getBundle().getString("C_FLAG") : null;
         recharge_txtMoney.setText(HyUtil.isNoEmpty(money) ? money : "0");
         txt50 = getViewAndClick(R.id.recharge_txtMoneyFifty);
