@@ -75,12 +75,12 @@ public class CartEnsureOrderActivity extends BaseActivity {
         if (getBundle() != null) {
             index = getBundle().getInt("C_FLAG");
         }
-        kv_petelandnodata = (KeyValueView) getView(R.id.kv_petelandnodata);
-        kv_youhui = (KeyValueView) getViewAndClick(R.id.kv_youhui);
-        kv_totalprice = (KeyValueView) getView(R.id.kv_totalprice);
-        txt_addr = (TextView) getView(R.id.txt_addr);
-        my_list = (ListView) getView(R.id.my_list);
-        kv_remark = (KVTxtEditValueView) getView(R.id.kv_remark);
+        kv_petelandnodata = getView(R.id.kv_petelandnodata);
+        kv_youhui = getViewAndClick(R.id.kv_youhui);
+        kv_totalprice = getView(R.id.kv_totalprice);
+        txt_addr = getView(R.id.txt_addr);
+        my_list = getView(R.id.my_list);
+        kv_remark = getView(R.id.kv_remark);
         dialog = new PayDialog(context);
         setOnClickListener(R.id.btn_buy);
         myInputPwdUtil = new MyInputPwdUtil(CartEnsureOrderActivity.this);

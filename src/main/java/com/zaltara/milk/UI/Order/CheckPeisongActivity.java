@@ -32,10 +32,10 @@ public class CheckPeisongActivity extends BaseActivity {
     @Override
     public void initView() {
         initHeaderBack(R.string.order_peisongdata, 0);
-        kv_peisongnum = (KeyValueView) getView(R.id.kv_peisongnum);
-        img_pic = (ImageView) getView(R.id.img_pic);
-        txt_name = (TextView) getView(R.id.txt_name);
-        txt_tel = (TextView) getView(R.id.txt_tel);
+        kv_peisongnum = getView(R.id.kv_peisongnum);
+        img_pic = getView(R.id.img_pic);
+        txt_name = getView(R.id.txt_name);
+        txt_tel = getView(R.id.txt_tel);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hy.frame.adapter.IAdapterListener;
@@ -101,24 +100,24 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
             this.status = getBundle().getString("C_FLAG2");
         }
 
-        this.refreshLayout = (SmartRefreshLayout) getView(R.id.refresh);
+        this.refreshLayout = getView(R.id.refresh);
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setOnLoadmoreListener(this);
 
-        this.recyclerView = (RecyclerView) getView(R.id.recycle_refresh);
+        this.recyclerView = getView(R.id.recycle_refresh);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
-        this.tabLayouttwo = (TabLayout) getView(R.id.circle_tabtwo);
+        this.tabLayouttwo = getView(R.id.circle_tabtwo);
 
 
         setOnClickListener(R.id.lly_lingshou);
         setOnClickListener(R.id.lly_baoyue);
         setOnClickListener(R.id.lly_xianxiabaoyue);
 
-        txt_lingshou = (TextView) getView(R.id.txt_lingshou);
-        txt_baoyue = (TextView) getView(R.id.txt_baoyue);
-        txt_xianxiabaoyue = (TextView) getView(R.id.txt_xianxiabaoyue);
+        txt_lingshou = getView(R.id.txt_lingshou);
+        txt_baoyue = getView(R.id.txt_baoyue);
+        txt_xianxiabaoyue = getView(R.id.txt_xianxiabaoyue);
         view_lingshou = getView(R.id.view_lingshou);
         view_baoyue = getView(R.id.view_baoyue);
         view_xianxiabaoyue = getView(R.id.view_xianxiabaoyue);
@@ -638,7 +637,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
      * must already exist.
      */
     private void updateComment() {
-        NodataUtil.nodata(commentdatas, recyclerView, (LinearLayout) getView(R.id.lly_nodata));
+        NodataUtil.nodata(commentdatas, recyclerView, getView(R.id.lly_nodata));
         if (!loadmore) {
             commentadapter = new OrderCommentAdapter(context, commentdatas);
             commentadapter.setListener(this);
@@ -654,7 +653,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
      */
     @Override
     public void updateUI() {
-        NodataUtil.nodata(datas, recyclerView, (LinearLayout) getView(R.id.lly_nodata));
+        NodataUtil.nodata(datas, recyclerView, getView(R.id.lly_nodata));
         if (!loadmore) {
             adapter = new MyOrderAdapter(context, datas);
             adapter.setOrderlistener(this);
@@ -666,7 +665,7 @@ public class MyOrderActivity extends BaseActivity implements OnRefreshListener, 
     }
 
     private void updateLine() {
-        NodataUtil.nodata(linedatas, recyclerView, (LinearLayout) getView(R.id.lly_nodata));
+        NodataUtil.nodata(linedatas, recyclerView, getView(R.id.lly_nodata));
         if (!loadmore) {
             lineadapter = new MyLineOrderAdapter(context, linedatas);
             lineadapter.setListener(this);

@@ -68,21 +68,21 @@ public class OrderBaoyuedetailActivity extends BaseActivity {
             return;
         }
         order_id = getBundle().getString("C_FLAG");
-        txt_addr = (TextView) getView(R.id.txt_addr);
-        kv_wuziselect = (KeyValueView) getView(R.id.kv_wuziselect);
-        kv_petelandnodata = (KeyValueView) getView(R.id.kv_petelandnodata);
-        kv_youhui = (KeyValueView) getView(R.id.kv_youhui);
-        kv_totalprice = (KeyValueView) getView(R.id.kv_totalprice);
-        kv_remark = (KeyValueView) getView(R.id.kv_remark);
-        kv_peisongtime = (KeyValueView) getView(R.id.kv_peisongtime);
-        txt_ordernum = (TextView) getView(R.id.txt_ordernum);
-        my_list = (MyListview) getView(R.id.my_list);
-        txt_pay = (TextView) getViewAndClick(R.id.txt_pay);
+        txt_addr = getView(R.id.txt_addr);
+        kv_wuziselect = getView(R.id.kv_wuziselect);
+        kv_petelandnodata = getView(R.id.kv_petelandnodata);
+        kv_youhui = getView(R.id.kv_youhui);
+        kv_totalprice = getView(R.id.kv_totalprice);
+        kv_remark = getView(R.id.kv_remark);
+        kv_peisongtime = getView(R.id.kv_peisongtime);
+        txt_ordernum = getView(R.id.txt_ordernum);
+        my_list = getView(R.id.my_list);
+        txt_pay = getViewAndClick(R.id.txt_pay);
         dialog = new PayDialog(context);
-        kv_contact = (KeyValueView) getView(R.id.kv_contact);
-        kv_tel = (KeyValueView) getView(R.id.kv_tel);
+        kv_contact = getView(R.id.kv_contact);
+        kv_tel = getView(R.id.kv_tel);
         myInputPwdUtil = new MyInputPwdUtil(context);
-        txt_peisongyuantitile = (TextView) getView(R.id.txt_peisongyuantitile);
+        txt_peisongyuantitile = getView(R.id.txt_peisongyuantitile);
         // Registered only once the order id check passed; onDestroy undoes it.
         initLogin();
     }
