@@ -29,14 +29,14 @@ public class ChangePwdActivity extends BaseActivity {
     @Override
     public void initView() {
         initHeaderBack(R.string.tab_changepwd, 0);
-        kv_tel = (KVTxtEditValueView) getView(R.id.kv_tel);
-        kv_code = (KVTxtEditValueView) getView(R.id.kv_code);
+        kv_tel = getView(R.id.kv_tel);
+        kv_code = getView(R.id.kv_code);
         kv_tel.getEditValue().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         kv_tel.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);//设置输入类型
         kv_code.getEditValue().setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         kv_code.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);//设置输入类型
 
-        timebtn = (TimerButton) getViewAndClick(R.id.regist_btnGetCode);
+        timebtn = getViewAndClick(R.id.regist_btnGetCode);
         setOnClickListener(R.id.btn_next);
     }
 

@@ -29,9 +29,9 @@ public class ForgetPwdActivity extends BaseActivity {
     @Override
     public void initView() {
         initHeaderBack(R.string.tab_forgetpaypwd, 0);
-        kv_tel = (KVTxtEditValueView) getView(R.id.kv_tel);
-        kv_code = (KVTxtEditValueView) getView(R.id.kv_code);
-        kv_enpwd = (KVTxtEditValueView) getView(R.id.kv_enpwd);
+        kv_tel = getView(R.id.kv_tel);
+        kv_code = getView(R.id.kv_code);
+        kv_enpwd = getView(R.id.kv_enpwd);
         kv_enpwd.getEditValue().setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         kv_enpwd.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);//设置输入类型
         kv_tel.getEditValue().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
@@ -39,7 +39,7 @@ public class ForgetPwdActivity extends BaseActivity {
         kv_code.getEditValue().setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         kv_code.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);//设置输入类型
 
-        timebtn = (TimerButton) getViewAndClick(R.id.regist_btnGetCode);
+        timebtn = getViewAndClick(R.id.regist_btnGetCode);
         setOnClickListener(R.id.btn_save);
     }
 

@@ -69,8 +69,8 @@ public class LoginActivity extends BaseActivity {
         setOnClickListener(R.id.btn_login);
         setOnClickListener(R.id.txt_forgetpwd);
         setOnClickListener(R.id.btn_register);
-        kv_tel = (KVTxtEditValueView) getView(R.id.kv_tel);
-        kv_pwd = (KVTxtEditValueView) getView(R.id.kv_pwd);
+        kv_tel = getView(R.id.kv_tel);
+        kv_pwd = getView(R.id.kv_pwd);
         kv_tel.getEditValue().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         kv_tel.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);//设置输入类型
         kv_pwd.getEditValue().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -30,11 +30,11 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void initView() {
         initHeaderBack(R.string.tab_register, 0);
-        kv_tel = (KVTxtEditValueView) getView(R.id.kv_tel);
-        kv_code = (KVTxtEditValueView) getView(R.id.kv_code);
-        kv_nickname = (KVTxtEditValueView) getView(R.id.kv_nickname);
-        kv_pwd = (KVTxtEditValueView) getView(R.id.kv_pwd);
-        kv_yaoqingcode = (KVTxtEditValueView) getView(R.id.kv_yaoqingcode);
+        kv_tel = getView(R.id.kv_tel);
+        kv_code = getView(R.id.kv_code);
+        kv_nickname = getView(R.id.kv_nickname);
+        kv_pwd = getView(R.id.kv_pwd);
+        kv_yaoqingcode = getView(R.id.kv_yaoqingcode);
 
         kv_tel.getEditValue().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         kv_tel.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);//设置输入类型
@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity {
         kv_pwd.getEditValue().setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         kv_pwd.getEditValue().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        timebtn = (TimerButton) getViewAndClick(R.id.regist_btnGetCode);
+        timebtn = getViewAndClick(R.id.regist_btnGetCode);
         setOnClickListener(R.id.txt_xieyi);
         setOnClickListener(R.id.btn_login);
     }

@@ -33,9 +33,9 @@ public class ResetPayPwdActivity  extends BaseActivity{
 	public void initView() {
 		this.initHeaderBack(R.string.tab_changepaypwd, 0);
 
-		kv_newpwd=(KVTxtEditValueView)getView(R.id.kv_newpwd);
-		kv_enpwd=(KVTxtEditValueView)getView(R.id.kv_enpwd);
-		kv_oldpwd=(KVTxtEditValueView)getView(R.id.kv_oldpwd);
+		kv_newpwd=getView(R.id.kv_newpwd);
+		kv_enpwd=getView(R.id.kv_enpwd);
+		kv_oldpwd=getView(R.id.kv_oldpwd);
 		
 		kv_oldpwd.getEditValue().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 		kv_oldpwd.getEditValue().setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
@@ -48,13 +48,13 @@ public class ResetPayPwdActivity  extends BaseActivity{
 	  setOnClickListener(R.id.txt_forgetpwd);
 	  
 	  
-	  kv_tel=(KVTxtEditValueView)getView(R.id.kv_tel);
-	  kv_code=(KVTxtEditValueView)getView(R.id.kv_code);
+	  kv_tel=getView(R.id.kv_tel);
+	  kv_code=getView(R.id.kv_code);
 		kv_tel.getEditValue().setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 		kv_tel.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);
 		kv_code.getEditValue().setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 		kv_code.getEditValue().setInputType(InputType.TYPE_CLASS_NUMBER);
-		timebtn=(TimerButton)getViewAndClick(R.id.regist_btnGetCode);
+		timebtn=getViewAndClick(R.id.regist_btnGetCode);
 	}
 
 	@Override

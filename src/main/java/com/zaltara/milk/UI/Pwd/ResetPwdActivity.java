@@ -36,9 +36,9 @@ public class ResetPwdActivity  extends BaseActivity{
 		{
 			tel=this.getBundle().getString("C_FLAG2");
 		}
-		kv_newpwd=(KVTxtEditValueView)getView(R.id.kv_newpwd);
-		kv_enpwd=(KVTxtEditValueView)getView(R.id.kv_enpwd);
-		kv_oldpwd=(KVTxtEditValueView)getView(R.id.kv_oldpwd);
+		kv_newpwd=getView(R.id.kv_newpwd);
+		kv_enpwd=getView(R.id.kv_enpwd);
+		kv_oldpwd=getView(R.id.kv_oldpwd);
 		
 
 		kv_newpwd.getEditValue().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);

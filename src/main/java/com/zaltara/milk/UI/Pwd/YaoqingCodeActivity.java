@@ -22,7 +22,7 @@ public class YaoqingCodeActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		this.initHeaderBack(R.string.tab_yaoqingcode, 0);
-		kv_yaoqingcode=(KVTxtEditValueView)getView(R.id.kv_yaoqingcode);
+		kv_yaoqingcode=getView(R.id.kv_yaoqingcode);
 		
 		this.setOnClickListener(R.id.btn_login);
 		
