@@ -3,7 +3,6 @@ package com.zaltara.milk.UI;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.hy.frame.adapter.IAdapterListener;
 import com.hy.frame.bean.ResultInfo;
@@ -49,10 +48,10 @@ public class CommentListActivity extends BaseActivity implements OnRefreshLoadmo
             return;
         }
         goodsid=getBundle().getString("C_FLAG");
-        refreshlayout = (SmartRefreshLayout) getView(R.id.refresh);
+        refreshlayout = getView(R.id.refresh);
         refreshlayout.setOnRefreshListener(this);
         refreshlayout.setOnLoadmoreListener(this);
-        recyclerView = (RecyclerView) getView(R.id.recycle_refresh);
+        recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
@@ -79,7 +78,7 @@ public class CommentListActivity extends BaseActivity implements OnRefreshLoadmo
 
     @Override
     public void updateUI() {
-        NodataUtil.nodata(datas, recyclerView, (LinearLayout) getView(R.id.lly_nodata));
+        NodataUtil.nodata(datas, recyclerView, getView(R.id.lly_nodata));
 
         // The adapter is built once. Later updates go through refresh because datas may have been
         // replaced by a new list object.

@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements IFragmentListener, Nav
         myShare = MyShare.get(context);
         shopcarnum = myShare.getInt("addshopcars");
 
-        txt_num = (TextView) getView(R.id.txt_num);
+        txt_num = getView(R.id.txt_num);
         txt_num.setText("" + shopcarnum);
         // Both receivers are registered here and unregistered in onDestroy. The pairs must stay
         // matched, or unregisterReceiver throws IllegalArgumentException.

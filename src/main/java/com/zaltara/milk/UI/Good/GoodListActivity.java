@@ -87,21 +87,21 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
         if (getBundle() != null && getBundle().getString("C_FLAG3") != null) {
             type = getBundle().getString("C_FLAG3");
         }
-        refreshlayout = (SmartRefreshLayout) getView(R.id.refresh);
+        refreshlayout = getView(R.id.refresh);
         refreshlayout.setOnLoadmoreListener(this);
         refreshlayout.setOnRefreshListener(this);
         setOnClickListener(R.id.img_back);
-        edit_search = (EditText) getView(R.id.edit_search);
-        img_pailie = (ImageView) getViewAndClick(R.id.img_pailie);
+        edit_search = getView(R.id.edit_search);
+        img_pailie = getViewAndClick(R.id.img_pailie);
         setOnClickListener(R.id.lly_xiaoliang);
         setOnClickListener(R.id.lly_price);
-        txt_xiaoliang = (TextView) getView(R.id.txt_xiaoliang);
-        txt_price = (TextView) getView(R.id.txt_price);
-        img_xiaoliang = (ImageView) getView(R.id.img_xiaoliang);
-        img_price = (ImageView) getView(R.id.img_price);
-        list_search = (MyListview) getView(R.id.list_search);
-        grid_search = (MyGridView) getView(R.id.grid_search);
-        lly_nodata = (LinearLayout) getView(R.id.lly_nodata);
+        txt_xiaoliang = getView(R.id.txt_xiaoliang);
+        txt_price = getView(R.id.txt_price);
+        img_xiaoliang = getView(R.id.img_xiaoliang);
+        img_price = getView(R.id.img_price);
+        list_search = getView(R.id.list_search);
+        grid_search = getView(R.id.grid_search);
+        lly_nodata = getView(R.id.lly_nodata);
         // Highlights sales ascending to match the initial paixutype "sales" and order "ASC".
         init(1);
     }
