@@ -109,8 +109,8 @@ public class CommentActivity extends BaseActivity implements RatingBar.OnRatingC
     public void onRequestSuccess(ResultInfo result) {
         super.onRequestSuccess(result);
         MyToast.show(context, "评价成功,谢谢您的评价");
-        // -1 is RESULT_OK, so the caller can tell that a comment was posted.
-        setResult(-1);
+        // RESULT_OK tells the caller that a comment was posted.
+        setResult(RESULT_OK);
         finish();
     }
 

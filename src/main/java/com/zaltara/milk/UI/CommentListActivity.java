@@ -59,14 +59,14 @@ public class CommentListActivity extends BaseActivity implements OnRefreshLoadmo
     @Override
     public void onLeftClick() {
         super.onLeftClick();
-        // -1 is RESULT_OK, returned on every exit so the caller can reload.
-        setResult(-1);
+        // RESULT_OK is returned on every exit so the caller can reload.
+        setResult(RESULT_OK);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
         finish();
     }

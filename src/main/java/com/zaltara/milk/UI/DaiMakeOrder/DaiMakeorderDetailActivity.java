@@ -234,13 +234,13 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     @Override
     public void onLeftClick() {
         super.onLeftClick();
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -304,7 +304,7 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999 && resultCode == RESULT_OK) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -116,8 +116,8 @@ public class UserdataActivity extends BaseActivity {
                 }
                 break;
             case R.string.EDITINFOS:
-                // -1 is RESULT_OK; the caller gets it once the edit is saved.
-                setResult(-1);
+                // The caller gets RESULT_OK once the edit is saved.
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.string.UPHEAD:
@@ -308,7 +308,7 @@ public class UserdataActivity extends BaseActivity {
         // Runs after the default handling; RESULT_OK is reported only if an avatar upload
         // succeeded.
         if(headchange){
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -316,7 +316,7 @@ public class UserdataActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if(headchange){
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         super.onBackPressed();
