@@ -346,7 +346,7 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
 
         filter.addAction(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS);
-        filter.setPriority(-1000);
+        filter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
 
         registerReceiver(receiver, filter);
     }

@@ -471,7 +471,7 @@ public class PayGooddetailActivity extends BaseActivity {
     private void initLogin() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS);
-        intentFilter.setPriority(-1000);
+        intentFilter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
         registerReceiver(receiver, intentFilter);
     }
 

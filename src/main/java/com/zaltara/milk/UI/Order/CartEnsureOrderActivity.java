@@ -423,7 +423,7 @@ public class CartEnsureOrderActivity extends BaseActivity {
         // Listens for WXPayEntryActivity's result broadcast while this screen exists.
         IntentFilter filter = new IntentFilter();
         filter.addAction(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS);
-        filter.setPriority(-1000);// 设置优先级,最低
+        filter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);// 设置优先级,最低
         registerReceiver(receiver, filter);
     }
 
