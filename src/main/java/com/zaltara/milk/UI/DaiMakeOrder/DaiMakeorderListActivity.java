@@ -70,7 +70,7 @@ public class DaiMakeorderListActivity extends BaseActivity implements OnRefreshL
         refreshLayout.setOnLoadmoreListener(this);
         recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(DaiMakeorderListActivity.this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(DaiMakeorderListActivity.this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(DaiMakeorderListActivity.this, LinearLayoutManager.VERTICAL));
     }
 
     @Override

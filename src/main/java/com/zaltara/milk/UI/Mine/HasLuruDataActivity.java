@@ -45,7 +45,7 @@ public class HasLuruDataActivity extends BaseActivity implements OnRefreshListen
         refreshLayout.setOnLoadmoreListener(this);
         recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class JiangliDetailActivity extends BaseActivity implements OnRefreshList
         refreshLayout.setOnLoadmoreListener(this);
         recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override

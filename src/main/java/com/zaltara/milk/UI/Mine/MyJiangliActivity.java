@@ -73,7 +73,7 @@ public class MyJiangliActivity extends BaseActivity implements OnRefreshListener
         refreshLayout.setOnLoadmoreListener(this);
         recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         txt_money.setText(HyUtil.isNoEmpty(money) ? money : "0");
         kv_people.getTxtValue().setText(HyUtil.isNoEmpty(count) ? count : "--");
     }

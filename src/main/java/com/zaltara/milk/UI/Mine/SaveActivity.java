@@ -59,7 +59,7 @@ public class SaveActivity extends BaseActivity implements OnRefreshListener, OnL
         refreshlayout.setOnLoadmoreListener(this);
         recyclerView= getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         txt_delete= getViewAndClick(R.id.txt_delete);
     }
 

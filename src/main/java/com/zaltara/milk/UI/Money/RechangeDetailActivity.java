@@ -70,7 +70,7 @@ public class RechangeDetailActivity extends BaseActivity implements OnRefreshLis
         refreshLayout.setOnLoadmoreListener(this);
         recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override
