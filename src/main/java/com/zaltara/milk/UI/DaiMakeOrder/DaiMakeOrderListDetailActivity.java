@@ -134,15 +134,15 @@ public class DaiMakeOrderListDetailActivity extends BaseActivity {
                         builder.setStr(str);
                         builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
                             @Override
-                            public void onPayCallBack(int resultStatus, String resultInfo, String progress) {
+                            public void onPayCallBack(int resultStatus, String memo, String msg) {
                                 // Alipay reports success as resultStatus 9000; any other status
-                                // shows the progress text and leaves the page open for another
+                                // shows the msg text and leaves the page open for another
                                 // attempt.
                                 if (resultStatus == 9000) {
                                     setResult(RESULT_OK);
                                     finish();
                                 } else {
-                                    MyToast.show(context, progress);
+                                    MyToast.show(context, msg);
                                 }
                             }
                         });

@@ -139,14 +139,14 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
                         builder.setStr(s);
                         builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
                             @Override
-                            public void onPayCallBack(int code, String pay_type, String message) {
-                                if (code == 9000) {
+                            public void onPayCallBack(int resultStatus, String memo, String msg) {
+                                if (resultStatus == 9000) {
                                     bundle.putString("C_FLAG", "baoyue");
                                     bundle.putString("C_FLAG2", "success");
                                     startActForResult(DaiMakeorderListActivity.class, bundle, 999);
                                     finish();
                                 } else {
-                                    MyToast.show(context, message);
+                                    MyToast.show(context, msg);
                                 }
                             }
                         });

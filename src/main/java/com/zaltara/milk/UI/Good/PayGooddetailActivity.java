@@ -197,11 +197,11 @@ public class PayGooddetailActivity extends BaseActivity {
                     builder.setStr(payinfo);
                     builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
                         @Override
-                        public void onPayCallBack(int callbackInt, String resultEntity, String errorStr) {
-                            if (callbackInt == 9000) {
+                        public void onPayCallBack(int resultStatus, String memo, String msg) {
+                            if (resultStatus == 9000) {
                                 handlers.sendEmptyMessage(0);
                             } else {
-                                results = resultEntity;
+                                results = memo;
                                 handlers.sendEmptyMessage(1);
                             }
                         }

@@ -184,10 +184,10 @@ public class RechargeActivity extends BaseActivity {
                     builder.setStr(data);
                     builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
                         @Override
-                        public void onPayCallBack(int resultCode, String memo, String result) {
+                        public void onPayCallBack(int resultStatus, String memo, String msg) {
                             // 9000 is the Alipay SDK success code; any other code leaves the
                             // screen open.
-                            if (resultCode == 9000) {
+                            if (resultStatus == 9000) {
                                 startAct(RechargeSuccessActivity.class);
                                 setResult(RESULT_OK);
                                 finish();

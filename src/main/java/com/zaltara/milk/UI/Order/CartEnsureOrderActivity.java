@@ -213,14 +213,14 @@ public class CartEnsureOrderActivity extends BaseActivity {
                     builder.setStr(str);
                     builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
                         @Override
-                        public void onPayCallBack(int resultStatus, String resultStr, String memo) {
+                        public void onPayCallBack(int resultStatus, String memo, String msg) {
                             // Only status 9000 counts as success. For any other status, results is
                             // set before the message is posted, because handlers reads it on
                             // arrival.
                             if (resultStatus == 9000) {
                                 handlers.sendEmptyMessage(0);
                             } else {
-                                results = resultStr;
+                                results = memo;
                                 handlers.sendEmptyMessage(1);
                             }
                         }

@@ -136,15 +136,15 @@ public class OrderBaoyuedetailActivity extends BaseActivity {
                     //设置回调监听
                     builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
                         @Override
-                        public void onPayCallBack(int result, String resultStatus, String resultInfo) {
+                        public void onPayCallBack(int resultStatus, String memo, String msg) {
                             // Only 9000 is treated as success and closes the screen with
-                            // RESULT_OK. Any other code just shows resultInfo.
-                            if (result == 9000) {
+                            // RESULT_OK. Any other code just shows msg.
+                            if (resultStatus == 9000) {
                                 MyToast.show(context, "支付成功");
                                 OrderBaoyuedetailActivity.this.setResult(RESULT_OK);
                                 OrderBaoyuedetailActivity.this.finish();
                             } else {
-                                MyToast.show(context, resultInfo);
+                                MyToast.show(context, msg);
                             }
                         }
                     });

@@ -127,14 +127,14 @@ public class OrderLingshoudetailActivity extends BaseActivity {
 					builder.setStr(sign);
 					builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
 						@Override
-						public void onPayCallBack(int result,
-								String resultStatus, String progress) {
-							if (result == 9000) {
+						public void onPayCallBack(int resultStatus,
+								String memo, String msg) {
+							if (resultStatus == 9000) {
 								MyToast.show(context, "支付成功");
 								setResult(RESULT_OK);
 								finish();
 							} else {
-								MyToast.show(context, progress);
+								MyToast.show(context, msg);
 							}
 						}
 					});
