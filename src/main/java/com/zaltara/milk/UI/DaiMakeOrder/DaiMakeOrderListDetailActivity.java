@@ -129,9 +129,9 @@ public class DaiMakeOrderListDetailActivity extends BaseActivity {
                     // type is set by the pay dialog before the request is sent; "1" is Alipay and
                     // is the only value acted on here.
                     if (type.equals("1")) {
-                        String str = (String) result.getObj();
+                        String payinfo = (String) result.getObj();
                         Alipay.Builder builder = new Alipay.Builder(DaiMakeOrderListDetailActivity.this);
-                        builder.setStr(str);
+                        builder.setStr(payinfo);
                         builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
                             @Override
                             public void onPayCallBack(int resultStatus, String memo, String msg) {
@@ -381,12 +381,12 @@ public class DaiMakeOrderListDetailActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS)) {
-                String str = intent.getStringExtra("C_FLAG");
-                if (HyUtil.isNoEmpty(str)) {
-                    MyToast.show(context, str);
+                String flag = intent.getStringExtra("C_FLAG");
+                if (HyUtil.isNoEmpty(flag)) {
+                    MyToast.show(context, flag);
                     // Every non-empty result text is toasted, but only the exact success text
                     // closes the page with RESULT_OK.
-                    if (str.equals("支付成功")) {
+                    if (flag.equals("支付成功")) {
                         handler.sendEmptyMessage(0);
                     }
                 }

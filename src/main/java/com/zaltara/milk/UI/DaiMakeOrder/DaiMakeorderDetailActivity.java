@@ -134,9 +134,9 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
                 if (result.getObj() != null) {
 
                     if (type.equals("1")) {//支付宝支付
-                        String s = (String) result.getObj();
+                        String payinfo = (String) result.getObj();
                         Alipay.Builder builder = new Alipay.Builder(this);
-                        builder.setStr(s);
+                        builder.setStr(payinfo);
                         builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
                             @Override
                             public void onPayCallBack(int resultStatus, String memo, String msg) {
@@ -175,11 +175,11 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
         super.onRequestError(result);
     }
 
-    private void CashierRequest(String s) {
+    private void CashierRequest(String pwd) {
         AjaxParams params = new AjaxParams();
         params.put("token", ComUtil.getUserToken(context));
         params.put("order_id", orderbean.getOrder_id());
-        params.put("payword", s);
+        params.put("payword", pwd);
         getClient().setShowDialog(false);
         getClient().post(R.string.BALANCEDONE, params, String.class);
     }
@@ -268,9 +268,9 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void finishPwd(String s) {
+                            public void finishPwd(String pwd) {
                                 myInputPwdUtil.hide();
-                                CashierRequest(s);
+                                CashierRequest(pwd);
 
                             }
                         });

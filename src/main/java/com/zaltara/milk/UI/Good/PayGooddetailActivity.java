@@ -172,9 +172,9 @@ public class PayGooddetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void finishPwd(String s) {
+                            public void finishPwd(String pwd) {
                                 myInputPwdUtil.hide();
-                                CashierRequest(s);
+                                CashierRequest(pwd);
                             }
                         });
                         myInputPwdUtil.show();
@@ -250,11 +250,11 @@ public class PayGooddetailActivity extends BaseActivity {
         }
     }
 
-    private void CashierRequest(String s) {
+    private void CashierRequest(String pwd) {
         AjaxParams params = new AjaxParams();
         params.put("token", ComUtil.getUserToken(context));
         params.put("order_id", paybean.getOrder_id());
-        params.put("payword", s);
+        params.put("payword", pwd);
         getClient().setShowDialog(false);
         getClient().post(R.string.BALANCEDONE, params, String.class);
     }

@@ -208,9 +208,9 @@ public class CartEnsureOrderActivity extends BaseActivity {
             case R.string.PAYORDERINFO://支付宝支付信息
                 // Proceeds only while payment is still "1".
                 if (result.getObj() != null && payment.equals("1")) {
-                    String str = (String) result.getObj();
+                    String payinfo = (String) result.getObj();
                     Alipay.Builder builder = new Alipay.Builder(this);
-                    builder.setStr(str);
+                    builder.setStr(payinfo);
                     builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
                         @Override
                         public void onPayCallBack(int resultStatus, String memo, String msg) {
@@ -325,7 +325,7 @@ public class CartEnsureOrderActivity extends BaseActivity {
      * "1" and 3 becomes "5". Any other index keeps the previous code. Shipping is fixed at "14".
      */
     private void PayRequst(int i) {
-        String str = kv_remark.getEditValue().getText().toString();
+        String remark = kv_remark.getEditValue().getText().toString();
         AjaxParams param = new AjaxParams();
         param.put("token", ComUtil.getUserToken(context));
         if (i == 0) {
@@ -342,7 +342,7 @@ public class CartEnsureOrderActivity extends BaseActivity {
         param.put("payment", payment);
         param.put("shipping", "14");
         param.put("flow_type", "0");
-        param.put("desc", str);
+        param.put("desc", remark);
         // address_id is null only when the address screen returned no "id" extra. In that case the
         // field is left out.
         if (address_id != null) {

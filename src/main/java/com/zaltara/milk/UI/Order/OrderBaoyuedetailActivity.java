@@ -130,9 +130,9 @@ public class OrderBaoyuedetailActivity extends BaseActivity {
                 // Only launches Alipay when the Alipay option set type to "1". A string result for
                 // any other type is ignored.
                 if (result.getObj() != null && type.equals("1")) {
-                    String s = (String) result.getObj();
+                    String payinfo = (String) result.getObj();
                     Alipay.Builder builder = new Alipay.Builder(OrderBaoyuedetailActivity.this);
-                    builder.setStr(s);
+                    builder.setStr(payinfo);
                     //设置回调监听
                     builder.setPayCallBackListener(new Alipay.Builder.PayCallBackListener() {
                         @Override
@@ -381,10 +381,10 @@ public class OrderBaoyuedetailActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS)) {
-                String s = intent.getStringExtra("C_FLAG");
-                if (HyUtil.isNoEmpty(s)) {
-                    MyToast.show(context, s);
-                    if (s.equals("支付成功")) {
+                String flag = intent.getStringExtra("C_FLAG");
+                if (HyUtil.isNoEmpty(flag)) {
+                    MyToast.show(context, flag);
+                    if (flag.equals("支付成功")) {
                         // Closing goes through the handler, not directly from the receiver.
                         handler.sendEmptyMessage(0);
                     }

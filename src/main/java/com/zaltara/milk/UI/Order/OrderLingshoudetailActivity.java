@@ -298,10 +298,10 @@ public class OrderLingshoudetailActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS)) {
-				String str = intent.getStringExtra("C_FLAG");
-				if (HyUtil.isNoEmpty(str)) {
-					MyToast.show(context, str);
-					if (str.equals("支付成功")) {
+				String flag = intent.getStringExtra("C_FLAG");
+				if (HyUtil.isNoEmpty(flag)) {
+					MyToast.show(context, flag);
+					if (flag.equals("支付成功")) {
 						handler.sendEmptyMessage(0);
 					}
 				}
