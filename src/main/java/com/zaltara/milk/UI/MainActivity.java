@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements IFragmentListener, Nav
         // Both receivers are registered here and unregistered in onDestroy. The pairs must stay
         // matched, or unregisterReceiver throws IllegalArgumentException.
         initRegister();
-        initLogin();
+        registerTabReceiver();
     }
 
     @Override
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements IFragmentListener, Nav
     }
 
 
-    private void initLogin() {
+    private void registerTabReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("MainActivty");
         filter.addAction("MainFragment");

@@ -90,7 +90,7 @@ public class DaiMakeOrderListDetailActivity extends BaseActivity {
 
         // The pay-result receiver is registered here, before any payment can start, so a WeChat
         // result broadcast is not missed.
-        initLogin();
+        registerPayReceiver();
 
 
     }
@@ -358,7 +358,7 @@ public class DaiMakeOrderListDetailActivity extends BaseActivity {
     }
 
 
-    private void initLogin() {
+    private void registerPayReceiver() {
 
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS);
@@ -411,8 +411,9 @@ public class DaiMakeOrderListDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // initView can finish before initLogin runs when the order id is missing, so the receiver
-        // may never have been registered; unregistering it then throws, which this catch absorbs.
+        // initView can finish before registerPayReceiver runs when the order id is missing, so the
+        // receiver may never have been registered; unregistering it then throws, which this catch
+        // absorbs.
         try {
             unregisterReceiver(receiver);
 

@@ -91,7 +91,7 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
         kv_tel = getView(R.id.kv_tel);
         myInputPwdUtil = new MyInputPwdUtil(context);
         txt_peisongyuantitile = getView(R.id.txt_peisongyuantitile);
-        initLogin();
+        registerPayReceiver();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class DaiMakeorderDetailActivity extends BaseActivity {
         }
     };
 
-    private void initLogin() {
+    private void registerPayReceiver() {
 
         IntentFilter filter = new IntentFilter();
 

@@ -104,7 +104,7 @@ public class PayGooddetailActivity extends BaseActivity {
         my_list = getView(R.id.my_list);
         myInputPwdUtil = new MyInputPwdUtil(this);
         lly_area = getViewAndClick(R.id.lly_area);
-        initLogin();
+        registerPayReceiver();
     }
 
     @Override
@@ -468,7 +468,7 @@ public class PayGooddetailActivity extends BaseActivity {
     }
 
 
-    private void initLogin() {
+    private void registerPayReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS);
         intentFilter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);

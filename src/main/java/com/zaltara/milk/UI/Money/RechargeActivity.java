@@ -69,7 +69,7 @@ public class RechargeActivity extends BaseActivity {
         editenter = getViewAndClick(R.id.recharge_editMoneyenter);
         setOnClickListener(R.id.pay_way_btnConfirm);
         // Registers the WeChat pay-result receiver. onDestroy removes it.
-        initLogin();
+        registerPayReceiver();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class RechargeActivity extends BaseActivity {
         }
     }
 
-    private void initLogin() {
+    private void registerPayReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS);
         // Lowest priority, so in an ordered broadcast the other receivers run before this one.

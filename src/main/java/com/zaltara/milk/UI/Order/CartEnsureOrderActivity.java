@@ -88,7 +88,7 @@ public class CartEnsureOrderActivity extends BaseActivity {
         myShare = MyShare.get(context);
         shopcarnum = myShare.getInt("addshopcars");
         // Registers the WeChat pay-result receiver. onDestroy removes it.
-        initLogin();
+        registerPayReceiver();
 
     }
 
@@ -419,7 +419,7 @@ public class CartEnsureOrderActivity extends BaseActivity {
         new Thread(networkTask).start();
     }
 
-    private void initLogin() {
+    private void registerPayReceiver() {
         // Listens for WXPayEntryActivity's result broadcast while this screen exists.
         IntentFilter filter = new IntentFilter();
         filter.addAction(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS);

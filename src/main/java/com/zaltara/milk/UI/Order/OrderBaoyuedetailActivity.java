@@ -84,7 +84,7 @@ public class OrderBaoyuedetailActivity extends BaseActivity {
         myInputPwdUtil = new MyInputPwdUtil(context);
         txt_peisongyuantitile = getView(R.id.txt_peisongyuantitile);
         // Registered only once the order id check passed; onDestroy undoes it.
-        initLogin();
+        registerPayReceiver();
     }
 
     @Override
@@ -363,7 +363,7 @@ public class OrderBaoyuedetailActivity extends BaseActivity {
         new Thread(networkTask).start();
     }
 
-    private void initLogin() {
+    private void registerPayReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS);
         // Lowest priority for this filter.

@@ -83,7 +83,7 @@ public class OrderLingshoudetailActivity extends BaseActivity {
 		if (paytype.equals("PAY")) {
 			txt_pay.setVisibility(View.VISIBLE);
 		}
-		initLogin();
+		registerPayReceiver();
 	}
 
 	@Override
@@ -325,7 +325,7 @@ public class OrderLingshoudetailActivity extends BaseActivity {
 
 	};
 
-	private void initLogin() {
+	private void registerPayReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(WXPayEntryActivity.ACTION_PUSH_PAY_SUCCESS);
 		intentFilter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
