@@ -117,8 +117,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener,O
         // Both indicators are ended for every successful request code, clear included.
         refreshlayout.finishRefresh();
         refreshlayout.finishLoadmore();
-        int requestCode = result.getRequestCode();
-        switch (requestCode)
+        switch (result.getRequestCode())
         {
             case R.string.MYMSG:
                 if (result.getObj() != null)

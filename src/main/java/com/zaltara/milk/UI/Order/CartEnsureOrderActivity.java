@@ -155,8 +155,7 @@ public class CartEnsureOrderActivity extends BaseActivity {
             case R.string.ORDERDONE:  // 点击支付
                 // The count of the rows left in the cart is stored and "updateshopcar" broadcast
                 // before the reply body is checked, so they happen even when no pay bean came back.
-                int num = shopcarnum - index;
-                myShare.putInt("addshopcars", num);
+                myShare.putInt("addshopcars", shopcarnum - index);
                 sendBroadcast();
                 if (result.getObj() != null) {
                     paybean = (Order_payBean) result.getObj();
