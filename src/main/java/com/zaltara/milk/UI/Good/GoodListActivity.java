@@ -243,10 +243,10 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
     public void onRightClick() {
         super.onRightClick();
         refresh = false;
-        // position starts at 0, so the first tap makes it 1 and switches to the list view. Each
+        // pailieindex starts at 0, so the first tap makes it 1 and switches to the list view. Each
         // later tap flips between list and grid.
-        position++;
-        if (position % 2 == 0) {
+        pailieindex++;
+        if (pailieindex % 2 == 0) {
             gridpaixu = true;
             updateUI();
         } else {
@@ -279,10 +279,7 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
         }
     }
 
-    /**
-     * Within onViewClick(int, Object, int), the parameter named position hides this field.
-     */
-    private int position;
+    private int pailieindex;
     private int xiaoliangindex = 0;
     private int priceindex = 0;
 
