@@ -439,8 +439,8 @@ public class ChangeDataActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCameraTakeSuccess(String uri) {
-        MyLog.e("onCameraTakeSuccess: " + uri);
+    public void onCameraTakeSuccess(String path) {
+        MyLog.e("onCameraTakeSuccess: " + path);
         camera.cropImageUri(1, 1, 256);
     }
 
@@ -452,11 +452,11 @@ public class ChangeDataActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCameraCutSuccess(String uri) {
-        MyLog.e("onCameraCutSuccess=" + uri);
+    public void onCameraCutSuccess(String path) {
+        MyLog.e("onCameraCutSuccess=" + path);
         // The cut result is used as a filesystem path. The preview is set before the upload, so it
         // shows even if the upload fails.
-        File file = new File(uri);
+        File file = new File(path);
         img_head.setImageURI(Uri.fromFile(file));
         AjaxParams params = new AjaxParams();
         // Sent as multipart field "head" with type image/jpeg, along with the token.
