@@ -94,9 +94,9 @@ public class WithDrawActivity extends BaseActivity {
             // body parses as JSON.
             case R.string.APPTIXIAN:
                 if (result.getObj() != null && (!result.getObj().equals(""))) {
-                    String money = (String) result.getObj();
+                    String reply = (String) result.getObj();
                     try {
-                        JSONObject jsonObject = new JSONObject(money);
+                        JSONObject jsonObject = new JSONObject(reply);
                         if (jsonObject.getString("balance") != null) {
                             jsonObject.getString("balance");
                         }
