@@ -192,7 +192,7 @@ public class RechangeDetailActivity extends BaseActivity implements OnRefreshLis
     }
 
     @Override
-    public void onViewClick(int index, Object bean, int position) {
+    public void onViewClick(int id, Object obj, int position) {
 
     }
 
