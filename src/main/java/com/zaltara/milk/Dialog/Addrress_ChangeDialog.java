@@ -50,7 +50,7 @@ public class Addrress_ChangeDialog extends BaseDialog {
     protected void initView() {
         setOnClickListener(R.id.txt_ensure);
         setOnClickListener(R.id.txt_cancle);
-        txtmsg = (TextView) getView(R.id.txt_msg);
+        txtmsg = getView(R.id.txt_msg);
         txtmsg.setText(msg);
     }
 

@@ -40,7 +40,7 @@ public class Addrress_NoDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        txtmsg = (TextView) getView(R.id.txt_msg);
+        txtmsg = getView(R.id.txt_msg);
         // msg is read only here and set only by the constructor.
         txtmsg.setText(msg);
         setOnClickListener(R.id.txt_ensure);

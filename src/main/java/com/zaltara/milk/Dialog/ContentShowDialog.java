@@ -37,7 +37,7 @@ public class ContentShowDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        txt_content = (TextView) getView(R.id.txt_content);
+        txt_content = getView(R.id.txt_content);
         setOnClickListener(R.id.txt_ensure);
         // content comes only from the constructor; there is no setter.
         txt_content.setText(content);

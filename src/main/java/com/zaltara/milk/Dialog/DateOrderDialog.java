@@ -54,11 +54,11 @@ public class DateOrderDialog extends BaseDialog {
         setOnClickListener(R.id.lly_pause);
         setOnClickListener(R.id.lly_stop);
         setOnClickListener(R.id.lly_tousu);
-        txt_status1 = (TextView) getView(R.id.txt_status1);
-        txt_status2 = (TextView) getView(R.id.txt_status2);
-        txt_status3 = (TextView) getView(R.id.txt_status3);
-        txt_status4 = (TextView) getView(R.id.txt_status4);
-        txt_status5 = (TextView) getView(R.id.txt_status5);
+        txt_status1 = getView(R.id.txt_status1);
+        txt_status2 = getView(R.id.txt_status2);
+        txt_status3 = getView(R.id.txt_status3);
+        txt_status4 = getView(R.id.txt_status4);
+        txt_status5 = getView(R.id.txt_status5);
 
 
         setOnClickListener(R.id.txt_cancle);

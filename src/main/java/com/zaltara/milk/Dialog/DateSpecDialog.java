@@ -57,7 +57,7 @@ public class DateSpecDialog extends BaseDialog implements IAdapterListener {
     @Override
     protected void initView() {
         setOnClickListener(R.id.txt_cancle);
-        my_list = (ListView) getView(R.id.my_list);
+        my_list = getView(R.id.my_list);
         // The adapter is built once; on a later initView it is refreshed with the current datas
         // instead.
         if (adapter == null) {

@@ -115,15 +115,15 @@ public class GoodGuigeDialog extends BaseDialog {
     @SuppressLint("ResourceType")
     @Override
     protected void initView() {
-        txt_baoyue = (TextView) getViewAndClick(R.id.txt_baoyue);
-        txt_lingsh = (TextView) getViewAndClick(R.id.txt_lingsh);
-        img_pic = (ImageView) getView(R.id.img_pic);
-        kv_price = (KeyValueView) getView(R.id.kv_price);
-        kv_kucun = (KeyValueView) getView(R.id.kv_kucun);
-        txt_content = (TextView) getView(R.id.txt_content);
-        txt_num = (TextView) getView(R.id.txt_num);
+        txt_baoyue = getViewAndClick(R.id.txt_baoyue);
+        txt_lingsh = getViewAndClick(R.id.txt_lingsh);
+        img_pic = getView(R.id.img_pic);
+        kv_price = getView(R.id.kv_price);
+        kv_kucun = getView(R.id.kv_kucun);
+        txt_content = getView(R.id.txt_content);
+        txt_num = getView(R.id.txt_num);
 
-        txt_daynum = (TextView) getView(R.id.txt_daynum);
+        txt_daynum = getView(R.id.txt_daynum);
 
         setOnClickListener(R.id.img_cancle);
         setOnClickListener(R.id.lly_jian);
@@ -132,13 +132,13 @@ public class GoodGuigeDialog extends BaseDialog {
         setOnClickListener(R.id.lly_dayjia);
 
 
-        btn_commit = (Button) getViewAndClick(R.id.btn_commit);
+        btn_commit = getViewAndClick(R.id.btn_commit);
 
-        txt_everyday = (TextView) getViewAndClick(R.id.txt_everyday);
+        txt_everyday = getViewAndClick(R.id.txt_everyday);
         txt_everyday.setSelected(true);
-        txt_workday = (TextView) getViewAndClick(R.id.txt_workday);
-        txt_geriday = (TextView) getViewAndClick(R.id.txt_geriday);
-        txt_other = (TextView) getViewAndClick(R.id.txt_other);
+        txt_workday = getViewAndClick(R.id.txt_workday);
+        txt_geriday = getViewAndClick(R.id.txt_geriday);
+        txt_other = getViewAndClick(R.id.txt_other);
 
 
         // daynum and peisongnum both start at 1, so txt_num shows 1 and txt_daynum shows 30 on
@@ -146,14 +146,14 @@ public class GoodGuigeDialog extends BaseDialog {
         txt_num.setText(daynum + "");
         txt_daynum.setText((peisongnum * 30) + "");
 
-        txt_peisongmoshi = (TextView) getView(R.id.txt_peisongmoshi);
+        txt_peisongmoshi = getView(R.id.txt_peisongmoshi);
 
-        lly_peisongmoshi = (LinearLayout) getView(R.id.lly_peisongmoshi);
-        lly_buyday = (LinearLayout) getView(R.id.lly_buyday);
-        anl_one = (AutoNewLineLayout) getView(R.id.anl_one);
-        anl_two = (AutoNewLineLayout) getView(R.id.anl_two);
+        lly_peisongmoshi = getView(R.id.lly_peisongmoshi);
+        lly_buyday = getView(R.id.lly_buyday);
+        anl_one = getView(R.id.anl_one);
+        anl_two = getView(R.id.anl_two);
 
-        txt_peisongname = (TextView) getView(R.id.txt_peisongname);
+        txt_peisongname = getView(R.id.txt_peisongname);
 
 
         ComUtil.displayImage(getContext(), img_pic, imgurl);

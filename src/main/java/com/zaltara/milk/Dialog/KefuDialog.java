@@ -53,10 +53,10 @@ public  class KefuDialog extends BaseDialog {
       setOnClickListener(R.id.frame_tel);
         setOnClickListener(R.id.img_cancle);
 
-        txt_tel=(TextView) getView(R.id.txt_tel);
+        txt_tel=getView(R.id.txt_tel);
 // Empty or null values fall back to placeholder string resources instead of blank text.
 txt_tel.setText(HyUtil.isNoEmpty(tel)?tel:getContext().getResources().getString(R.string.kefu_telnone));
-        txt_name=(TextView) getView(R.id.txt_name);
+        txt_name=getView(R.id.txt_name);
         txt_name.setText(HyUtil.isNoEmpty(name)?name:getContext().getResources().getString(R.string.no_set));
     }
 
