@@ -72,19 +72,19 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 	@Override
 	public void initView() {
 		hideHeader();
-		my_list = (ListView) getView(R.id.my_list);
-		my_list2 = (ListView) getView(R.id.my_list2);
-		txt_ordernodata = (TextView) getView(R.id.txt_ordernodata);
-		txt_lognodata = (TextView) getView(R.id.txt_lognodata);
+		my_list = getView(R.id.my_list);
+		my_list2 = getView(R.id.my_list2);
+		txt_ordernodata = getView(R.id.txt_ordernodata);
+		txt_lognodata = getView(R.id.txt_lognodata);
 
 		dialog = new DateOrderDialog(context);
 		setOnClickListener(R.id.front_month);
 		setOnClickListener(R.id.next_month);
-		now_month = (TextView) getView(R.id.now_month);
+		now_month = getView(R.id.now_month);
 
 		gestureDetector = new GestureDetector(getActivity(), onGestureListener);
 
-		gridView = (GridView) getView(R.id.list);
+		gridView = getView(R.id.list);
 		myInputPwdUtil = new MyInputPwdUtil(getActivity());
 	}
 

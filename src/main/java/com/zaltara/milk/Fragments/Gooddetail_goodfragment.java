@@ -72,18 +72,18 @@ public class Gooddetail_goodfragment extends BaseFragment implements GoodGuigeDi
         // The banner is made square at full screen width. For example, a 1080 px wide display
         // gives a 1080x1080 banner.
         width = getResources().getDisplayMetrics().widthPixels;
-        my_scoll = (MyScrollView) getView(R.id.my_scoll);
+        my_scoll = getView(R.id.my_scoll);
         my_scoll.getLayoutParams().width = width;
         my_scoll.getLayoutParams().height = width;
 
-        txt_name = (TextView) getView(R.id.txt_name);
-        txt_guige = (KeyValueView) getViewAndClick(R.id.txt_guige);
-        kv_price = (KeyValueView) getView(R.id.kv_price);
-        my_list = (ListView) getView(R.id.my_list);
-        txt_shuxing = (TextView) getView(R.id.txt_shuxing);
-        txt_num = (TextView) getViewAndClick(R.id.txt_num);
-        txt_nodata=(TextView) getView(R.id.txt_nodata);
-        recyclerView=(ListView) getView(R.id.recycle_refresh);
+        txt_name = getView(R.id.txt_name);
+        txt_guige = getViewAndClick(R.id.txt_guige);
+        kv_price = getView(R.id.kv_price);
+        my_list = getView(R.id.my_list);
+        txt_shuxing = getView(R.id.txt_shuxing);
+        txt_num = getViewAndClick(R.id.txt_num);
+        txt_nodata=getView(R.id.txt_nodata);
+        recyclerView=getView(R.id.recycle_refresh);
 
         myShare=MyShare.get(context);
         // Seeds the cart counter from the stored value, so each ADDCART success continues the

@@ -56,7 +56,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
     @Override
     public void initData() {
         // Views and listeners are bound here rather than in initView, which only hides the header.
-        refreshlayout = (SmartRefreshLayout) getView(R.id.refresh);
+        refreshlayout = getView(R.id.refresh);
         // The page refreshes by pull only; load-more is turned off.
         refreshlayout.setEnableLoadmore(false);
         refreshlayout.setOnRefreshListener(this);
@@ -72,19 +72,19 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
         setOnClickListener(R.id.lly_mybag);//我的路子钱包
         setOnClickListener(R.id.lly_recharge);//充值
 
-        img_head = (ImageView) getViewAndClick(R.id.img_head);
-        txt_level = (TextView) getView(R.id.txt_level);
-        txt_name = (TextView) getView(R.id.txt_name);
-        txt_jianglimoney = (TextView) getView(R.id.txt_jianglimoney);//我的奖励金额度
-        txt_mybagmoney = (TextView) getView(R.id.txt_mybagmoney);
-        txt_tuijian = (TextView) getView(R.id.txt_tuijian);
+        img_head = getViewAndClick(R.id.img_head);
+        txt_level = getView(R.id.txt_level);
+        txt_name = getView(R.id.txt_name);
+        txt_jianglimoney = getView(R.id.txt_jianglimoney);//我的奖励金额度
+        txt_mybagmoney = getView(R.id.txt_mybagmoney);
+        txt_tuijian = getView(R.id.txt_tuijian);
 
         setOnClickListener(R.id.nav_save);//我的收藏
 
         // The cached database row fills the page before the network reply, so it is not blank
         // while DETAIL loads.
         if (DataSupport.findFirst(UserBean.class) != null) {
-            bean = (UserBean) DataSupport.findFirst(UserBean.class);
+            bean = DataSupport.findFirst(UserBean.class);
             updateUI();
         }
 

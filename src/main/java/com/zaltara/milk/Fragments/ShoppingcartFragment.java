@@ -84,14 +84,14 @@ public class ShoppingcartFragment extends BaseFragment implements IAdapterListen
     public void initView() {
         hideHeader();
         setOnClickListener(R.id.txt_namager);
-        nav_select = (NavView) getViewAndClick(R.id.nav_select);
-        kv_total = (KeyValueView) getView(R.id.kv_total);
-        txt_goingbuy = (TextView) getViewAndClick(R.id.txt_goingbuy);
+        nav_select = getViewAndClick(R.id.nav_select);
+        kv_total = getView(R.id.kv_total);
+        txt_goingbuy = getViewAndClick(R.id.txt_goingbuy);
         setOnClickListener(R.id.txt_namager);
-        listview = (ListView) getView(R.id.listview);
-        txt_nodata = (TextView) getViewAndClick(R.id.txt_nodata);
-        lly_deal = (LinearLayout) getView(R.id.lly_deal);
-        refreshlayout = (SmartRefreshLayout) getView(R.id.refresh);
+        listview = getView(R.id.listview);
+        txt_nodata = getViewAndClick(R.id.txt_nodata);
+        lly_deal = getView(R.id.lly_deal);
+        refreshlayout = getView(R.id.refresh);
         refreshlayout.setOnRefreshListener(this);
         refreshlayout.setEnableLoadmore(false);
         myShare = MyShare.get(context);
