@@ -44,7 +44,7 @@ public class OldGoodDetailActivity extends BaseActivity{
             sid = getBundle().getString("C_FLAG2");
         }
         setOnClickListener(R.id.lly_back);
-        tabLayout = (TabLayout) getView(R.id.circle_tab);
+        tabLayout = getView(R.id.circle_tab);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         for (int i = 0; i < title.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(title[i]));

@@ -39,9 +39,9 @@ public class OldGooddetail_commentfragment extends BaseFragment implements Swipe
          // goodsid stays null without arguments and is still sent as goods_id.
          goodsid = getArguments().getString("C_FLAG");
         }
-        recyclerView = (RefreshRecyclerView) getView(R.id.recycle_refresh);
+        recyclerView = getView(R.id.recycle_refresh);
         recyclerView.setOnRefreshListener(this);
-        txt_nodata = (TextView) getView(R.id.txt_nodata);
+        txt_nodata = getView(R.id.txt_nodata);
     }
 
     @Override

@@ -85,28 +85,28 @@ public class OldGooddetail_goodfragment extends BaseFragment implements GoodGuig
             }
         }
         width = getResources().getDisplayMetrics().widthPixels;
-        my_scoll = (MyScrollView) getView(R.id.my_scoll);
+        my_scoll = getView(R.id.my_scoll);
         // The banner is made square, as wide as the screen. On a 1080 px wide screen it is 1080 x
         // 1080.
         my_scoll.getLayoutParams().width = width;
         my_scoll.getLayoutParams().height = width;
 
-        txt_name = (TextView) getView(R.id.txt_name);
-        txt_guige = (KeyValueView) getViewAndClick(R.id.txt_guige);
-        txt_rule = (TextView) getView(R.id.txt_rule);
-        txt_addr = (TextView) getViewAndClick(R.id.txt_addr);
-        kv_price = (KeyValueView) getView(R.id.kv_price);
+        txt_name = getView(R.id.txt_name);
+        txt_guige = getViewAndClick(R.id.txt_guige);
+        txt_rule = getView(R.id.txt_rule);
+        txt_addr = getViewAndClick(R.id.txt_addr);
+        kv_price = getView(R.id.kv_price);
 
-        txt_addshopcar = (TextView) getViewAndClick(R.id.txt_addshopcar);
-        txt_buynow = (TextView) getViewAndClick(R.id.txt_buynow);
+        txt_addshopcar = getViewAndClick(R.id.txt_addshopcar);
+        txt_buynow = getViewAndClick(R.id.txt_buynow);
 
-        my_list = (ListView) getView(R.id.my_list);
-        txt_shuxing = (TextView) getView(R.id.txt_shuxing);
+        my_list = getView(R.id.my_list);
+        txt_shuxing = getView(R.id.txt_shuxing);
 
-        nav_save = (NavView) getViewAndClick(R.id.nav_save);
+        nav_save = getViewAndClick(R.id.nav_save);
         setOnClickListener(R.id.nav_shopcar);
         myShare = new MyShare(context);
-        txt_num = (TextView) getView(R.id.txt_num);
+        txt_num = getView(R.id.txt_num);
 
     }
 
