@@ -34,7 +34,7 @@ public class InputPwdView extends LinearLayout implements View.OnClickListener {
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_input_pwd, this);
         for (int i = 0; i < PWD_LENGTH; i++) {
-            boxes[i] = (TextView) findViewById(BOX_IDS[i]);
+            boxes[i] = findViewById(BOX_IDS[i]);
         }
         for (int id : DIGIT_IDS) {
             findViewById(id).setOnClickListener(this);
