@@ -2,6 +2,7 @@ package com.zaltara.milk.Dialog;
 
 import android.content.Context;
 import android.support.annotation.IdRes;
+import android.view.Gravity;
 import android.view.View;
 
 import com.hy.frame.common.BaseDialog;
@@ -58,7 +59,7 @@ public class PayDialog extends BaseDialog implements NavGroup.OnCheckedChangeLis
 
     @Override
     protected void initWindow() {
-        windowDeploy(-1f, -2f, 80);
+        windowDeploy(-1f, -2f, Gravity.BOTTOM);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

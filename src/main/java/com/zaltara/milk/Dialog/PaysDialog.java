@@ -1,6 +1,7 @@
 package com.zaltara.milk.Dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import com.hy.frame.common.BaseDialog;
@@ -30,7 +31,7 @@ public class PaysDialog extends BaseDialog {
 
     @Override
     protected void initWindow() {
-        windowDeploy(-1f, -2f, 80);
+        windowDeploy(-1f, -2f, Gravity.BOTTOM);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

@@ -1,6 +1,7 @@
 package com.zaltara.milk.Dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import com.hy.frame.common.BaseDialog;
@@ -33,7 +34,7 @@ public class RenzhengDialog extends BaseDialog {
 
     @Override
     protected void initWindow() {
-        windowDeploy(-2f, -2f, 17);
+        windowDeploy(-2f, -2f, Gravity.CENTER);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

@@ -1,6 +1,7 @@
 package com.zaltara.milk.Dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class SelectPayDialog extends BaseDialog {
 
     @Override
     protected void initWindow() {
-        windowDeploy(-1f, -2f, 17);
+        windowDeploy(-1f, -2f, Gravity.CENTER);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }
