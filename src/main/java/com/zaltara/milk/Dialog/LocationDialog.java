@@ -45,8 +45,7 @@ public class LocationDialog extends BaseDialog {
         // Linear interpolation keeps the rotation speed constant, so a repeating spin has no
         // visible easing at each turn.
         Animation operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.lcoation_image_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         if (operatingAnim != null) {
             img_load.startAnimation(operatingAnim);
         }
