@@ -200,8 +200,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
                     if (HyUtil.isNoEmpty(bannerresult)) {
                         MainBannerBean bannerBean = new Gson().fromJson(bannerresult, MainBannerBean.class);
                         if (bannerBean.getStatus().equals("success")) {
-                            List<MainBannerBean.DataBean> datas = bannerBean.getData();
-                            updateBanner(datas);
+                            updateBanner(bannerBean.getData());
                         }
                     }
 
@@ -209,10 +208,9 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
                 case 1:
 
                     if (HyUtil.isNoEmpty(toutisoresult)) {
-                        MainNewsBean bannerBean = new Gson().fromJson(toutisoresult, MainNewsBean.class);
-                        if (bannerBean.getStatus().equals("success")) {
-                            List<MainNewsBean.DataBean> datas = bannerBean.getData();
-                            updateNews(datas);
+                        MainNewsBean newsBean = new Gson().fromJson(toutisoresult, MainNewsBean.class);
+                        if (newsBean.getStatus().equals("success")) {
+                            updateNews(newsBean.getData());
                         }
                     }
 
