@@ -362,13 +362,12 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
             final LinearLayout moreView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_view_single, null);
             TextView content = moreView.findViewById(R.id.txt_content);
             final int finalI = i;
-            final int finalI1 = i;
             // Each row captures its own index. A tap shows that item's content and does nothing
             // when the content is null.
             moreView.findViewById(R.id.rl).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (datas.get(finalI1) != null) {
+                    if (datas.get(finalI) != null) {
                         if (datas.get(finalI).getContent() != null) {
                             ContentShowDialog dialog = new ContentShowDialog(context, datas.get(finalI).getContent());
                             dialog.show();
