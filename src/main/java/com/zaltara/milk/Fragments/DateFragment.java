@@ -143,8 +143,7 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 				updateDialog();
 			}
 			// The flag is set even when the response has no body.
-			MyShare share = new MyShare(context);
-			share.putBoolean("moneychange", true);
+			new MyShare(context).putBoolean("moneychange", true);
 			break;
 		case R.string.CANCEL:
 			itemclick = false;
@@ -181,8 +180,7 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 			itemclick = false;
 			
 			MyToast.show(context, "修改成功");
-			MyShare share1 = new MyShare(context);
-			share1.putBoolean("moneychange", true);
+			new MyShare(context).putBoolean("moneychange", true);
 			requestData();
 			break;
 		case R.string.MYDATE:
