@@ -73,7 +73,7 @@ public class ShoppingcartFragment extends BaseFragment implements IAdapterListen
      * Counts taps on the manage button. An odd count hides the total and shows the delete label; an
      * even count shows the total and the checkout label.
      */
-    private int position;
+    private int manageTaps;
 
     @Override
     public int initLayoutId() {
@@ -258,8 +258,8 @@ public class ShoppingcartFragment extends BaseFragment implements IAdapterListen
                 break;
             //管理
             case R.id.txt_namager:
-                position++;
-                if (position % 2 == 0) {
+                manageTaps++;
+                if (manageTaps % 2 == 0) {
                     kv_total.setVisibility(View.VISIBLE);
                     txt_goingbuy.setText(getContext().getResources().getString(R.string.shopcar_goingbuy));
                 } else {
@@ -270,7 +270,7 @@ public class ShoppingcartFragment extends BaseFragment implements IAdapterListen
             //结算，管理时删除
             case R.id.txt_goingbuy:
                 // index is the number of selected rows and is passed as C_FLAG. Request code 999
-                // is matched in onActivityResult. In manage mode (odd position) the selected rows
+                // is matched in onActivityResult. In manage mode (odd manageTaps) the selected rows
                 // are dropped one by one instead, and each reply reloads the cart.
                 index = 0;
                 isselect = false;
@@ -281,10 +281,10 @@ public class ShoppingcartFragment extends BaseFragment implements IAdapterListen
                     }
                 }
                 if (!isselect) {
-                    MyToast.show(context, position % 2 == 1 ? "请选择要删除的商品" : "请选择商品再结算");
+                    MyToast.show(context, manageTaps % 2 == 1 ? "请选择要删除的商品" : "请选择商品再结算");
                     return;
                 }
-                if (position % 2 == 1) {
+                if (manageTaps % 2 == 1) {
                     for (int i = 0; i < datas.size(); i++) {
                         if (datas.get(i).getIs_shipping().equals("1")) {
                             delRequest(i);
