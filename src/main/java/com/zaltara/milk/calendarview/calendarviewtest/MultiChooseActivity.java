@@ -34,10 +34,10 @@ public class MultiChooseActivity extends BaseActivity {
     /**
      * Chosen days as "Y.M.D," entries, each ending in a comma.
      */
-    String str = "";
+    String chosenDays = "";
     private TextView txt_selectday;
     /**
-     * Number of chosen days, kept in step with str.
+     * Number of chosen days, kept in step with chosenDays.
      */
     private int dayindex;
     private String spec_id;
@@ -105,15 +105,15 @@ public class MultiChooseActivity extends BaseActivity {
                 String s = date.getSolar()[0] + "." + date.getSolar()[1] + "." + date.getSolar()[2] + ",";
                 if (isMulti) {
                     dayindex++;
-                    str += s;
+                    chosenDays += s;
                 } else {
-                    // A deselected day's entry is cut out of str wherever it appears.
-                    str = str.replace(s, "");
+                    // A deselected day's entry is cut out of chosenDays wherever it appears.
+                    chosenDays = chosenDays.replace(s, "");
                     dayindex--;
                 }
                 txt_selectday.setText(dayindex + "");
-                // Commit is shown only while at least one day is chosen, so str is never empty
-                // when it is clicked.
+                // Commit is shown only while at least one day is chosen, so chosenDays is never
+                // empty when it is clicked.
                 if (dayindex >= 1) {
                     btn_commit.setVisibility(View.VISIBLE);
                 } else {
@@ -153,15 +153,14 @@ public class MultiChooseActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_commit:
                 // Drops the trailing comma: "Y.5.12,Y.5.13," gives "Y.5.12,Y.5.13".
-                String substring = str.substring(0, str.length() - 1);
-                buyRequest(substring);
+                buyRequest(chosenDays.substring(0, chosenDays.length() - 1));
                 break;
         }
     }
 
-    private void buyRequest(String substring) {
+    private void buyRequest(String days) {
         // Saved so onRequestSuccess can hand the chosen days to the pay screen.
-        time = substring;
+        time = days;
         AjaxParams params = new AjaxParams();
         params.put("token", ComUtil.getUserToken(context));
         params.put("type", 4);

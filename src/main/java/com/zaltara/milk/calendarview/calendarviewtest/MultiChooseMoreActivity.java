@@ -31,10 +31,10 @@ public class MultiChooseMoreActivity extends BaseActivity {
     /**
      * Chosen days as "Y.M.D," entries, each ending in a comma.
      */
-    String str = "";
+    String chosenDays = "";
     private TextView txt_selectday;
     /**
-     * Number of chosen days, kept in step with str.
+     * Number of chosen days, kept in step with chosenDays.
      */
     private int dayindex;
 
@@ -79,15 +79,15 @@ public class MultiChooseMoreActivity extends BaseActivity {
                 String s = date.getSolar()[0] + "." + date.getSolar()[1]+"."+date.getSolar()[2]+",";
                 if (isMulti){
                     dayindex++;
-                    str +=s;
+                    chosenDays +=s;
                 }else{
-                    // A deselected day's entry is cut out of str wherever it appears.
-                    str = str.replace(s, "");
+                    // A deselected day's entry is cut out of chosenDays wherever it appears.
+                    chosenDays = chosenDays.replace(s, "");
                     dayindex--;
                 }
                 txt_selectday.setText(dayindex+"");
-                // Commit is shown only while at least one day is chosen, so str is never empty
-                // when it is clicked.
+                // Commit is shown only while at least one day is chosen, so chosenDays is never
+                // empty when it is clicked.
                 if (dayindex>=1){
                     btn_commit.setVisibility(View.VISIBLE);
                 }else{
@@ -128,10 +128,10 @@ public class MultiChooseMoreActivity extends BaseActivity {
         switch (v.getId()){
             case R.id.btn_commit:
                 // Drops the trailing comma: "Y.5.12,Y.5.13," gives "Y.5.12,Y.5.13".
-                String substring = str.substring(0, str.length() - 1);
+                String days = chosenDays.substring(0, chosenDays.length() - 1);
                 Intent intent = new Intent();
                 // The caller gets the days string as C_FLAG and the day count as the int C_FLAG2.
-                intent.putExtra("C_FLAG", substring);
+                intent.putExtra("C_FLAG", days);
                 intent.putExtra("C_FLAG2", dayindex);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
