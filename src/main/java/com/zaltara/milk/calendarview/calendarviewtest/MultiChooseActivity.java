@@ -101,9 +101,9 @@ public class MultiChooseActivity extends BaseActivity {
         title.setText(year + "年" + month + "月");
         calendarView.setOnMultiChooseListener(new OnMultiChooseListener() {
             @Override
-            public void onMultiChoose(View view, DateBean date, boolean isMulti) {
+            public void onMultiChoose(View view, DateBean date, boolean checked) {
                 String s = date.getSolar()[0] + "." + date.getSolar()[1] + "." + date.getSolar()[2] + ",";
-                if (isMulti) {
+                if (checked) {
                     dayindex++;
                     chosenDays += s;
                 } else {
