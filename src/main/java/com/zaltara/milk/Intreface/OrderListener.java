@@ -1,8 +1,9 @@
 package com.zaltara.milk.Intreface;
 
 /**
- * Implementers get a row position and an id for order clicks.
+ * Implementers get the order's row position and the position of the tapped goods row inside that
+ * order.
  */
 public interface OrderListener {
-    public void OrderClick(int pos,int id);
+    public void OrderClick(int pos,int goodsPos);
 }
