@@ -49,7 +49,7 @@ public class Gooddetail_goodfragment extends BaseFragment implements GoodGuigeDi
     private int width;
     private TextView txt_name,txt_shuxing;
     private KeyValueView txt_guige, kv_price;
-    private ListView my_list,recyclerView;
+    private ListView my_list,comment_list;
     private TextView txt_num,txt_nodata;
     private GoodAttrAdapter adapter;
     private MyShare myShare;
@@ -83,7 +83,7 @@ public class Gooddetail_goodfragment extends BaseFragment implements GoodGuigeDi
         txt_shuxing = getView(R.id.txt_shuxing);
         txt_num = getViewAndClick(R.id.txt_num);
         txt_nodata=getView(R.id.txt_nodata);
-        recyclerView=getView(R.id.recycle_refresh);
+        comment_list=getView(R.id.recycle_refresh);
 
         myShare=MyShare.get(context);
         // Seeds the cart counter from the stored value, so each ADDCART success continues the
@@ -229,14 +229,14 @@ public class Gooddetail_goodfragment extends BaseFragment implements GoodGuigeDi
     private void updateComment() {
         if(HyUtil.isNoEmpty(beanList)){
             txt_nodata.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.VISIBLE);
+            comment_list.setVisibility(View.VISIBLE);
         }else{
             txt_nodata.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            comment_list.setVisibility(View.GONE);
         }
         if(commentadapter==null){
             commentadapter=new MyCommentbaseAdapter(context,beanList);
-            recyclerView.setAdapter(commentadapter);
+            comment_list.setAdapter(commentadapter);
         }else{
             commentadapter.refresh(beanList);
         }
