@@ -41,7 +41,7 @@ public class ClassfyFragment extends BaseFragment implements ExpandableListView.
     private GridView gridView;
     private TypeAdapter adapter;
     private List<GroupBean> datas = new ArrayList<>();
-    private ClassifyAdapter typeAdapter;
+    private ClassifyAdapter gridAdapter;
     private List<ChildBean2> childdatas = new ArrayList<>();
 
     private List<CateBean> catedatas = new ArrayList<>();
@@ -192,12 +192,12 @@ public class ClassfyFragment extends BaseFragment implements ExpandableListView.
 
     private void updateType() {
         // The grid adapter is built once and only refreshed after that.
-        if (typeAdapter == null) {
-            typeAdapter = new ClassifyAdapter(context, childdatas);
-            typeAdapter.setListener(this);
-            gridView.setAdapter(typeAdapter);
+        if (gridAdapter == null) {
+            gridAdapter = new ClassifyAdapter(context, childdatas);
+            gridAdapter.setListener(this);
+            gridView.setAdapter(gridAdapter);
         } else {
-            typeAdapter.refresh(childdatas);
+            gridAdapter.refresh(childdatas);
         }
     }
 
