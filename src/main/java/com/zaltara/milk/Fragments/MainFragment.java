@@ -355,9 +355,9 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
     }
 
     private void updateNews(List<MainNewsBean.DataBean> datas) {
-        // The marquee views are rebuilt on every result, so views2 must be cleared first or old
+        // The marquee views are rebuilt on every result, so newsViews must be cleared first or old
         // entries would stay.
-        views2.clear();
+        newsViews.clear();
         for (int i = 0; i < datas.size(); i++) {
             final LinearLayout moreView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_view_single, null);
             TextView content = moreView.findViewById(R.id.txt_content);
@@ -377,9 +377,9 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
             });
             // Items with an empty title show "--".
             content.setText(HyUtil.isNoEmpty(datas.get(i).getTitle()) ? datas.get(i).getTitle() : "--");
-            views2.add(moreView);
+            newsViews.add(moreView);
         }
-        marqueeView.setViews(views2);
+        marqueeView.setViews(newsViews);
 
     }
 
@@ -490,7 +490,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
         }
     }
 
-    List<View> views2 = new ArrayList<>();
+    List<View> newsViews = new ArrayList<>();
 
     @Override
     public void onStart() {
