@@ -72,19 +72,19 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 	@Override
 	public void initView() {
 		hideHeader();
-		my_list = (ListView) getView(R.id.my_list);
-		my_list2 = (ListView) getView(R.id.my_list2);
-		txt_ordernodata = (TextView) getView(R.id.txt_ordernodata);
-		txt_lognodata = (TextView) getView(R.id.txt_lognodata);
+		my_list = getView(R.id.my_list);
+		my_list2 = getView(R.id.my_list2);
+		txt_ordernodata = getView(R.id.txt_ordernodata);
+		txt_lognodata = getView(R.id.txt_lognodata);
 
 		dialog = new DateOrderDialog(context);
 		setOnClickListener(R.id.front_month);
 		setOnClickListener(R.id.next_month);
-		now_month = (TextView) getView(R.id.now_month);
+		now_month = getView(R.id.now_month);
 
 		gestureDetector = new GestureDetector(getActivity(), onGestureListener);
 
-		gridView = (GridView) getView(R.id.list);
+		gridView = getView(R.id.list);
 		myInputPwdUtil = new MyInputPwdUtil(getActivity());
 	}
 
@@ -143,8 +143,7 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 				updateDialog();
 			}
 			// The flag is set even when the response has no body.
-			MyShare share = new MyShare(context);
-			share.putBoolean("moneychange", true);
+			new MyShare(context).putBoolean("moneychange", true);
 			break;
 		case R.string.CANCEL:
 			itemclick = false;
@@ -181,8 +180,7 @@ public class DateFragment extends BaseFragment implements IAdapterListener {
 			itemclick = false;
 			
 			MyToast.show(context, "修改成功");
-			MyShare share1 = new MyShare(context);
-			share1.putBoolean("moneychange", true);
+			new MyShare(context).putBoolean("moneychange", true);
 			requestData();
 			break;
 		case R.string.MYDATE:

@@ -200,8 +200,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
                     if (HyUtil.isNoEmpty(bannerresult)) {
                         MainBannerBean bannerBean = new Gson().fromJson(bannerresult, MainBannerBean.class);
                         if (bannerBean.getStatus().equals("success")) {
-                            List<MainBannerBean.DataBean> datas = bannerBean.getData();
-                            updateBanner(datas);
+                            updateBanner(bannerBean.getData());
                         }
                     }
 
@@ -209,10 +208,9 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
                 case 1:
 
                     if (HyUtil.isNoEmpty(toutisoresult)) {
-                        MainNewsBean bannerBean = new Gson().fromJson(toutisoresult, MainNewsBean.class);
-                        if (bannerBean.getStatus().equals("success")) {
-                            List<MainNewsBean.DataBean> datas = bannerBean.getData();
-                            updateNews(datas);
+                        MainNewsBean newsBean = new Gson().fromJson(toutisoresult, MainNewsBean.class);
+                        if (newsBean.getStatus().equals("success")) {
+                            updateNews(newsBean.getData());
                         }
                     }
 
@@ -357,20 +355,19 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
     }
 
     private void updateNews(List<MainNewsBean.DataBean> datas) {
-        // The marquee views are rebuilt on every result, so views2 must be cleared first or old
+        // The marquee views are rebuilt on every result, so newsViews must be cleared first or old
         // entries would stay.
-        views2.clear();
+        newsViews.clear();
         for (int i = 0; i < datas.size(); i++) {
             final LinearLayout moreView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_view_single, null);
             TextView content = moreView.findViewById(R.id.txt_content);
             final int finalI = i;
-            final int finalI1 = i;
             // Each row captures its own index. A tap shows that item's content and does nothing
             // when the content is null.
             moreView.findViewById(R.id.rl).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (datas.get(finalI1) != null) {
+                    if (datas.get(finalI) != null) {
                         if (datas.get(finalI).getContent() != null) {
                             ContentShowDialog dialog = new ContentShowDialog(context, datas.get(finalI).getContent());
                             dialog.show();
@@ -380,9 +377,9 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
             });
             // Items with an empty title show "--".
             content.setText(HyUtil.isNoEmpty(datas.get(i).getTitle()) ? datas.get(i).getTitle() : "--");
-            views2.add(moreView);
+            newsViews.add(moreView);
         }
-        marqueeView.setViews(views2);
+        marqueeView.setViews(newsViews);
 
     }
 
@@ -493,7 +490,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, IAd
         }
     }
 
-    List<View> views2 = new ArrayList<>();
+    List<View> newsViews = new ArrayList<>();
 
     @Override
     public void onStart() {
