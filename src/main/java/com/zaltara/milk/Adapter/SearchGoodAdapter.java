@@ -57,10 +57,10 @@ public class SearchGoodAdapter extends MyBaseAdapter<GoodBeanInfo> {
 
         public ViewCache(View v) {
             v.setTag(this);
-           img_pic= (ImageView) getView(v,R.id.img_pic);
-         txt_name= (TextView) getView(v,R.id.txt_name);
-         txt_price= (TextView) getView(v,R.id.txt_price);
-            lly_click=(LinearLayout) getView(v,R.id.lly_click);
+           img_pic= getView(v,R.id.img_pic);
+         txt_name= getView(v,R.id.txt_name);
+         txt_price= getView(v,R.id.txt_price);
+            lly_click= getView(v,R.id.lly_click);
 
         }
     }

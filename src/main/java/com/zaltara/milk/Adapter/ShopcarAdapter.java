@@ -151,19 +151,19 @@ public class ShopcarAdapter extends MyBaseAdapter<CartGoodBean>
 
         public ViewCache(View v) {
             v.setTag(this);
-            img_check = (ImageView) getView(v, R.id.img_check);
-            img_pic = (ImageView) getView(v, R.id.img_pic);
-            txt_name = (TextView) getView(v, R.id.txt_name);
-            txt_time = (TextView) getView(v, R.id.txt_time);
-            txt_delete = (TextView) getView(v, R.id.txt_delete);
-            kv_guige = (KeyValueView) getView(v, R.id.kv_guige);
-            kv_price = (KeyValueView) getView(v, R.id.kv_price);
-            swip_lay = (SwipeListLayout) getView(v, R.id.swip_lay);
-            lly_click = (LinearLayout) getView(v, R.id.lly_click);
-            txt_num = (TextView) getView(v, R.id.txt_num);
-            lly_jian = (LinearLayout) getView(v, R.id.lly_jian);
-            lly_jia = (LinearLayout) getView(v, R.id.lly_jia);
-            txt_num = (TextView) getView(v, R.id.txt_num);
+            img_check = getView(v, R.id.img_check);
+            img_pic = getView(v, R.id.img_pic);
+            txt_name = getView(v, R.id.txt_name);
+            txt_time = getView(v, R.id.txt_time);
+            txt_delete = getView(v, R.id.txt_delete);
+            kv_guige = getView(v, R.id.kv_guige);
+            kv_price = getView(v, R.id.kv_price);
+            swip_lay = getView(v, R.id.swip_lay);
+            lly_click = getView(v, R.id.lly_click);
+            txt_num = getView(v, R.id.txt_num);
+            lly_jian = getView(v, R.id.lly_jian);
+            lly_jia = getView(v, R.id.lly_jia);
+            txt_num = getView(v, R.id.txt_num);
         }
     }
 }

@@ -115,7 +115,7 @@ public class TypeAdapter extends BaseExpandableListAdapter {
 
         public GroupCache(View v) {
             v.setTag(this);
-            txt_group_name = (TextView) v.findViewById(R.id.txt_group_name);
+            txt_group_name = v.findViewById(R.id.txt_group_name);
         }
     }
 
@@ -124,7 +124,7 @@ public class TypeAdapter extends BaseExpandableListAdapter {
 
         public ChildCache(View v) {
             v.setTag(this);
-            txt_child_name = (TextView) v.findViewById(R.id.txt_child_name);
+            txt_child_name = v.findViewById(R.id.txt_child_name);
         }
     }
 }

@@ -49,9 +49,9 @@ public class JiangLidetailAdapter extends BaseRecyclerAdapter<JiangliDetailListB
 
         public ItemHolder(View view) {
             super(view);
-            txt_name = (TextView) getView(view, R.id.txt_name);
-            txt_time = (TextView) getView(view, R.id.txt_time);
-            txt_money = (TextView) getView(view, R.id.txt_money);
+            txt_name = getView(view, R.id.txt_name);
+            txt_time = getView(view, R.id.txt_time);
+            txt_money = getView(view, R.id.txt_money);
 
         }
 

@@ -51,9 +51,9 @@ public class MyJiangliAdapter extends BaseRecyclerAdapter<JiangliListBean>{
 
         public ItemHolder(View view) {
             super(view);
-            txt_name = (TextView) getView(view, R.id.txt_name);
-            txt_num = (TextView) getView(view, R.id.txt_num);
-            txt_level = (TextView) getView(view, R.id.txt_level);
+            txt_name = getView(view, R.id.txt_name);
+            txt_num = getView(view, R.id.txt_num);
+            txt_level = getView(view, R.id.txt_level);
         }
 
         @Override
