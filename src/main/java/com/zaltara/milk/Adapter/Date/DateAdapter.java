@@ -28,7 +28,7 @@ public class DateAdapter extends MyBaseAdapter<Date_resultBean> {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {

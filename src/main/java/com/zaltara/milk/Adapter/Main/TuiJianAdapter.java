@@ -1,6 +1,7 @@
 package com.zaltara.milk.Adapter.Main;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class TuiJianAdapter extends MyBaseAdapter<MainindexBean>{
         super(context, list);
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
