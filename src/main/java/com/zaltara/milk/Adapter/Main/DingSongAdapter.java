@@ -28,7 +28,7 @@ public class DingSongAdapter extends MyBaseAdapter<BaseBean> {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflate(R.layout.item_maingrid);
             // ViewCache stores itself as the view's tag, so the cast below works for new and

@@ -30,14 +30,14 @@ public class HotAdapter extends MyBaseAdapter<MainindexBean> {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflate(R.layout.item_maingridremen);
             new ViewCache(view);
         }
         // ViewCache stored itself as the tag when the view was inflated.
         final ViewCache h = (ViewCache) view.getTag();
-        MainindexBean bean = getItem(i);
+        MainindexBean bean = getItem(position);
 
         // Square image at half the screen width: 1080 px gives 540 px, and 1081 px also gives 540
         // because integer division drops the remainder.
@@ -51,7 +51,7 @@ public class HotAdapter extends MyBaseAdapter<MainindexBean> {
         h.txt_price.setText(HyUtil.isNoEmpty(bean.getPrice())?bean.getPrice():"--");
 
         // Only positions 0 to 3 keep lly_remen visible.
-        if(i > 3){
+        if(position > 3){
             h.lly_remen.setVisibility(View.GONE);
         } else {
             // recycled views may have been hidden for a later position
@@ -59,7 +59,7 @@ public class HotAdapter extends MyBaseAdapter<MainindexBean> {
         }
         // The current position is passed on every bind, since a recycled view may have carried
         // another one.
-        setOnClickListener(h.lly_remen,i);
+        setOnClickListener(h.lly_remen,position);
         return view;
     }
 

@@ -30,14 +30,14 @@ public class HotZuheAdapter extends MyBaseAdapter<MainindexBean>{
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflate(R.layout.item_maingridzuhe);
             new ViewCache(view);
         }
         // ViewCache stored itself as the tag when the view was inflated.
         final ViewCache h = (ViewCache) view.getTag();
-        MainindexBean bean = getItem(i);
+        MainindexBean bean = getItem(position);
 
         // Square image at half the screen width: 1080 px gives 540 px.
         h.img_pic.getLayoutParams().width = width/2;
@@ -51,7 +51,7 @@ public class HotZuheAdapter extends MyBaseAdapter<MainindexBean>{
         h.txt_price.setText(HyUtil.isNoEmpty(bean.getPrice())?bean.getPrice():"--");
 
         // Unlike HotAdapter, lly_zuhe is registered for every position, with no cutoff.
-        setOnClickListener(h.lly_zuhe,i);
+        setOnClickListener(h.lly_zuhe,position);
 
 
         return view;

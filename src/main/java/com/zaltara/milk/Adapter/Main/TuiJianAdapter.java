@@ -30,7 +30,7 @@ public class TuiJianAdapter extends MyBaseAdapter<MainindexBean>{
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflate(R.layout.item_maingridtuijian);
             new ViewCache(view);
@@ -38,7 +38,7 @@ public class TuiJianAdapter extends MyBaseAdapter<MainindexBean>{
         // ViewCache stored itself as the tag when the view was inflated.
         final ViewCache h = (ViewCache) view.getTag();
 
-        MainindexBean bean = getItem(i);
+        MainindexBean bean = getItem(position);
 
         // Square image at a third of the screen width: 1080 px gives 360 px.
         h.img_pic.getLayoutParams().width = width/3;
@@ -53,7 +53,7 @@ public class TuiJianAdapter extends MyBaseAdapter<MainindexBean>{
 
         // Registered for every position, passing the current one since recycled views may have
         // carried another.
-        setOnClickListener(h.lly_tuijian,i);
+        setOnClickListener(h.lly_tuijian,position);
         return view;
     }
 
