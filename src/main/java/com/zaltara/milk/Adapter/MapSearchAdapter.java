@@ -35,11 +35,10 @@ public class MapSearchAdapter extends MyBaseAdapter<MapSearchBean> {
         MapSearchBean bean = getItem(position);
         // Joins city, district and key with spaces, and an empty part stays blank. For example,
         // "C", no district and "K" give "C  K".
-        String s = String.format("%1$s %2$s %3$s",
+        h.txt_area.setText(String.format("%1$s %2$s %3$s",
                 HyUtil.isNoEmpty(bean.getCity()) ? bean.getCity() : "",
                 HyUtil.isNoEmpty(bean.getDistrict()) ? bean.getDistrict() : "",
-                HyUtil.isNoEmpty(bean.getKey()) ? bean.getKey() : "");
-        h.txt_area.setText(s);
+                HyUtil.isNoEmpty(bean.getKey()) ? bean.getKey() : ""));
         return v;
     }
 

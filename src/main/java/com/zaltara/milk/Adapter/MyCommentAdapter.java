@@ -28,8 +28,7 @@ public class MyCommentAdapter extends BaseRecyclerAdapter<MyCommentResultBean> {
 
     @Override
     protected RecyclerView.ViewHolder createView(ViewGroup parent) {
-        RecyclerView.ViewHolder holder = new ItemHolder(inflate(parent, R.layout.item_comment));
-        return holder;
+        return new ItemHolder(inflate(parent, R.layout.item_comment));
     }
 
     @Override

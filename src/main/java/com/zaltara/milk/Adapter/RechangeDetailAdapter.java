@@ -33,8 +33,7 @@ public class RechangeDetailAdapter extends BaseRecyclerAdapter<MoneyListBean> {
 
     @Override
     protected RecyclerView.ViewHolder createView(ViewGroup parent) {
-        RecyclerView.ViewHolder holder=new ItemHolder(inflate(parent, R.layout.item_rechargedetail));
-        return holder;
+        return new ItemHolder(inflate(parent, R.layout.item_rechargedetail));
     }
 
     @Override
