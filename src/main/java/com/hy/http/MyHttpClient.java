@@ -41,7 +41,7 @@ public class MyHttpClient {
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final Gson GSON = new Gson();
     private static final int ERROR_NET = -1;
-    private static final int ERROR_PARSE = -252;
+    protected static final int ERROR_PARSE = -252;
     private final Context context;
     private final IMyHttpListener listener;
     private final String host;

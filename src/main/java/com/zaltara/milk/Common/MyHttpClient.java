@@ -72,9 +72,9 @@ public class MyHttpClient extends com.hy.http.MyHttpClient {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // -252 marks a response that could not be read. Only the error callback fires, and
+                // ERROR_PARSE marks a response that could not be read. Only the error callback fires, and
                 // no data is parsed.
-                result.setErrorCode(-252);
+                result.setErrorCode(ERROR_PARSE);
                 result.setMsg(getString(R.string.API_FLAG_ANALYSIS_ERROR));
                 onRequestError(result);
                 return;
