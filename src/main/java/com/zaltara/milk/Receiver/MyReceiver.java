@@ -25,11 +25,11 @@ public class MyReceiver extends BroadcastReceiver {
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundle.toString());
         // The extra is read before the action is checked, so any push action that carries it, except
         // the opening of a notification already announced, sends the "voice" broadcast first.
-        String s = (String) bundle.get("cn.jpush.android.EXTRA");
-        MyLog.e(TAG,"执行推送消息"+s);
-        if (HyUtil.isNoEmpty(s) && !"cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())){
+        String extra = (String) bundle.get("cn.jpush.android.EXTRA");
+        MyLog.e(TAG,"执行推送消息"+extra);
+        if (HyUtil.isNoEmpty(extra) && !"cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())){
             Gson gson=new Gson();
-            PushBean bean=gson.fromJson(s, PushBean.class);
+            PushBean bean=gson.fromJson(extra, PushBean.class);
             // Only the payload's type reaches other receivers, as an int under C_FLAG.
             sendVoid(bean.getType(),context);
         }
