@@ -62,9 +62,9 @@ public class AddressUtils {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
-        pv_province = (NumberPicker) dialog.findViewById(R.id.util_addr_province);
-        pv_city = (NumberPicker) dialog.findViewById(R.id.util_addr_city);
-        pv_area = (NumberPicker) dialog.findViewById(R.id.util_addr_area);
+        pv_province = dialog.findViewById(R.id.util_addr_province);
+        pv_city = dialog.findViewById(R.id.util_addr_city);
+        pv_area = dialog.findViewById(R.id.util_addr_area);
         pv_city.setVisibility(showCity ? View.VISIBLE : View.GONE);
         pv_area.setVisibility(showArea ? View.VISIBLE : View.GONE);
 

@@ -114,8 +114,8 @@ public class DateMonthAdapter extends BaseAdapter {
         private TextView txt_day, txt_status;
 
         private ViewCache(View v) {
-            txt_day = (TextView) v.findViewById(R.id.util_date_day);
-            txt_status = (TextView) v.findViewById(R.id.util_date_status);
+            txt_day = v.findViewById(R.id.util_date_day);
+            txt_status = v.findViewById(R.id.util_date_status);
             v.setTag(this);
         }
     }
